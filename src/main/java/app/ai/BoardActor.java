@@ -1,0 +1,10 @@
+package app.ai;
+
+import app.scene.BaseActor;
+
+/**
+ * Declares no members of its own; all behaviour comes from BaseActor.
+ */
+public class BoardActor extends BaseActor
+{
+}

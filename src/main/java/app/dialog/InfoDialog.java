@@ -1,0 +1,61 @@
+package app.dialog;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+import app.assets.Assets;
+import app.game.GameContext;
+import app.layout.Layout;
+import app.screen.StageScreen;
+import app.widget.Dialog;
+import app.widget.GameButton;
+
+/**
+ * Dialog owned by a StageScreen. OK resumes that screen and hides the dialog.
+ */
+public class InfoDialog extends Dialog {
+    public GameButton okButton;
+
+    public InfoDialog(GameContext context, StageScreen screen) {
+        super(context, screen);
+    }
+
+    @Override
+    protected void buildContent() {
+        Label.LabelStyle infoLabelStyle = new Label.LabelStyle(Assets.smallLabelFont, Color.WHITE);
+
+        Label infoLabel = new Label(Assets.bundle.get("dialog.info.label"), infoLabelStyle);
+        infoLabel.setAlignment(Align.left);
+        infoLabel.setWrap(true);
+
+        okButton = new GameButton(Assets.btnOk) {
+            @Override
+            public void onClick() {
+                // Resume comes before hiding, so the screen is running again as soon as the dialog
+                // disappears.
+                InfoDialog.this.screen.resume();
+                InfoDialog.this.setVisible(false);
+            }
+        };
+
+        // The first row is fixed at 124 scaled units, so the info text keeps the same space
+        // whatever its length.
+        contentTable.row()
+                .height(Layout.scale(124));
+        contentTable.add(infoLabel)
+                .width(Layout.scale(380))
+                .padLeft(Layout.scale(24))
+                .padTop(Layout.scale(8));
+        contentTable.row();
+        contentTable.add(okButton)
+                .padTop(Layout.byScreen(18, 36))
+                .padBottom(Layout.scale(20));
+    }
+
+    @Override
+    protected void buildHeader() {
+        Image headerImage = new Image(Assets.dialogSmall);
+        headerTable.add(headerImage);
+    }
+}

@@ -1,0 +1,282 @@
+package app.screen;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import F0.a_2;
+import F0.b_2;
+import app.ai.OnlineStats;
+import app.assets.Assets;
+import app.assets.GameConfig;
+import app.assets.GamePrefs;
+import app.context.GameContext;
+import app.dialog.MessageDialog;
+import app.dialog.QuitDialog;
+import app.dialog.SettingsDialog;
+import app.dialog.TeamListView;
+import app.game.online.OnlineController;
+import app.game.online.OnlineGame;
+import app.layout.Layout;
+import app.match.Session;
+import app.net.Callback;
+import app.net.Connection;
+import app.ui.MessageBanner;
+import app.widget.Button2;
+import app.widget.SelectableButton;
+import c0.m_2;
+import c0.n_2;
+
+/**
+ * Online match screen; it builds and owns its own Stage instead of a shared one.
+ */
+public class GameScreen2 extends AbstractScreen implements n_2 {
+    private OnlineGame session;            // dữ liệu & game logic
+    private OnlineController controller;        // view & controls
+    private MessageDialog statusPanel;
+    private QuitDialog pausePanel;
+    private SettingsDialog settingsPanel;
+    private TeamListView board;
+    private MessageBanner overlay;
+    private Table toolbar;
+    private SelectableButton<Void> soundButton;
+    private Stage stage;
+    private Connection network;
+
+    public GameScreen2(Session match) {
+        super(match);
+
+        pausePanel = new QuitDialog(GameContext.GAME);
+        settingsPanel = new SettingsDialog(GameContext.GAME);
+        statusPanel = new MessageDialog(GameContext.GAME);
+        toolbar = new Table();
+        network = match.getConnection();
+
+        // Online play always uses these fixed rules, overwriting the global GameConfig values an
+        // earlier screen set: 30-second turns at speed 2.0, with dice and moves automatic.
+        GameConfig.maxPlayers = 0;
+        GameConfig.maxComputers = 2;
+        GameConfig.turnBonus2 = false;
+        GameConfig.turnBonus1 = true;
+        GameConfig.autoHorse = true;
+        GameConfig.autoDice = true;
+        GameConfig.respectUpPosition = false;
+        GameConfig.oneMoveAtFinish = false;
+        GameConfig.gameSpeed = 2.00f;
+        GameConfig.turnTimeoutSeconds = 30;
+        GameConfig.paused = false;
+
+        // Input
+        match.getInput().setCatchBack(true);
+    }
+
+    private void addMenuButtons(Table menu) {
+        // Starts selected only when the volume is exactly 1.00f; toggling flips the flag and saves
+        // it but does not change the volume here.
+        soundButton = new SelectableButton<Void>(Assets.btnSound, null, GameConfig.soundVolume == 1.00f) {
+            @Override public void onToggle() {
+                selected = !selected;
+                GamePrefs.saveBoolean("sound", selected);
+            }
+        };
+
+        Button2 settingsBtn = new Button2(Assets.btnSetting) {
+            @Override public void onClick() {
+                settingsPanel.setVisible(true);
+            }
+        };
+
+        Button2 quitBtn = new Button2(Assets.btnQuit) {
+            @Override public void onClick() {
+                pausePanel.setVisible(true);
+            }
+        };
+
+        int toolPadding = Layout.dp(13);
+        menu.add(soundButton).padRight(toolPadding);
+        menu.add(settingsBtn).padLeft(toolPadding).padRight(toolPadding);
+        menu.add(quitBtn).padLeft(toolPadding);
+    }
+
+    private void wireListeners() {
+        // Manual start and the board's automatic finish share this path, so both hide the board,
+        // show the wait message and send once; success does nothing further and only an error is
+        // reported.
+        Runnable startGameLogic = new Runnable() {
+            @Override
+            public void run() {
+                board.setVisible(false);
+                statusPanel.setMessage(Assets.bundle.f("online.wait.ready"));
+
+                network.send(new Callback() {
+                    @Override public void onSuccess(Object result) { }
+
+                    @Override public void onError(Exception error) {
+                        session.showError(Assets.bundle.f("error.unknown"));
+                    }
+                });
+            }
+        };
+
+        // START BUTTON
+        board.startButton.setOnClick(new Runnable() {
+            @Override
+            public void run() {
+                startGameLogic.run();
+            }
+        });
+
+        // AUTO-START
+        board.setOnFinish(startGameLogic);
+
+        // QUIT
+        pausePanel.confirmButton.setOnClick(new Runnable() {
+            // Confirm only closes the dialog; leaving the match happens on cancel, which records
+            // the quit before opening the loading screen.
+            @Override
+            public void run() {
+                pausePanel.setVisible(false);
+            }
+        });
+
+        pausePanel.cancelButton.setOnClick(new Runnable() {
+            @Override
+            public void run() {
+                OnlineStats.onQuit();
+                match.setScreen(new LoadingScreen(match, 1));
+            }
+        });
+
+        // SETTING
+        settingsPanel.backButton.setOnClick(new Runnable() {
+            @Override
+            public void run() {
+                settingsPanel.setVisible(false);
+                // Resync the toggle, since the settings dialog may have changed the volume.
+                soundButton.selected = GameConfig.soundVolume == 1.00f;
+            }
+        });
+    }
+
+    private void buildStage() {
+        // Each known virtual width gets its own viewport; any other width falls back to 1536x2048.
+        switch (GameConfig.screenWidth) {
+            case 1080 -> stage = new Stage(new a_2(1080, 1440, 1080, 1920));
+            case 768  -> stage = new Stage(new b_2(768, 1024));
+            case 720  -> stage = new Stage(new a_2(720, 960, 720, 1280));
+            case 480  -> stage = new Stage(new a_2(480, 640, 480, 854));
+            default   -> stage = new Stage(new b_2(1536, 2048));
+        }
+
+        stage.getCamera().a.l(stage.getWidth()/2f, stage.getHeight()/2f, 0.00f);
+        stage.getCamera().c();
+
+        // ACTORS
+        addMenuButtons(toolbar);
+        // The toolbar is present in both modes but visible only when playing online.
+        toolbar.setBounds(0, Layout.dpByShape(7, 14), GameConfig.screenWidth,
+                Assets.btnSound.get(0).b());
+        toolbar.setVisible(GameConfig.online);
+        // Relies on show() having created session before this runs.
+        session.toolbar = toolbar;
+
+        overlay = new MessageBanner();
+        session.messageBox = overlay;
+
+        board = new TeamListView(session, match);
+        board.setVisible(true);
+        // Also reads soundButton, which addMenuButtons set above.
+        wireListeners();             // gán listener sau khi đã tạo
+
+        // Rounded so the banner lands on a whole pixel.
+        overlay.setPosition(Math.round((stage.getWidth() - overlay.getWidth()) / 2f),
+                Layout.dpByShape(523 - 244, 693 - 244));
+
+        // ----- add actors -----
+        stage.addActor(toolbar);
+        stage.addActor(board);
+        stage.addActor(overlay);
+        // Dialogs go last so they draw over the board and banner.
+        stage.addActor(settingsPanel);
+        stage.addActor(pausePanel);
+        stage.addActor(statusPanel);
+    }
+
+    @Override public void pause() { }
+    @Override public void resume() { }
+
+    @Override
+    public void resize(int w, int h) {
+        // Only valid after show(): controller and stage are null before it.
+        controller.resize(w, h);
+        stage.getViewport().p(w, h, true);
+    }
+
+    @Override
+    public void dispose() {
+        stage.dispose();
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        // Marks the session inactive before the connection drops.
+        session.active = false;
+        network.disconnect();
+    }
+
+    @Override
+    public void render(float delta) {
+        session.update(delta);
+        // Once the session is finished, nothing below runs: no clear, no controller update, no
+        // stage act or draw.
+        if(session.finished) return;
+
+        c0.i_2.g.b(0f, 0f, 0f, 1f);
+        // clear the color buffer
+        c0.i_2.g.D(16384);
+
+        controller.update(delta);
+
+        stage.act(delta);
+        stage.draw();
+    }
+
+    @Override
+    public boolean keyUp(final int keycode) {
+        switch (keycode) {
+            // menu keys
+            case 82:
+            // Menu keys open settings; like the back keys, they are never reported as handled.
+            case 41: {
+                settingsPanel.setVisible(true);
+                break;
+            }
+
+            // back keys
+            case 4:
+            case 30: {
+                pausePanel.setVisible(true);
+                break;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void show() {
+        // Controller
+        session = new OnlineGame(match, statusPanel);
+        session.active = true;
+        controller = new OnlineController(session);
+        session.view = controller.view;
+        session.controls = controller.controls;
+
+        buildStage();
+        // buildStage must run first so stage is not null in this array.
+        n_2[] procs = {this, stage};
+        m_2 mux = new m_2(procs);
+        c0.i_2.d.k(mux);
+        c0.i_2.d.e(4, true);
+    }
+}
