@@ -3,20 +3,20 @@ package app.ai;
 import app.accessors.PlayerAccessor;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.easing.Easing;
-import app.util.ItemList;
-import com.badlogic.gdx.graphics.g2d.k_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import aurelienribon.tweenengine.TweenEquations;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.model.Option;
-import app.state.PlayerState;
-import app.math.Clock;
-import app.math.DiceRoll;
-import app.tween.Animation;
-import app.tween.Pulse;
-import app.tween.Sequence;
-import app.tween.TweenBuilder;
-import app.tween.TweenListener;
+import app.data.DiceState;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Holds one die's roll animation and its move. dice has stepCount (21) values that are shown in
@@ -24,15 +24,15 @@ import app.tween.TweenListener;
  */
 public class Dice
 {
-    private Player owner;
+    private Seat owner;
     public int seat;
-    public DiceRoll position;
-    public DiceRoll origin;
+    public Vector2 position;
+    public Vector2 origin;
     public int[] dice;
     public float[] stepThresholds;
 
-    private k_2 img;
-    private ItemList<m_2.a_2> frames;
+    private Sprite img;
+    private Array<TextureAtlas.AtlasRegion> frames;
 
     public int pieceWidth;
     public int pieceHeight;
@@ -40,11 +40,11 @@ public class Dice
     private final int stepCount = 21;
     private final int moveDelay = 500;
 
-    private Pulse actionQueue;
-    private TweenListener listener;
+    private TweenManager actionQueue;
+    private TweenCallback listener;
     private boolean hasForcedRoll;
     private int forcedRoll;
-    private Effect route = new Effect();
+    private SelectButton route = new SelectButton();
 
     public float stepTimer;
     public int stepIndex;
@@ -60,72 +60,72 @@ public class Dice
     {
         for (int i = 0; i < stepCount; i++)
         {
-            if (GameConfig.diceCount == 1)
+            if (GameConfig.maxComputers == 1)
             {
                 // This is the single-die result when the owner has pieces at home and none in
                 // play, and it may be steered.
-                if (i == stepCount - 1 && owner.getPiecesAtHome() > 0 && owner.getPiecesInPlay() == 0)
+                if (i == stepCount - 1 && owner.getParked() > 0 && owner.getRemaining() == 0)
                 {
-                    // Steering applies when Clock.random(99) is below
+                    // Steering applies when MathUtils.random(99) is below
                     // GameConfig.turnTimeoutSeconds and pureRandom is off. With turnBonus1 it
                     // gives 6 outright; otherwise a coin flip picks 1 or 6.
-                    if (Clock.random(99) < GameConfig.turnTimeoutSeconds && !GameConfig.pureRandom)
+                    if (MathUtils.random(99) < GameConfig.turnTimeoutSeconds && !GameConfig.pureRandom)
                     {
                         if (GameConfig.turnBonus1)
                         {
                             dice[i] = 6;
                         } else
                         {
-                            dice[i] = Clock.random(1) != 0 ? 1 : 6;
+                            dice[i] = MathUtils.random(1) != 0 ? 1 : 6;
                         }
                     } else
                     {
-                        dice[i] = Clock.randomRange(1, 6);
+                        dice[i] = MathUtils.random(1, 6);
                     }
                 } else if (i % 2 == 0)
                 {
-                    dice[i] = Clock.randomRange(1, 6);
+                    dice[i] = MathUtils.random(1, 6);
                 } else
                 {
                     // Odd animation entries take 7..12, so while rolling the frame index
                     // alternates between 0..5 and 6..11.
-                    dice[i] = Clock.randomRange(7, 12);
+                    dice[i] = MathUtils.random(7, 12);
                 }
             } else
             {
                 // This is seat 1's result when the owner has nothing in play. It must be rolled
                 // before seat 2's, because seat 2 reads the shared GameConfig.currentPlayerIndex
                 // set here.
-                if (seat == 1 && i == stepCount - 1 && owner.getPiecesInPlay() == 0)
+                if (seat == 1 && i == stepCount - 1 && owner.getRemaining() == 0)
                 {
                     // At level 4 the draw is lowered by 10, which makes this branch ten points
                     // more likely.
-                    if (Clock.random(99)
-                            - (owner.getLevel() == 4 ? 10 : 0) < GameConfig.turnTimeoutSeconds
+                    if (MathUtils.random(99)
+                            - (owner.spinOffset == 4 ? 10 : 0) < GameConfig.turnTimeoutSeconds
                             && !GameConfig.pureRandom)
                     {
                         // Takes a random entry of GameConfig.players. Its x becomes this die and
                         // its y is stored for seat 2.
-                        int idx = Clock.random(GameConfig.players.size() - 1);
+                        int idx = MathUtils.random(GameConfig.players.size() - 1);
                         dice[i] = (int) GameConfig.players.get(idx).x;
                         GameConfig.currentPlayerIndex = (int) GameConfig.players.get(idx).y;
                     } else
                     {
-                        dice[i] = Clock.randomRange(1, 6);
+                        dice[i] = MathUtils.random(1, 6);
                         // -1 tells seat 2 to roll freely.
                         GameConfig.currentPlayerIndex = -1;
                     }
-                } else if (seat == 2 && i == stepCount - 1 && owner.getPiecesInPlay() == 0)
+                } else if (seat == 2 && i == stepCount - 1 && owner.getRemaining() == 0)
                 {
                     // A stored value of 0 or below falls back to a free 1..6 roll.
                     dice[i] = GameConfig.currentPlayerIndex > 0 ? GameConfig.currentPlayerIndex
-                            : Clock.randomRange(1, 6);
+                            : MathUtils.random(1, 6);
                 } else if (i % 2 == 0)
                 {
-                    dice[i] = Clock.randomRange(1, 6);
+                    dice[i] = MathUtils.random(1, 6);
                 } else
                 {
-                    dice[i] = Clock.randomRange(7, 12);
+                    dice[i] = MathUtils.random(7, 12);
                 }
             }
         }
@@ -452,9 +452,9 @@ public class Dice
     /**
      * Re-attaches on every call so the route follows the owner's current corner.
      */
-    public Effect getRoute()
+    public SelectButton getRoute()
     {
-        route.attach(this, owner.getCorner());
+        route.layoutFor(this, owner.getColorName());
         return route;
     }
 
@@ -467,13 +467,13 @@ public class Dice
     {
         // finished becomes true only when the listener receives event type 8 from this sequence.
         finished = false;
-        ((Sequence) Sequence.create()
-                .add(TweenBuilder.to(this, 1, (float) moveDelay / GameConfig.gameSpeed).target(
+        ((Timeline) Timeline.createSequence()
+                .push(Tween.to(this, 1, (float) moveDelay / GameConfig.gameSpeed).target(
                         origin.x - pieceWidth / 2,
                         origin.y - pieceHeight / 2)
-                        .ease(Easing.standard))
-                .add(TweenBuilder.to(this, 2, (float) moveDelay / GameConfig.gameSpeed).targetValue(moveScale))
-                .setListener(listener))
+                        .ease(TweenEquations.easeInOutQuad))
+                .push(Tween.to(this, 2, (float) moveDelay / GameConfig.gameSpeed).target(moveScale))
+                .setCallback(listener))
                 .start(actionQueue);
     }
 
@@ -484,7 +484,7 @@ public class Dice
 
     public float getHeight()
     {
-        return img.w();
+        return img.getHeight();
     }
 
     public float getX()
@@ -512,18 +512,18 @@ public class Dice
 
     public boolean containsPoint(int x, int y)
     {
-        return img.q().contains(x, y);
+        return img.getBoundingRectangle().contains(x, y);
     }
 
     /**
      * Drawing also advances the roll, so the animation only progresses while draw is called.
      */
-    public void draw(l batch, float delta)
+    public void draw(SpriteBatch batch, float delta)
     {
         int idx = advanceDie(delta);
-        img.n(frames.get(idx));
-        img.D(position.x, position.y, pieceWidth, pieceHeight);
-        img.p(batch);
+        img.setRegion(frames.get(idx));
+        img.setBounds(position.x, position.y, pieceWidth, pieceHeight);
+        img.draw(batch);
     }
 
     /**
@@ -535,14 +535,14 @@ public class Dice
         rollDice();
         stepIndex = 0;
         stepTimer = 0;
-        img.J(1);
+        img.setScale(1);
     }
 
     /**
      * dice, stepThresholds, position and origin are taken by reference, so both objects share them
      * afterwards.
      */
-    public void copyStateFrom(PlayerState other)
+    public void copyStateFrom(DiceState other)
     {
         stepTimer = other.stepTimer;
         stepIndex = other.stepIndex;
@@ -555,7 +555,7 @@ public class Dice
         pieceWidth = other.pieceWidth;
         seat = other.seat;
         speed = other.speed;
-        img.J(speed);
+        img.setScale(speed);
     }
 
     /**
@@ -713,34 +713,34 @@ public class Dice
 
     public void setScale(float scale)
     {
-        img.J(scale);
+        img.setScale(scale);
     }
 
-    public void setOwner(Player player)
+    public void setOwner(Seat player)
     {
         owner = player;
     }
 
-    public Dice(Player owner_, int seat_)
+    public Dice(Seat owner_, int seat_)
     {
         owner = owner_;
         seat = seat_;
-        position = new DiceRoll();
-        origin = new DiceRoll();
+        position = new Vector2();
+        origin = new Vector2();
         dice = new int[stepCount];
         // The length is stepCount - 1, one delay per transition.
         stepThresholds = new float[20];
         initStepThresholds();
 
-        img = new k_2();
+        img = new Sprite();
         frames = Assets.dice;
 
         // With one die, the size comes from the first frame, and for the listed widths origin.x is
         // half the width, e.g. 480 → 240.
-        if (GameConfig.diceCount == 1)
+        if (GameConfig.maxComputers == 1)
         {
-            pieceWidth = frames.get(0).c();
-            pieceHeight = frames.get(0).b();
+            pieceWidth = frames.get(0).getRegionWidth();
+            pieceHeight = frames.get(0).getRegionHeight();
             if (GameConfig.screenWidth == 480)
             {
                 origin.x = 240;
@@ -833,16 +833,16 @@ public class Dice
                 }
             }
         }
-        img.G((float) pieceWidth / 2, (float) pieceHeight / 2);
+        img.setOrigin((float) pieceWidth / 2, (float) pieceHeight / 2);
 
-        actionQueue = new Pulse();
+        actionQueue = new TweenManager();
 
-        TweenBuilder.registerAccessor(Dice.class, new PlayerAccessor());
+        Tween.registerAccessor(Dice.class, new PlayerAccessor());
 
-        listener = new TweenListener()
+        listener = new TweenCallback()
         {
             @Override
-            public void onEvent(int type, Animation<?> source)
+            public void onEvent(int type, BaseTween<?> source)
             {
                 switch (type)
                 {

@@ -1,9 +1,9 @@
 package app.ai;
 
-import actors.BaseActor;
+import app.scene.BaseActor;
 import app.assets.GameConfig;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import math.Clock;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Animated actor placed in one of eight lanes. Its position is re-randomized once per animation
@@ -79,73 +79,73 @@ public class HorseAnimation extends BaseActor {
         // lane outside 0..7 leaves x unchanged and still gets a y band.
         if (GameConfig.screenWidth == 480) {
             if (lane == 0 || lane == 4)
-                position.x = Clock.randomUpTo(68) - 16;
+                position.x = MathUtils.random(68) - 16;
             if (lane == 1 || lane == 5)
-                position.x = Clock.randomUpTo(68) + 100;
+                position.x = MathUtils.random(68) + 100;
             if (lane == 2 || lane == 6)
-                position.x = Clock.randomUpTo(68) + 213;
+                position.x = MathUtils.random(68) + 213;
             if (lane == 3 || lane == 7)
-                position.x = Clock.randomUpTo(68) + 327;
+                position.x = MathUtils.random(68) + 327;
             if (lane < 4)
-                position.y = Clock.randomUpTo(30) + 585;
+                position.y = MathUtils.random(30) + 585;
             else
-                position.y = Clock.randomUpTo(30) + 525;
+                position.y = MathUtils.random(30) + 525;
         } else if (GameConfig.screenWidth == 720) {
             // The 720 values are roughly the 480 ones times 1.5, e.g. 585 * 1.5 = 877.5, stored as
             // 878.
             if (lane == 0 || lane == 4)
-                position.x = Clock.randomUpTo(103) - 24;
+                position.x = MathUtils.random(103) - 24;
             if (lane == 1 || lane == 5)
-                position.x = Clock.randomUpTo(103) + 150;
+                position.x = MathUtils.random(103) + 150;
             if (lane == 2 || lane == 6)
-                position.x = Clock.randomUpTo(103) + 320;
+                position.x = MathUtils.random(103) + 320;
             if (lane == 3 || lane == 7)
-                position.x = Clock.randomUpTo(103) + 491;
+                position.x = MathUtils.random(103) + 491;
             if (lane < 4)
-                position.y = Clock.randomUpTo(46) + 878;
+                position.y = MathUtils.random(46) + 878;
             else
-                position.y = Clock.randomUpTo(46) + 788;
+                position.y = MathUtils.random(46) + 788;
         } else if (GameConfig.screenWidth == 1080) {
             if (lane == 0 || lane == 4)
-                position.x = Clock.randomUpTo(154) - 36;
+                position.x = MathUtils.random(154) - 36;
             if (lane == 1 || lane == 5)
-                position.x = Clock.randomUpTo(154) + 225;
+                position.x = MathUtils.random(154) + 225;
             if (lane == 2 || lane == 6)
-                position.x = Clock.randomUpTo(154) + 479;
+                position.x = MathUtils.random(154) + 479;
             if (lane == 3 || lane == 7)
-                position.x = Clock.randomUpTo(154) + 736;
+                position.x = MathUtils.random(154) + 736;
             if (lane < 4)
-                position.y = Clock.randomUpTo(69) + 1316;
+                position.y = MathUtils.random(69) + 1316;
             else
-                position.y = Clock.randomUpTo(69) + 1181;
+                position.y = MathUtils.random(69) + 1181;
         } else if (GameConfig.screenWidth == 768) {
             if (lane == 0 || lane == 4)
-                position.x = Clock.randomUpTo(109) - 26;
+                position.x = MathUtils.random(109) - 26;
             if (lane == 1 || lane == 5)
-                position.x = Clock.randomUpTo(109) + 160;
+                position.x = MathUtils.random(109) + 160;
             if (lane == 2 || lane == 6)
-                position.x = Clock.randomUpTo(109) + 341;
+                position.x = MathUtils.random(109) + 341;
             if (lane == 3 || lane == 7)
-                position.x = Clock.randomUpTo(109) + 523;
+                position.x = MathUtils.random(109) + 523;
             if (lane < 4)
-                position.y = Clock.randomUpTo(49) + 936;
+                position.y = MathUtils.random(49) + 936;
             else
-                position.y = Clock.randomUpTo(49) + 840;
+                position.y = MathUtils.random(49) + 840;
         } else {
             // Any other screen width.
             if (lane == 0 || lane == 4)
-                position.x = Clock.randomUpTo(220) - 51;
+                position.x = MathUtils.random(220) - 51;
             if (lane == 1 || lane == 5)
-                position.x = Clock.randomUpTo(220) + 320;
+                position.x = MathUtils.random(220) + 320;
             if (lane == 2 || lane == 6)
-                position.x = Clock.randomUpTo(220) + 682;
+                position.x = MathUtils.random(220) + 682;
             if (lane == 3 || lane == 7)
-                position.x = Clock.randomUpTo(220) + 1046;
+                position.x = MathUtils.random(220) + 1046;
             // The fallback values are the 480 ones times about 3.2, e.g. 585 * 3.2 = 1872.
             if (lane < 4)
-                position.y = Clock.randomUpTo(98) + 1872;
+                position.y = MathUtils.random(98) + 1872;
             else
-                position.y = Clock.randomUpTo(98) + 1680;
+                position.y = MathUtils.random(98) + 1680;
         }
     }
 

@@ -1,9 +1,9 @@
 package app.ai;
 
-import actors.BaseActor;
+import app.scene.BaseActor;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import math.Clock;
+import com.badlogic.gdx.math.MathUtils;
 
 public class IntroActor extends BaseActor {
 
@@ -16,16 +16,16 @@ public class IntroActor extends BaseActor {
         // Each preset picks a random spot inside a fixed box. The 720 values are the 480 ones
         // times 1.5, so 575 becomes 862.
         if (GameConfig.screenWidth == 480) {
-            setPosition(50 + Clock.randomUpTo(100), 575 + Clock.randomUpTo(50));
+            placeAt(50 + MathUtils.random(100), 575 + MathUtils.random(50));
         } else if (GameConfig.screenWidth == 720) {
-            setPosition(75 + Clock.randomUpTo(150), 862 + Clock.randomUpTo(75));
+            placeAt(75 + MathUtils.random(150), 862 + MathUtils.random(75));
         } else if (GameConfig.screenWidth == 1080) {
-            setPosition(112 + Clock.randomUpTo(226), 1294 + Clock.randomUpTo(114));
+            placeAt(112 + MathUtils.random(226), 1294 + MathUtils.random(114));
         } else if (GameConfig.screenWidth == 768) {
-            setPosition(80 + Clock.randomUpTo(161), 920 + Clock.randomUpTo(81));
+            placeAt(80 + MathUtils.random(161), 920 + MathUtils.random(81));
         } else {
             // Unlisted widths use the 480 values times about 3.2, e.g. 575 * 3.2 = 1840.
-            setPosition(160 + Clock.randomUpTo(322), 1840 + Clock.randomUpTo(162));
+            placeAt(160 + MathUtils.random(322), 1840 + MathUtils.random(162));
         }
 
         setTexture(Assets.moon, false, false);

@@ -1,7 +1,7 @@
 package app.ai;
 
 import app.assets.Assets;
-import app.ui.Layout;
+import app.layout.Layout;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;

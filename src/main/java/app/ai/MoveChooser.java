@@ -1,8 +1,8 @@
 package app.ai;
 
 import app.assets.GameConfig;
-import app.game.online.LudoGame;
-import app.model.DiceRoll;
+import app.game.online.Board;
+import com.badlogic.gdx.math.Vector2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -14,14 +14,14 @@ import java.util.Comparator;
  */
 public class MoveChooser {
 
-    private static LudoGame board;
+    private static Board board;
 
     /**
      * Squares left for a pawn of this color, counting down to 0 on the square just before 0 for
      * RED, 14 for YELLOW, 42 for BLUE and 28 for any other color string. For example, BLUE gives
      * 47 at 50, 31 at 10 and 0 at 41.
      */
-    private static int homeDistance(String color, int pos) {
+    static int homeDistance(String color, int pos) {
         if (color.equals("RED")) return 55 - pos;
 
         if (color.equals("BLUE")) return (pos >= 42) ? 97 - pos : 41 - pos;
@@ -38,7 +38,7 @@ public class MoveChooser {
      * Backward scans also stop at the seat's start square and forward scans at its home entry, but
      * only after any piece on that square has been checked. Any other direction returns 25.
      */
-    private static int stepsToPiece(String color, int pos, int direction) {
+    static int stepsToPiece(String color, int pos, int direction) {
         int i=0;
         int position=0;
 
@@ -55,7 +55,7 @@ public class MoveChooser {
                     // A color with no seat has no boundary square, so the scan runs the full 25
                     // squares.
                     if (board.seatByColor(color)!=null) {
-                        if (position == board.seatByColor(color).getStartPosition()) {
+                        if (position == board.seatByColor(color).getExitPos()) {
                             return 25;
                         } else continue;
                     }
@@ -73,7 +73,7 @@ public class MoveChooser {
                     } else if (!board.colorAt(position).equals("") && !board.colorAt(position).equals(color))
                         return i;
                     if (board.seatByColor(color)!=null) {
-                        if (position == board.seatByColor(color).getHomeEntry()) {
+                        if (position == board.seatByColor(color).getEntryPos()) {
                             return 25;
                         } else continue;
                     }
@@ -89,7 +89,7 @@ public class MoveChooser {
                     } else if (!board.colorAt(position).equals("") && board.colorAt(position).equals(color))
                         return i;
                     if (board.seatByColor(color)!=null) {
-                        if (position == board.seatByColor(color).getStartPosition()) {
+                        if (position == board.seatByColor(color).getExitPos()) {
                             return 25;
                         } else continue;
                     }
@@ -105,7 +105,7 @@ public class MoveChooser {
                     } else if (!board.colorAt(position).equals("") && board.colorAt(position).equals(color))
                         return i;
                     if (board.seatByColor(color)!=null) {
-                        if (position == board.seatByColor(color).getHomeEntry()) {
+                        if (position == board.seatByColor(color).getEntryPos()) {
                             return 25;
                         } else continue;
                     }
@@ -121,20 +121,20 @@ public class MoveChooser {
      * level 3. Every other outcome gives 120, so a caller's "120 - result" adds nothing: an own
      * piece, the home entry, another level, or 25 empty squares.
      */
-    private static int enemyDistance(String color, int pos) {
+    static int enemyDistance(String color, int pos) {
         int position;
         for (int i=1;i<=25;i++) {
             position = pos + i;
             if (position>55) position = position - 56;
             if (board.seatByColor(color) != null)
-                if (position == board.seatByColor(color).getHomeEntry()) return 120;
+                if (position == board.seatByColor(color).getEntryPos()) return 120;
             if (board.colorAt(position).equals(color)) {
                 return 120;
             } else if (!board.colorAt(position).equals("") && !board.colorAt(position).equals(color)) {
                 // A color on the board that has no seat is passed over, and the scan continues.
                 Seat enemy = board.seatByColor(board.colorAt(position));
                 if (enemy != null) {
-                    if (enemy.getLevel() == 3)
+                    if (enemy.spinOffset == 3)
                         return i;
                     else {
                         return 120;
@@ -152,7 +152,7 @@ public class MoveChooser {
      * first scanned square. Returns 120 if an own piece comes first, if none is found, or if the
      * pawn is outside the stretch.
      */
-    private static int colorHomeDistance(String color, Pawn pawn) {
+    static int colorHomeDistance(String color, Pawn pawn) {
         int i=0;
         String enemyColor="";
         int start=0;
@@ -162,35 +162,35 @@ public class MoveChooser {
             enemyColor = "YELLOW";
             // A pawn in base is scanned from the stretch start itself, one square earlier than a
             // pawn standing on that square.
-            if (pawn.inBase) start=0;
+            if (pawn.atHome) start=0;
             else {
-                if (pawn.getPosition()>12) return 120;
-                start = pawn.getPosition() + 1;
+                if (pawn.getSpot()>12) return 120;
+                start = pawn.getSpot() + 1;
             }
             end=12;
         } else if (color.equals("YELLOW")) {
             enemyColor = "GREEN";
-            if (pawn.inBase) start=14;
+            if (pawn.atHome) start=14;
             else {
-                if (pawn.getPosition()<14 || pawn.getPosition()>26) return 120;
-                start = pawn.getPosition() + 1;
+                if (pawn.getSpot()<14 || pawn.getSpot()>26) return 120;
+                start = pawn.getSpot() + 1;
             }
             end=26;
         } else if (color.equals("GREEN")) {
             enemyColor = "BLUE";
-            if (pawn.inBase) start=28;
+            if (pawn.atHome) start=28;
             else {
-                if (pawn.getPosition()<28 || pawn.getPosition()>40) return 120;
-                start = pawn.getPosition() + 1;
+                if (pawn.getSpot()<28 || pawn.getSpot()>40) return 120;
+                start = pawn.getSpot() + 1;
             }
             end=40;
         } else {
             enemyColor = "RED";
-            if (pawn.inBase) start=42;
+            if (pawn.atHome) start=42;
             else {
                 // A pawn at 55 gets start 56, so the loop never runs and the result is 120.
-                if (pawn.getPosition()<42) return 120;
-                start = pawn.getPosition() + 1;
+                if (pawn.getSpot()<42) return 120;
+                start = pawn.getSpot() + 1;
             }
             end=54;
         }
@@ -210,50 +210,50 @@ public class MoveChooser {
      */
     private static void scoreAggressive(Seat seat, Pawn pawn, int die1, int die2) {
         pawn.stepCount = 0;
-        if (pawn.inBase) {
+        if (pawn.atHome) {
             if (die1==1&&die2==1) pawn.stepCount = 180;
             else pawn.stepCount = 85;
 
-            if (pawn.canCapture()) pawn.stepCount = pawn.stepCount + 100;
-            else pawn.stepCount = pawn.stepCount + (120 - stepsToPiece(seat.getColor(), seat.getStartPosition(), 2));
+            if (pawn.isHidden()) pawn.stepCount = pawn.stepCount + 100;
+            else pawn.stepCount = pawn.stepCount + (120 - stepsToPiece(seat.getColorName(), seat.getExitPos(), 2));
 
 
-            if (GameConfig.pureRandom && seat.getPawnsOnBoard()<=1) pawn.stepCount = pawn.stepCount + 50;
+            if (GameConfig.pureRandom && seat.getRemaining()<=1) pawn.stepCount = pawn.stepCount + 50;
 
-            pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColor(), seat.getStartPosition()));
-            pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColor(), pawn));
+            pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColorName(), seat.getExitPos()));
+            pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColorName(), pawn));
 
             // A seat with no pawns on the board always gets exactly 300, replacing the sum above.
-            if (seat.getPawnsOnBoard()==0) pawn.stepCount = 300;
+            if (seat.getRemaining()==0) pawn.stepCount = 300;
             return;
         }
 
         // All four methods share the prison rule. The score is 150 when the release roll matches,
         // otherwise 120 if the owner has pawns out, and 80 if not.
-        if (pawn.inPrison) {
-            Seat prisonSeat = pawn.getOwner();
+        if (pawn.inHomeRun) {
+            Seat prisonSeat = pawn.getPlayer();
 
-            if (prisonSeat.getPawnsOnBoard()>0) pawn.stepCount = 120;
+            if (prisonSeat.getRemaining()>0) pawn.stepCount = 120;
             else pawn.stepCount = 80;
 
-            if (pawn.usesBothDice) {
+            if (pawn.blocked) {
                 // With both dice the release roll must equal their sum. With one die it must equal
-                // moveCount + 1.
-                if (prisonSeat.getReleaseRoll()==die1+die2) pawn.stepCount = 150;
-            } else if (prisonSeat.getReleaseRoll()==pawn.getMoveCount()+1) pawn.stepCount = 150;
+                // getRelativeSpot() + 1.
+                if (prisonSeat.findLastEmptySlot()==die1+die2) pawn.stepCount = 150;
+            } else if (prisonSeat.findLastEmptySlot()==pawn.getRelativeSpot()+1) pawn.stepCount = 150;
 
             return;
         }
 
-        int position = pawn.getPosition();
+        int position = pawn.getSpot();
         int afterMovePosition;
 
-        if (pawn.usesBothDice) afterMovePosition = position + die1 + die2;
+        if (pawn.blocked) afterMovePosition = position + die1 + die2;
         else afterMovePosition = position + die1;
         // Wraps the landing square. For example, 50 + 4 + 3 = 57 becomes 1.
         if (afterMovePosition>55) afterMovePosition = afterMovePosition - 56;
 
-        int j = pawn.getOwner().getHomeEntry();
+        int j = pawn.getPlayer().getEntryPos();
         // A move that passes the home entry by more than 6 squares sets the score to 200. With
         // entry 20, moving from 18 by 9 lands on 27, which is past 26, so it scores. A move that
         // wraps past 55 lands on a smaller number and never meets this test.
@@ -263,14 +263,14 @@ public class MoveChooser {
         }
 
         // Nearer targets ahead score more: a piece 3 squares ahead adds 107, and none adds 85.
-        pawn.stepCount = pawn.stepCount + (110 - stepsToPiece(seat.getColor(), pawn.getPosition(), 2));
+        pawn.stepCount = pawn.stepCount + (110 - stepsToPiece(seat.getColorName(), pawn.getSpot(), 2));
 
         // Within 12 squares of home, a further bonus shrinks with the home distance and with the
         // nearest other color behind. For example, home distance 5 and a piece 4 behind add 101.
-        if (homeDistance(seat.getColor(), position)<=12)
-            pawn.stepCount = pawn.stepCount + (110 - homeDistance(seat.getColor(),pawn.getPosition()) - stepsToPiece(seat.getColor(), position, 1));
+        if (homeDistance(seat.getColorName(), position)<=12)
+            pawn.stepCount = pawn.stepCount + (110 - homeDistance(seat.getColorName(),pawn.getSpot()) - stepsToPiece(seat.getColorName(), position, 1));
 
-        if (position==seat.getStartPosition()) {
+        if (position==seat.getExitPos()) {
             if (die1+die2<=3) pawn.stepCount = pawn.stepCount + 45;
         }
 
@@ -279,21 +279,21 @@ public class MoveChooser {
 
         // Landing on the home entry adds 200 when another color is within 12 squares behind, and
         // 99 otherwise.
-        if (afterMovePosition==seat.getHomeEntry()) {
-            if (stepsToPiece(seat.getColor(), position, 1) <= 12) pawn.stepCount = pawn.stepCount + 200;
+        if (afterMovePosition==seat.getEntryPos()) {
+            if (stepsToPiece(seat.getColorName(), position, 1) <= 12) pawn.stepCount = pawn.stepCount + 200;
             else {
                 pawn.stepCount = pawn.stepCount + 99;
             }
         }
 
-        if (pawn.canCapture()) {
-            // When canCapture is true, pawnAt must return a pawn for the landing square, or
-            // victim.getOwner() throws.
+        if (pawn.isHidden()) {
+            // When isHidden is true, pawnAt must return a pawn for the landing square, or
+            // victim.getPlayer() throws.
             Pawn victim = board.pawnAt(afterMovePosition);
-            String enemyColor = victim.getOwner().getColor();
-            int enemyPosition = victim.getPosition();
+            String enemyColor = victim.getPlayer().getColorName();
+            int enemyPosition = victim.getSpot();
 
-            DiceRoll diceRoll = new DiceRoll(die1, die2);
+            Vector2 diceRoll = new Vector2(die1, die2);
             // A dice pair found in GameConfig.players adds a flat 120 and skips the square checks.
             if (!(GameConfig.players.contains(diceRoll))) {
                 // A victim on a stretch-start square adds 150 if that square's color has no seat.
@@ -303,22 +303,22 @@ public class MoveChooser {
                     if (enemyPosition==0) {
                         if (board.seatByColor("RED") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("RED")||board.seatByColor("RED").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("RED")||board.seatByColor("RED").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else if (enemyPosition==28) {
                         if (board.seatByColor("GREEN") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else if (enemyPosition==14) {
                         if (board.seatByColor("YELLOW") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else {
                         if (board.seatByColor("BLUE") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     }
                 } else pawn.stepCount = pawn.stepCount + 150;
@@ -326,12 +326,12 @@ public class MoveChooser {
 
             // Victims nearer their home are worth more: 10 squares from home adds 40, and 55 away
             // subtracts 5.
-            pawn.stepCount = pawn.stepCount + (50 - homeDistance(victim.getOwner().getColor(), enemyPosition));
+            pawn.stepCount = pawn.stepCount + (50 - homeDistance(victim.getPlayer().getColorName(), enemyPosition));
         }
 
         // Both closing terms add 0 when their helper returns its 120 value.
-        pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColor(), pawn.getPosition()));
-        pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColor(), pawn));
+        pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColorName(), pawn.getSpot()));
+        pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColorName(), pawn));
     }
 
 
@@ -342,40 +342,40 @@ public class MoveChooser {
      */
     private static void scoreBalanced(Seat seat, Pawn pawn, int die1, int die2) {
         pawn.stepCount = 0;
-        if (pawn.inBase) {
+        if (pawn.atHome) {
             if (die1==1&&die2==1) pawn.stepCount = 150;
             else pawn.stepCount = 100;
 
-            if (GameConfig.pureRandom && seat.getPawnsOnBoard()<=1) pawn.stepCount = pawn.stepCount + 50;
+            if (GameConfig.pureRandom && seat.getRemaining()<=1) pawn.stepCount = pawn.stepCount + 50;
 
-            pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColor(), seat.getStartPosition()));
-            pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColor(), pawn));
+            pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColorName(), seat.getExitPos()));
+            pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColorName(), pawn));
 
-            if (seat.getPawnsOnBoard()==0) pawn.stepCount = 300;
+            if (seat.getRemaining()==0) pawn.stepCount = 300;
             return;
         }
 
-        if (pawn.inPrison) {
-            Seat prisonSeat = pawn.getOwner();
+        if (pawn.inHomeRun) {
+            Seat prisonSeat = pawn.getPlayer();
 
-            if (prisonSeat.getPawnsOnBoard()>0) pawn.stepCount = 120;
+            if (prisonSeat.getRemaining()>0) pawn.stepCount = 120;
             else pawn.stepCount = 80;
 
-            if (pawn.usesBothDice) {
-                if (prisonSeat.getReleaseRoll()==die1+die2) pawn.stepCount = 150;
-            } else if (prisonSeat.getReleaseRoll()==pawn.getMoveCount()+1) pawn.stepCount = 150;
+            if (pawn.blocked) {
+                if (prisonSeat.findLastEmptySlot()==die1+die2) pawn.stepCount = 150;
+            } else if (prisonSeat.findLastEmptySlot()==pawn.getRelativeSpot()+1) pawn.stepCount = 150;
 
             return;
         }
 
-        int position = pawn.getPosition();
+        int position = pawn.getSpot();
         int afterMovePosition;
 
-        if (pawn.usesBothDice) afterMovePosition = position + die1 + die2;
+        if (pawn.blocked) afterMovePosition = position + die1 + die2;
         else afterMovePosition = position + die1;
         if (afterMovePosition>55) afterMovePosition = afterMovePosition - 56;
 
-        int j = pawn.getOwner().getHomeEntry();
+        int j = pawn.getPlayer().getEntryPos();
         if (position<j&&afterMovePosition>j) {
             j = j + 6;
             if (afterMovePosition>j) pawn.stepCount = 200;
@@ -383,48 +383,48 @@ public class MoveChooser {
 
         // While pawns remain in base, progress counts most. Within 15 squares of home the home
         // term is added twice, so home distance 10 adds 90 twice.
-        if (seat.getPawnsInBase()>0) {
-            if (pawn.getPosition()==seat.getStartPosition()) pawn.stepCount = pawn.stepCount + 100;
+        if (seat.getParked()>0) {
+            if (pawn.getSpot()==seat.getExitPos()) pawn.stepCount = pawn.stepCount + 100;
 
-            pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColor(),pawn.getPosition()));
+            pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColorName(),pawn.getSpot()));
 
-            if (homeDistance(seat.getColor(), position)<=15)
-                pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColor(),pawn.getPosition()));
+            if (homeDistance(seat.getColorName(), position)<=15)
+                pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColorName(),pawn.getSpot()));
 
-            if (afterMovePosition==seat.getHomeEntry()) {
-                if (stepsToPiece(seat.getColor(), position, 1) <= 12) pawn.stepCount = pawn.stepCount + 200;
+            if (afterMovePosition==seat.getEntryPos()) {
+                if (stepsToPiece(seat.getColorName(), position, 1) <= 12) pawn.stepCount = pawn.stepCount + 200;
                 else {
                     pawn.stepCount = pawn.stepCount + 99;
                 }
             }
 
-            if (pawn.canCapture()) {
+            if (pawn.isHidden()) {
                 Pawn victim = board.pawnAt(afterMovePosition);
-                String enemyColor = victim.getOwner().getColor();
-                int enemyPosition = victim.getPosition();
+                String enemyColor = victim.getPlayer().getColorName();
+                int enemyPosition = victim.getSpot();
 
-                DiceRoll diceRoll = new DiceRoll(die1, die2);
+                Vector2 diceRoll = new Vector2(die1, die2);
                 if (!(GameConfig.players.contains(diceRoll))) {
                     if (enemyPosition==42 || enemyPosition==28 || enemyPosition==14 || enemyPosition==0) {
                         if (enemyPosition==0) {
                             if (board.seatByColor("RED") == null) pawn.stepCount = pawn.stepCount + 150;
                             else {
-                                if (enemyColor.equals("RED")||board.seatByColor("RED").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                                if (enemyColor.equals("RED")||board.seatByColor("RED").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                             }
                         } else if (enemyPosition==28) {
                             if (board.seatByColor("GREEN") == null) pawn.stepCount = pawn.stepCount + 150;
                             else {
-                                if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                                if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                             }
                         } else if (enemyPosition==14) {
                             if (board.seatByColor("YELLOW") == null) pawn.stepCount = pawn.stepCount + 150;
                             else {
-                                if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                                if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                             }
                         } else {
                             if (board.seatByColor("BLUE") == null) pawn.stepCount = pawn.stepCount + 150;
                             else {
-                                if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                                if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                             }
                         }
                     } else pawn.stepCount = pawn.stepCount + 150;
@@ -432,9 +432,9 @@ public class MoveChooser {
             }
         } else {
             // With the base empty, standing on and landing on shared squares matter instead.
-            pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColor(),pawn.getPosition()));
+            pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColorName(),pawn.getSpot()));
 
-            if (afterMovePosition==seat.getHomeEntry()) pawn.stepCount = pawn.stepCount + 100;
+            if (afterMovePosition==seat.getEntryPos()) pawn.stepCount = pawn.stepCount + 100;
 
             if (position==0||position==28||position==14||position==42) pawn.stepCount = pawn.stepCount + 100;
 
@@ -443,54 +443,54 @@ public class MoveChooser {
             if (afterMovePosition==0||afterMovePosition==28||afterMovePosition==14||afterMovePosition==42) {
                 if (afterMovePosition==0) {
                     if (board.seatByColor("RED") != null) {
-                        if (board.seatByColor("RED").getPawnsInBase() > 0)
+                        if (board.seatByColor("RED").getParked() > 0)
                             pawn.stepCount = pawn.stepCount - 50;
                     }
                 } else if (afterMovePosition==28) {
                     if (board.seatByColor("GREEN") != null) {
-                        if (board.seatByColor("GREEN").getPawnsInBase() > 0)
+                        if (board.seatByColor("GREEN").getParked() > 0)
                             pawn.stepCount = pawn.stepCount - 50;
                     }
                 } else if (afterMovePosition==14) {
                     if (board.seatByColor("YELLOW") != null) {
-                        if (board.seatByColor("YELLOW").getPawnsInBase() > 0)
+                        if (board.seatByColor("YELLOW").getParked() > 0)
                             pawn.stepCount = pawn.stepCount - 50;
                     }
                 } else {
                     if (board.seatByColor("BLUE") != null) {
-                        if (board.seatByColor("BLUE").getPawnsInBase() > 0)
+                        if (board.seatByColor("BLUE").getParked() > 0)
                             pawn.stepCount = pawn.stepCount - 50;
                     }
                 }
             }
 
-            if (pawn.canCapture()) {
+            if (pawn.isHidden()) {
                 Pawn victim = board.pawnAt(afterMovePosition);
-                String enemyColor = victim.getOwner().getColor();
-                int enemyPosition = victim.getPosition();
+                String enemyColor = victim.getPlayer().getColorName();
+                int enemyPosition = victim.getSpot();
 
-                DiceRoll diceRoll = new DiceRoll(die1, die2);
+                Vector2 diceRoll = new Vector2(die1, die2);
                 if (!(GameConfig.players.contains(diceRoll))) {
                     if (enemyPosition==42 || enemyPosition==28 || enemyPosition==14 || enemyPosition==0) {
                         if (enemyPosition==0) {
                             if (board.seatByColor("RED") == null) pawn.stepCount = pawn.stepCount + 150;
                             else {
-                                if (enemyColor.equals("RED")||board.seatByColor("RED").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                                if (enemyColor.equals("RED")||board.seatByColor("RED").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                             }
                         } else if (enemyPosition==28) {
                             if (board.seatByColor("GREEN") == null) pawn.stepCount = pawn.stepCount + 150;
                             else {
-                                if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                                if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                             }
                         } else if (enemyPosition==14) {
                             if (board.seatByColor("YELLOW") == null) pawn.stepCount = pawn.stepCount + 150;
                             else {
-                                if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                                if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                             }
                         } else {
                             if (board.seatByColor("BLUE") == null) pawn.stepCount = pawn.stepCount + 150;
                             else {
-                                if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                                if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                             }
                         }
                     } else pawn.stepCount = pawn.stepCount + 150;
@@ -498,8 +498,8 @@ public class MoveChooser {
             }
         }
 
-        pawn.stepCount = pawn.stepCount + (120 - enemyDistance("BLUE", pawn.getPosition()));
-        pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance("BLUE", pawn));
+        pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColorName(), pawn.getSpot()));
+        pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColorName(), pawn));
     }
 
 
@@ -510,52 +510,52 @@ public class MoveChooser {
      */
     private static void scoreDefensive(Seat seat, Pawn pawn, int die1, int die2) {
         pawn.stepCount = 0;
-        if (pawn.inBase) {
+        if (pawn.atHome) {
             if (die1==1&&die2==1) pawn.stepCount = 180;
 
-            if (pawn.canCapture()) pawn.stepCount = pawn.stepCount + 100;
+            if (pawn.isHidden()) pawn.stepCount = pawn.stepCount + 100;
 
-            if (seat.getPawnsOnBoard()<=1) pawn.stepCount = pawn.stepCount + 100;
+            if (seat.getRemaining()<=1) pawn.stepCount = pawn.stepCount + 100;
 
             if (GameConfig.pureRandom) pawn.stepCount = pawn.stepCount + 50;
 
-            pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColor(), seat.getStartPosition()));
-            pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColor(), pawn));
+            pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColorName(), seat.getExitPos()));
+            pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColorName(), pawn));
 
-            if (seat.getPawnsOnBoard()==0) pawn.stepCount = 300;
+            if (seat.getRemaining()==0) pawn.stepCount = 300;
             return;
         }
 
-        if (pawn.inPrison) {
-            Seat prisonSeat = pawn.getOwner();
+        if (pawn.inHomeRun) {
+            Seat prisonSeat = pawn.getPlayer();
 
-            if (prisonSeat.getPawnsOnBoard()>0) pawn.stepCount = 120;
+            if (prisonSeat.getRemaining()>0) pawn.stepCount = 120;
             else pawn.stepCount = 80;
 
-            if (pawn.usesBothDice) {
-                if (prisonSeat.getReleaseRoll()==die1+die2) pawn.stepCount = 150;
-            } else if (prisonSeat.getReleaseRoll()==pawn.getMoveCount()+1) pawn.stepCount = 150;
+            if (pawn.blocked) {
+                if (prisonSeat.findLastEmptySlot()==die1+die2) pawn.stepCount = 150;
+            } else if (prisonSeat.findLastEmptySlot()==pawn.getRelativeSpot()+1) pawn.stepCount = 150;
 
             return;
         }
 
-        int position = pawn.getPosition();
+        int position = pawn.getSpot();
         int afterMovePosition;
 
-        if (pawn.usesBothDice) afterMovePosition = position + die1 + die2;
+        if (pawn.blocked) afterMovePosition = position + die1 + die2;
         else afterMovePosition = position + die1;
         if (afterMovePosition>55) afterMovePosition = afterMovePosition - 56;
 
-        int j = pawn.getOwner().getHomeEntry();
+        int j = pawn.getPlayer().getEntryPos();
         if (position<j&&afterMovePosition>j) {
             j = j + 6;
             if (afterMovePosition>j) pawn.stepCount = 200;
         }
 
-        pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColor(),pawn.getPosition()));
+        pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColorName(),pawn.getSpot()));
 
-        if (afterMovePosition==seat.getHomeEntry()) {
-            if (stepsToPiece(seat.getColor(), position, 1) <= 12) pawn.stepCount = pawn.stepCount + 200;
+        if (afterMovePosition==seat.getEntryPos()) {
+            if (stepsToPiece(seat.getColorName(), position, 1) <= 12) pawn.stepCount = pawn.stepCount + 200;
             else {
                 pawn.stepCount = pawn.stepCount + 99;
             }
@@ -566,66 +566,66 @@ public class MoveChooser {
         if (afterMovePosition==0||afterMovePosition==28||afterMovePosition==14||afterMovePosition==42) {
             if (afterMovePosition==0) {
                 if (board.seatByColor("RED") != null) {
-                    if (board.seatByColor("RED").getPawnsInBase() > 0)
+                    if (board.seatByColor("RED").getParked() > 0)
                         pawn.stepCount = pawn.stepCount - 50;
                 }
             } else if (afterMovePosition==28) {
                 if (board.seatByColor("GREEN") != null) {
-                    if (board.seatByColor("GREEN").getPawnsInBase() > 0)
+                    if (board.seatByColor("GREEN").getParked() > 0)
                         pawn.stepCount = pawn.stepCount - 50;
                 }
             } else if (afterMovePosition==14) {
                 if (board.seatByColor("YELLOW") != null) {
-                    if (board.seatByColor("YELLOW").getPawnsInBase() > 0)
+                    if (board.seatByColor("YELLOW").getParked() > 0)
                         pawn.stepCount = pawn.stepCount - 50;
                 }
             } else {
                 if (board.seatByColor("BLUE") != null) {
-                    if (board.seatByColor("BLUE").getPawnsInBase() > 0)
+                    if (board.seatByColor("BLUE").getParked() > 0)
                         pawn.stepCount = pawn.stepCount - 50;
                 }
             }
         }
 
-        if (position==seat.getStartPosition()) {
+        if (position==seat.getExitPos()) {
             if (die1+die2<=3) pawn.stepCount = pawn.stepCount + 45;
         }
 
-        if (pawn.canCapture()) {
+        if (pawn.isHidden()) {
             Pawn victim = board.pawnAt(afterMovePosition);
-            String enemyColor = victim.getOwner().getColor();
-            int enemyPosition = victim.getPosition();
+            String enemyColor = victim.getPlayer().getColorName();
+            int enemyPosition = victim.getSpot();
 
-            DiceRoll diceRoll = new DiceRoll(die1, die2);
+            Vector2 diceRoll = new Vector2(die1, die2);
             if (!(GameConfig.players.contains(diceRoll))) {
                 if (enemyPosition==42 || enemyPosition==28 || enemyPosition==14 || enemyPosition==0) {
                     if (enemyPosition==0) {
                         if (board.seatByColor("RED") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("RED")||board.seatByColor("RED").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("RED")||board.seatByColor("RED").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else if (enemyPosition==28) {
                         if (board.seatByColor("GREEN") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else if (enemyPosition==14) {
                         if (board.seatByColor("YELLOW") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else {
                         if (board.seatByColor("BLUE") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     }
                 } else pawn.stepCount = pawn.stepCount + 150;
             } else pawn.stepCount = pawn.stepCount + 120;
         }
 
-        pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColor(), pawn.getPosition()));
-        pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColor(), pawn));
+        pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColorName(), pawn.getSpot()));
+        pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColorName(), pawn));
     }
 
 
@@ -634,114 +634,114 @@ public class MoveChooser {
      */
     private static void scoreSafe(Seat seat, Pawn pawn, int die1, int die2) {
         pawn.stepCount = 0;
-        if (pawn.inBase) {
+        if (pawn.atHome) {
             pawn.stepCount = 85;
             if (die1==1&&die2==1) pawn.stepCount = 180;
             else {
-                pawn.stepCount = 120 - enemyDistance(seat.getColor(), seat.getStartPosition());
-                pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColor(), pawn));
+                pawn.stepCount = 120 - enemyDistance(seat.getColorName(), seat.getExitPos());
+                pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColorName(), pawn));
             }
 
-            if (GameConfig.pureRandom && seat.getPawnsOnBoard()<=1) pawn.stepCount = pawn.stepCount + 50;
+            if (GameConfig.pureRandom && seat.getRemaining()<=1) pawn.stepCount = pawn.stepCount + 50;
 
-            if (seat.getPawnsOnBoard()==0) pawn.stepCount = 300;
+            if (seat.getRemaining()==0) pawn.stepCount = 300;
             return;
         }
 
-        if (pawn.inPrison) {
-            Seat prisonSeat = pawn.getOwner();
+        if (pawn.inHomeRun) {
+            Seat prisonSeat = pawn.getPlayer();
 
-            if (prisonSeat.getPawnsOnBoard()>0) pawn.stepCount = 120;
+            if (prisonSeat.getRemaining()>0) pawn.stepCount = 120;
             else pawn.stepCount = 80;
 
-            if (pawn.usesBothDice) {
-                if (prisonSeat.getReleaseRoll()==die1+die2) pawn.stepCount = 150;
-            } else if (prisonSeat.getReleaseRoll()==pawn.getMoveCount()+1) pawn.stepCount = 150;
+            if (pawn.blocked) {
+                if (prisonSeat.findLastEmptySlot()==die1+die2) pawn.stepCount = 150;
+            } else if (prisonSeat.findLastEmptySlot()==pawn.getRelativeSpot()+1) pawn.stepCount = 150;
 
             return;
         }
 
-        int position = pawn.getPosition();
+        int position = pawn.getSpot();
         int afterMovePosition;
 
-        if (pawn.usesBothDice) afterMovePosition = position + die1 + die2;
+        if (pawn.blocked) afterMovePosition = position + die1 + die2;
         else afterMovePosition = position + die1;
         if (afterMovePosition>55) afterMovePosition = afterMovePosition - 56;
 
-        int j = pawn.getOwner().getHomeEntry();
+        int j = pawn.getPlayer().getEntryPos();
         if (position<j&&afterMovePosition>j) {
             j = j + 6;
             if (afterMovePosition>j) pawn.stepCount = 200;
         }
 
-        pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColor(),pawn.getPosition()));
+        pawn.stepCount = pawn.stepCount + (100 - homeDistance(seat.getColorName(),pawn.getSpot()));
 
         // Standing on a stretch-start square adds 100 before any penalty for where the pawn lands.
         if (position==0||position==14||position==42||position==28) pawn.stepCount = pawn.stepCount + 100;
 
-        if (position==seat.getStartPosition()) {
+        if (position==seat.getExitPos()) {
             if (die1+die2<=3) pawn.stepCount = pawn.stepCount + 45;
         }
 
         if (afterMovePosition==0||afterMovePosition==28||afterMovePosition==14||afterMovePosition==42) {
             if (afterMovePosition==0) {
                 if (board.seatByColor("RED") != null) {
-                    if (board.seatByColor("RED").getPawnsInBase() > 0)
+                    if (board.seatByColor("RED").getParked() > 0)
                         pawn.stepCount = pawn.stepCount - 50;
                 }
             } else if (afterMovePosition==28) {
                 if (board.seatByColor("GREEN") != null) {
-                    if (board.seatByColor("GREEN").getPawnsInBase() > 0)
+                    if (board.seatByColor("GREEN").getParked() > 0)
                         pawn.stepCount = pawn.stepCount - 50;
                 }
             } else if (afterMovePosition==14) {
                 if (board.seatByColor("YELLOW") != null) {
-                    if (board.seatByColor("YELLOW").getPawnsInBase() > 0)
+                    if (board.seatByColor("YELLOW").getParked() > 0)
                         pawn.stepCount = pawn.stepCount - 50;
                 }
             } else {
                 if (board.seatByColor("BLUE") != null) {
-                    if (board.seatByColor("BLUE").getPawnsInBase() > 0)
+                    if (board.seatByColor("BLUE").getParked() > 0)
                         pawn.stepCount = pawn.stepCount - 50;
                 }
             }
         }
 
-        if (pawn.canCapture()) {
+        if (pawn.isHidden()) {
             Pawn victim = board.pawnAt(afterMovePosition);
-            String enemyColor = victim.getOwner().getColor();
-            int enemyPosition = victim.getPosition();
+            String enemyColor = victim.getPlayer().getColorName();
+            int enemyPosition = victim.getSpot();
 
-            DiceRoll diceRoll = new DiceRoll(die1, die2);
+            Vector2 diceRoll = new Vector2(die1, die2);
             if (!(GameConfig.players.contains(diceRoll))) {
                 if (enemyPosition==42 || enemyPosition==28 || enemyPosition==14 || enemyPosition==0) {
                     if (enemyPosition==0) {
                         if (board.seatByColor("RED") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("RED")||board.seatByColor("RED").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("RED")||board.seatByColor("RED").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else if (enemyPosition==28) {
                         if (board.seatByColor("GREEN") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("GREEN")||board.seatByColor("GREEN").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else if (enemyPosition==14) {
                         if (board.seatByColor("YELLOW") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("YELLOW")||board.seatByColor("YELLOW").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     } else {
                         if (board.seatByColor("BLUE") == null) pawn.stepCount = pawn.stepCount + 150;
                         else {
-                            if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getPawnsInBase()>0) pawn.stepCount = pawn.stepCount - 30;
+                            if (enemyColor.equals("BLUE")||board.seatByColor("BLUE").getParked()>0) pawn.stepCount = pawn.stepCount - 30;
                         }
                     }
                 } else pawn.stepCount = pawn.stepCount + 150;
             } else pawn.stepCount = pawn.stepCount + 120;
         }
 
-        pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColor(), pawn.getPosition()));
-        pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColor(), pawn));
+        pawn.stepCount = pawn.stepCount + (120 - enemyDistance(seat.getColorName(), pawn.getSpot()));
+        pawn.stepCount = pawn.stepCount + (120 - colorHomeDistance(seat.getColorName(), pawn));
     }
 
 
@@ -788,7 +788,7 @@ public class MoveChooser {
     /**
      * Replaces the one static board shared by every scorer.
      */
-    public static void setBoard(LudoGame ludoGame) {
+    public static void setBoard(Board ludoGame) {
         board = ludoGame;
     }
 }

@@ -3,7 +3,7 @@ package app.ai;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
 import helpers.Checksum;
-import online.GameMode;
+import app.model.MatchType;
 
 /**
  * Online stats kept in preferences, guarded by a checksum over all five values.
@@ -143,7 +143,7 @@ public class OnlineStats {
      */
     public static void onLost() {
         // Private rooms never change online stats.
-        if (GameConfig.gameMode == GameMode.ROOM_PRIVATE) {
+        if (GameConfig.gameMode == MatchType.ROOM_PRIVATE) {
             return;
         }
         saveValue("online_lost", ++lost);
@@ -153,7 +153,7 @@ public class OnlineStats {
      * Increments the online quits counter and persists the new value.
      */
     public static void onQuit() {
-        if (GameConfig.gameMode == GameMode.ROOM_PRIVATE) {
+        if (GameConfig.gameMode == MatchType.ROOM_PRIVATE) {
             return;
         }
         saveValue("online_quit", ++quit);
@@ -163,7 +163,7 @@ public class OnlineStats {
      * Adds score depending on the dice count and updates the level.
      */
     public static void addScore() {
-        if (GameConfig.gameMode == GameMode.ROOM_PRIVATE) {
+        if (GameConfig.gameMode == MatchType.ROOM_PRIVATE) {
             return;
         }
         int points;
@@ -216,7 +216,7 @@ public class OnlineStats {
      * Increments the online wins counter and persists the new value.
      */
     public static void onWon() {
-        if (GameConfig.gameMode == GameMode.ROOM_PRIVATE) {
+        if (GameConfig.gameMode == MatchType.ROOM_PRIVATE) {
             return;
         }
         saveValue("online_won", ++won);

@@ -2,20 +2,20 @@ package app.ai;
 
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.audio.SoundClip;
-import app.collection.IndexedList;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.Array;
 import app.effect.EffectPlayer;
-import app.game.HorseState;
+import app.model.HorseState;
 import app.game.online.Board;
 import app.render.PawnRenderer;
-import app.save.PawnState;
-import app.tween.Pulse;
-import app.tween.TweenBuilder;
-import app.tween.TweenEvent;
-import app.tween.TweenGroup;
-import app.tween.TweenListener;
-import app.util.Clock;
-import app.util.DiceRoll;
+import app.data.PawnState;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.TweenCallback;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class Pawn {
 
     public float speed;
-    private Path customPath;
+    private RunnerActor customPath;
 
     public boolean finished;
     public boolean hidden;
@@ -39,7 +39,7 @@ public class Pawn {
     public boolean onCustomPath;
 
     // Position and animation state.
-    public DiceRoll position;
+    public Vector2 position;
     public float frameTime;
     public int frame;
     /**
@@ -49,7 +49,7 @@ public class Pawn {
     public float[] frameDurations = {300f, 5000f};
     public float[] stareDurations = {4000f, 4000f};
 
-    private com.badlogic.gdx.graphics.g2d.k_2 sprite;
+    private com.badlogic.gdx.graphics.g2d.Sprite sprite;
     /**
      * -1 after reset means "on no spot". Otherwise 0–55 is a loop square, and home-run squares
      * share some of those numbers; see nextPosition.
@@ -61,8 +61,8 @@ public class Pawn {
     public Color tint;
     public float scale;
 
-    private Effect effect;
-    private Badge badge;
+    private SelectButton effect;
+    private Token badge;
 
     public int stepCount = 0;
 
@@ -72,34 +72,34 @@ public class Pawn {
     private final int idleDuration;
 
     private Board board;
-    private Player player;
+    private Seat player;
     public HorseState mood;
     public int seat;
-    private IndexedList<com.badlogic.gdx.graphics.g2d.m_2.a_2> frames;
+    private Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> frames;
     public int frameWidth;
     public int frameHeight;
-    private Pulse pathTween;
-    private Pulse fadeTween;
-    private TweenListener moveEndListener;
-    private TweenListener hitListener;
-    private TweenListener fadeEndListener;
+    private TweenManager pathTween;
+    private TweenManager fadeTween;
+    private TweenCallback moveEndListener;
+    private TweenCallback hitListener;
+    private TweenCallback fadeEndListener;
 
     public Pawn() {
-        position = new DiceRoll(0, 0);
-        frameTime = Clock.now() * 5000;
+        position = new Vector2(0, 0);
+        frameTime = MathUtils.random() * 5000;
         frame = 1;
         frameDurations = new float[]{300, 5000};
         stareDurations = new float[]{4000, 4000};
 
-        sprite = new com.badlogic.gdx.graphics.g2d.k_2();
+        sprite = new com.badlogic.gdx.graphics.g2d.Sprite();
         spot = -1;
         glow = 0;
 
         tint = new Color(1, 1, 1, 1);
         scale = 1;
 
-        effect = new Effect();
-        badge = new Badge();
+        effect = new SelectButton();
+        badge = new Token();
 
         stepCount = 0;
 
@@ -113,7 +113,7 @@ public class Pawn {
      * runs x 70 to 404 along y 645. Only these 24 spot numbers are handled; any other number
      * leaves |pos| untouched.
      */
-    private void placeAt1080( int spot, DiceRoll pos ) {
+    private void placeAt1080( int spot, Vector2 pos ) {
         switch (spot) {
             case 14: pos.x = (70);   pos.y = (645);  break;
             case 15: pos.x = (137);  pos.y = (645);  break;
@@ -142,7 +142,7 @@ public class Pawn {
         }
     }
 
-    private void placeAtDefault( int spot, DiceRoll pos ) {
+    private void placeAtDefault( int spot, Vector2 pos ) {
         switch (spot) {
             case 14: pos.x = (98);   pos.y = (917);  break;
             case 15: pos.x = (193);  pos.y = (917);  break;
@@ -171,7 +171,7 @@ public class Pawn {
         }
     }
 
-    private void placeAt480( int spot, DiceRoll pos ) {
+    private void placeAt480( int spot, Vector2 pos ) {
         switch (spot) {
             case 14: pos.x = (30);  pos.y = (285); break;
             case 15: pos.x = (60);  pos.y = (285); break;
@@ -200,7 +200,7 @@ public class Pawn {
         }
     }
 
-    private void placeAt720( int spot, DiceRoll pos ) {
+    private void placeAt720( int spot, Vector2 pos ) {
         switch (spot) {
             case 14: pos.x = (45);  pos.y = (429); break;
             case 15: pos.x = (90);  pos.y = (429); break;
@@ -229,7 +229,7 @@ public class Pawn {
         }
     }
 
-    private void placeAt768( int spot, DiceRoll pos ) {
+    private void placeAt768( int spot, Vector2 pos ) {
         switch (spot) {
             case 14: pos.x = (49);  pos.y = (458); break;
             case 15: pos.x = (97);  pos.y = (458); break;
@@ -259,7 +259,7 @@ public class Pawn {
     }
 
     // Loop coordinates of |spot| for the 1080-wide layout.
-    private void placeOnLoop1080( int spot, DiceRoll pos ) {
+    private void placeOnLoop1080( int spot, Vector2 pos ) {
         // In this layout the loop runs up x 405 (0–6), left along y 746 (7–12), through the left
         // edge (13), right along y 545 (14–20), up to the top (21–26), across at 27, down x 606
         // (28–34), right along y 545 (35–40), through the right edge (41), back along y 746
@@ -330,7 +330,7 @@ public class Pawn {
      * the middle row is y 285 at width 480, 429 at 720 and 645 at 1080, which is about 285 × 1.5
      * and 285 × 2.25.
      */
-    private void placeOnLoopDefault( int spot, DiceRoll position ) {
+    private void placeOnLoopDefault( int spot, Vector2 position ) {
         switch (spot) {
             case 0: position.x = (573); position.y = (1630); break;
             case 1: position.x = (573); position.y = (1536); break;
@@ -391,7 +391,7 @@ public class Pawn {
         }
     }
 
-    private void placeOnLoop480( int spot, DiceRoll position ) {
+    private void placeOnLoop480( int spot, Vector2 position ) {
         switch (spot) {
             case 0: position.x = (178); position.y = (508); break;
             case 1: position.x = (178); position.y = (479); break;
@@ -452,7 +452,7 @@ public class Pawn {
         }
     }
 
-    private void placeOnLoop720( int spot, DiceRoll position ) {
+    private void placeOnLoop720( int spot, Vector2 position ) {
         switch (spot) {
             case 0: position.x = (269); position.y = (764); break;
             case 1: position.x = (269); position.y = (719); break;
@@ -513,7 +513,7 @@ public class Pawn {
         }
     }
 
-    private void placeOnLoop768( int spot, DiceRoll position ) {
+    private void placeOnLoop768( int spot, Vector2 position ) {
         switch (spot) {
             case 0: position.x = (287); position.y = (815); break;
             case 1: position.x = (287); position.y = (768); break;
@@ -626,11 +626,11 @@ public class Pawn {
     // Hands the angry sounds to the sound player.
     private void playAngrySounds() {
         if (GameConfig.soundVolume > 0) {
-            ArrayList<SoundClip> list = new ArrayList<>();
+            ArrayList<Sound> list = new ArrayList<>();
             list.add(Assets.voiceIllGetYou);
             list.add(Assets.voiceRevenge);
             list.add(Assets.voiceWatchThis);
-            list.add(Assets.voiceGotcha);
+            list.add(Assets.voiceIncoming);
             EffectPlayer.play(list);
         }
     }
@@ -638,7 +638,7 @@ public class Pawn {
     // Hands the normal sounds to the sound player.
     private void playNormalSounds() {
         if (GameConfig.soundVolume > 0) {
-            ArrayList<SoundClip> list = new ArrayList<>();
+            ArrayList<Sound> list = new ArrayList<>();
             list.add(Assets.voiceHello);
             list.add(Assets.voiceLaugh);
             list.add(Assets.soundJump);
@@ -720,7 +720,7 @@ public class Pawn {
 
     // Sets |spot| and writes its home-run coordinates for the current
     // screen width into |position|.
-    public void placeAtSpot( int spot, DiceRoll position ) {
+    public void placeAtSpot( int spot, Vector2 position ) {
         // |spot| is stored before the lookup, so it changes even when the table has no entry for
         // it and |position| keeps its old values.
         this.spot = spot;
@@ -778,7 +778,7 @@ public class Pawn {
     }
 
     // Places the horse on the track at |spot|.
-    public void placeOnTrack( int spot, DiceRoll position ) {
+    public void placeOnTrack( int spot, Vector2 position ) {
         // Same contract as placeAtSpot, but it uses the loop tables. The same number gives a
         // different point here, e.g. spot 14 at width 1080 is (3, 545) on the loop but (70, 645)
         // in the home run.
@@ -804,10 +804,10 @@ public class Pawn {
     }
 
     /**
-     * checkFinish calls isForward on |path| whenever |active| is true, so a null path must not be
+     * checkFinish calls isWide on |path| whenever |active| is true, so a null path must not be
      * paired with true.
      */
-    public void setCustomPath( boolean active, Path path ) {
+    public void setCustomPath( boolean active, RunnerActor path ) {
         onCustomPath = active;
         customPath = path;
     }
@@ -1054,15 +1054,15 @@ public class Pawn {
         // A pawn at home or on a custom path skips the position test. For a custom path the choice
         // follows only the path's direction.
         if (atHome) {
-            if (sprite.k())
-                sprite.a(true, false);
+            if (sprite.isFlipX())
+                sprite.flip(true, false);
         } else if (onCustomPath) {
-            if (customPath.isForward()) {
-                if (sprite.k())
-                    sprite.a(true, false);
+            if (!customPath.isWide()) {
+                if (sprite.isFlipX())
+                    sprite.flip(true, false);
             } else {
-                if (!sprite.k())
-                    sprite.a(true, false);
+                if (!sprite.isFlipX())
+                    sprite.flip(true, false);
             }
         } else {
             // On the loop or in a home run, the test is "above the middle row, or on it left of
@@ -1070,27 +1070,27 @@ public class Pawn {
             switch (GameConfig.screenWidth) {
                 case 480:
                     if (position.y < 285 || (position.y == 285 && position.x < 480 / 2)) {
-                        sprite.a(true, false);
+                        sprite.flip(true, false);
                     }
                     break;
                 case 720:
                     if (position.y < 429 || (position.y == 429 && position.x < 720 / 2)) {
-                        sprite.a(true, false);
+                        sprite.flip(true, false);
                     }
                     break;
                 case 1080:
                     if (position.y < 645 || (position.y == 645 && position.x < 1080 / 2)) {
-                        sprite.a(true, false);
+                        sprite.flip(true, false);
                     }
                     break;
                 case 768:
                     if (position.y < 458 || (position.y == 458 && position.x < 768 / 2)) {
-                        sprite.a(true, false);
+                        sprite.flip(true, false);
                     }
                     break;
                 default:
                     if (position.y < 917 || (position.y == 917 && position.x < GameConfig.screenWidth / 2)) {
-                        sprite.a(true, false);
+                        sprite.flip(true, false);
                     }
                     break;
             }
@@ -1168,27 +1168,27 @@ public class Pawn {
         // (1, 1, 1, 1) also puts RGB back to white.
         tint.a = 0;
         fading = false;
-        TweenBuilder.to(this, 2, 2000.0F / GameConfig.gameSpeed)
-                .targetColor(1, 1, 1, 1)
+        Tween.to(this, 2, 2000.0F / GameConfig.gameSpeed)
+                .target(1, 1, 1, 1)
                 .setCallback(fadeEndListener)
                 .start(fadeTween);
     }
 
-    public Effect getEffect() {
+    public SelectButton getEffect() {
         // The same Effect object is refreshed and returned on every call, so an earlier return
         // value changes too.
-        effect.update(this);
+        effect.setActor(this);
         return effect;
     }
 
-    public Badge getBadge( int value ) {
+    public Token getBadge( int value ) {
         // Like getEffect, this reuses one Badge. getBadgeAt refills that same object.
-        badge.update(this, player.getColorName(), spot, value, player.getOffset());
+        badge.setup(this, player.getColorName(), spot, value, player.getEntryPos());
         return badge;
     }
 
-    public Badge getBadgeAt( int value, int index ) {
-        badge.updateAt(this, player.getColorName(), spot, value, index, player.getOffset());
+    public Token getBadgeAt( int value, int index ) {
+        badge.setupAfterMove(this, player.getColorName(), spot, value, index, player.getEntryPos());
         return badge;
     }
 
@@ -1205,16 +1205,16 @@ public class Pawn {
         // A roll of 3 queues three tweens that play one after another. Each step waits
         // |moveDuration| (50) and then moves over 100 / gameSpeed, so at gameSpeed 2 a step is 50
         // + 50. Only the move part is divided by gameSpeed; the delay is not.
-        TweenGroup group = TweenGroup.createSequence();
+        Timeline group = Timeline.createSequence();
         for (int i = 0; i < count; i++) {
             // Each call to nextPosition advances |spot| and may switch the pawn into its home run,
             // so the whole path is worked out before any tween runs. While the sequence is still
             // animating, |spot| and the track flags already describe the final square.
-            DiceRoll next = nextPosition();
+            Vector2 next = nextPosition();
             // hitListener fires once per step, so the board refreshes and the move sound plays on
             // every tile, not just at the end.
-            group.push(TweenBuilder.to(this, 1, 100.0F / GameConfig.gameSpeed)
-                        .targetPosition(next.x, next.y)
+            group.push(Tween.to(this, 1, 100.0F / GameConfig.gameSpeed)
+                        .target(next.x, next.y)
                         .delay(moveDuration)
                         .setCallback(hitListener));
         }
@@ -1237,7 +1237,7 @@ public class Pawn {
     public int getRelativeSpot() {
         // The result is not wrapped around the 56-spot loop, so spot 3 with offset 42 gives −39,
         // and a reset pawn (spot -1) gives −1 − offset.
-        return (spot - player.getOffset());
+        return (spot - player.getEntryPos());
     }
 
     // Returns the spot index at which this horse starts on the board.
@@ -1254,10 +1254,10 @@ public class Pawn {
     }
 
     // Returns the next board position the horse will pass through.
-    public DiceRoll nextPosition() {
+    public Vector2 nextPosition() {
         // A fresh object is returned on every call, so the caller owns it. If the spot has no
         // entry in the chosen table, its coordinates are left as this constructor sets them.
-        DiceRoll position = new DiceRoll();
+        Vector2 position = new Vector2();
         // The entry square is the one just before each colour's start spot (RED 55 before 0,
         // YELLOW 13 before 14, GREEN 27 before 28, BLUE 41 before 42). The flags flip before the
         // branch below, so the step that leaves that square already lands on the first home-run
@@ -1296,11 +1296,11 @@ public class Pawn {
         return position;
     }
 
-    public Player getPlayer() {
+    public Seat getPlayer() {
         return player;
     }
 
-    public Pulse getPathTween() {
+    public TweenManager getPathTween() {
         return pathTween;
     }
 
@@ -1321,46 +1321,46 @@ public class Pawn {
     }
 
     public boolean containsPoint( int x, int y ) {
-        return sprite.q().contains(x, y);
+        return sprite.getBoundingRectangle().contains(x, y);
     }
 
     // Draws the pawn, and a ring above it once it has finished.
-    public void render( com.badlogic.gdx.graphics.g2d.l batcher, float delta ) {
+    public void render( com.badlogic.gdx.graphics.g2d.SpriteBatch batcher, float delta ) {
         // The frame is chosen before the sprite is positioned, and checkFinish runs after the
         // bounds are set and before the draw.
         int current = advanceFrame(delta);
 
-        sprite.n(frames.get(current));
-        sprite.D(position.x, position.y, frameWidth, frameHeight);
+        sprite.setRegion(frames.get(current));
+        sprite.setBounds(position.x, position.y, frameWidth, frameHeight);
         checkFinish();
 
-        sprite.F(tint);
-        sprite.p(batcher);
+        sprite.setColor(tint);
+        sprite.draw(batcher);
 
         // The ring is drawn after the pawn so it lies on top. Its y offset scales with width: 56
         // at 480, 84 at 720 (56 × 1.5), 90 at 768 and 126 at 1080 (56 × 2.25).
         if (finished) {
-            if (sprite.k()) {
+            if (sprite.isFlipX()) {
                 switch (GameConfig.screenWidth) {
-                    case 480: batcher.H(Assets.ringHeaven, position.x + 3,  position.y + 56);  break;
-                    case 720: batcher.H(Assets.ringHeaven, position.x + 5,  position.y + 84);  break;
-                    case 1080: batcher.H(Assets.ringHeaven, position.x + 7,  position.y + 126); break;
-                    case 768: batcher.H(Assets.ringHeaven, position.x + 5,  position.y + 90);  break;
-                    default: batcher.H(Assets.ringHeaven, position.x + 10, position.y + 179); break;
+                    case 480: batcher.draw(Assets.ringHeaven, position.x + 3,  position.y + 56);  break;
+                    case 720: batcher.draw(Assets.ringHeaven, position.x + 5,  position.y + 84);  break;
+                    case 1080: batcher.draw(Assets.ringHeaven, position.x + 7,  position.y + 126); break;
+                    case 768: batcher.draw(Assets.ringHeaven, position.x + 5,  position.y + 90);  break;
+                    default: batcher.draw(Assets.ringHeaven, position.x + 10, position.y + 179); break;
                 }
             } else {
                 switch (GameConfig.screenWidth) {
-                    case 480: batcher.H(Assets.ringHeaven, position.x + 4,  position.y + 56);  break;
-                    case 720: batcher.H(Assets.ringHeaven, position.x + 6,  position.y + 84);  break;
-                    case 1080: batcher.H(Assets.ringHeaven, position.x + 9,  position.y + 126); break;
-                    case 768: batcher.H(Assets.ringHeaven, position.x + 6,  position.y + 90);  break;
-                    default: batcher.H(Assets.ringHeaven, position.x + 13, position.y + 179); break;
+                    case 480: batcher.draw(Assets.ringHeaven, position.x + 4,  position.y + 56);  break;
+                    case 720: batcher.draw(Assets.ringHeaven, position.x + 6,  position.y + 84);  break;
+                    case 1080: batcher.draw(Assets.ringHeaven, position.x + 9,  position.y + 126); break;
+                    case 768: batcher.draw(Assets.ringHeaven, position.x + 6,  position.y + 90);  break;
+                    default: batcher.draw(Assets.ringHeaven, position.x + 13, position.y + 179); break;
                 }
             }
         }
     }
 
-    public Pawn( Player player, int seat, IndexedList<com.badlogic.gdx.graphics.g2d.m_2.a_2> frames, Board game ) {
+    public Pawn( Seat player, int seat, Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> frames, Board game ) {
         // this() runs first so the tint, Effect, Badge and position objects exist before anything
         // below uses them.
         this();
@@ -1371,32 +1371,32 @@ public class Pawn {
         this.frames = frames;
 
         // The frame size comes from the first frame.
-        frameWidth = frames.get(0).c();
+        frameWidth = frames.get(0).getRegionWidth();
         // The frame list must be non-empty, and every frame is drawn at the size of frame 0.
-        frameHeight = frames.get(0).b();
+        frameHeight = frames.get(0).getRegionHeight();
 
         // Register the tween accessor for pawns.
-        TweenBuilder.setMaxAttributes(4);
+        Tween.setCombinedAttributesLimit(4);
         // The accessor setup runs for every pawn constructed, not once per class.
-        TweenBuilder.registerAccessor(Pawn.class, new PawnRenderer());
+        Tween.registerAccessor(Pawn.class, new PawnRenderer());
 
-        pathTween = new Pulse();
-        fadeTween = new Pulse();
+        pathTween = new TweenManager();
+        fadeTween = new TweenManager();
 
         // The three listeners act only on event type 8 and ignore every other type.
-        moveEndListener = new TweenListener() {
+        moveEndListener = new TweenCallback() {
             @Override
-            public void onEvent( int type, TweenEvent<?> event ) {
+            public void onEvent( int type, BaseTween<?> event ) {
                 if (type == 8)
                     skipMove = true;
             }
         };
 
-        hitListener = new TweenListener() {
+        hitListener = new TweenCallback() {
             @Override
-            public void onEvent( int type, TweenEvent<?> event ) {
+            public void onEvent( int type, BaseTween<?> event ) {
                 if (type == 8) {
-                    board.refresh();
+                    board.refreshState();
                     Assets.soundHorseMove.play(GameConfig.soundVolume);
                 }
             }
@@ -1404,9 +1404,9 @@ public class Pawn {
 
         // |fading| is cleared by startFadeIn and set here when the fade tween reports type 8.
         // isFadeDone reads it, so true means the fade has ended.
-        fadeEndListener = new TweenListener() {
+        fadeEndListener = new TweenCallback() {
             @Override
-            public void onEvent( int type, TweenEvent<?> event ) {
+            public void onEvent( int type, BaseTween<?> event ) {
                 if (type == 8)
                     fading = true;
             }

@@ -1,6 +1,6 @@
 package app.ai;
 
-import actors.BaseButton;
+import app.scene.BaseButton;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class RegionButton extends BaseButton {

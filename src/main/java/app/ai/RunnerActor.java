@@ -3,19 +3,19 @@ package app.ai;
 import accessors.RunnerAccessor;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import audio.Effect;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import java.util.ArrayList;
-import helpers.EffectPlayer;
-import math.DiceRoll;
-import tween.BaseTween;
-import tween.Pulse;
-import tween.Timeline;
-import tween.TweenBuilder;
-import tween.TweenCallback;
+import app.effect.EffectPlayer;
+import com.badlogic.gdx.math.Vector2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Runner actor
@@ -42,12 +42,12 @@ public class RunnerActor {
     /**
      * Current sprite position on screen (pixels).
      */
-    private DiceRoll position = new DiceRoll();
+    private Vector2 position = new Vector2();
     /**
      * Starts far off screen, so the arm is not visible until resetPosition places it.
      */
-    private DiceRoll shadowPosition = new DiceRoll(-1000, -1000);
-    private DiceRoll startPosition = new DiceRoll();
+    private Vector2 shadowPosition = new Vector2(-1000, -1000);
+    private Vector2 startPosition = new Vector2();
 
     /**
      * Vertical speed of the runner.
@@ -62,7 +62,7 @@ public class RunnerActor {
     /**
      * Actions container.
      */
-    private Pulse actions;
+    private TweenManager actions;
 
     /**
      * Texture
@@ -89,7 +89,7 @@ public class RunnerActor {
      * Constructor
      */
     public RunnerActor() {
-        actions = new Pulse();
+        actions = new TweenManager();
         sprite = new Sprite();
         shadowSprite = new Sprite();
         // Sizes are read from the atlas, so assets must be loaded before construction.
@@ -98,8 +98,8 @@ public class RunnerActor {
         cellWidth = Assets.reaperArm.getRegionWidth();
         cellHeight = Assets.reaperArm.getRegionHeight();
         // The entrance's second step passes four values to target(), which fits this limit of 4.
-        TweenBuilder.setCombinedLimit(4);
-        TweenBuilder.registerAccessor(RunnerActor.class, new RunnerAccessor());
+        Tween.setCombinedAttributesLimit(4);
+        Tween.registerAccessor(RunnerActor.class, new RunnerAccessor());
         listener = new TweenCallback() {
 
             @Override
@@ -117,11 +117,11 @@ public class RunnerActor {
      * Hands the voice effects to the effect player.
      */
     private void preloadAssets() {
-        ArrayList<Effect> audios = new ArrayList<Effect>();
+        ArrayList<Sound> audios = new ArrayList<Sound>();
         audios.add(Assets.voiceByeBye);
         audios.add(Assets.voiceSeeYa);
         audios.add(Assets.voiceRegretThat);
-        EffectPlayer.playAll(audios);
+        EffectPlayer.play(audios);
     }
 
     /**
@@ -132,9 +132,9 @@ public class RunnerActor {
         // Moves to startPosition first, then tweens type 2 toward 1, 1, 1, 1. isFinished turns
         // true only after both steps.
         Timeline
-                .begin()
-                .then(TweenBuilder.to(this, 1, (float) maxTime / GameConfig.gameSpeed).moveTo(startPosition.x, startPosition.y))
-                .then(TweenBuilder.to(this, 2, (float) maxTime / GameConfig.gameSpeed).target(1, 1, 1, 1))
+                .createSequence()
+                .push(Tween.to(this, 1, (float) maxTime / GameConfig.gameSpeed).target(startPosition.x, startPosition.y))
+                .push(Tween.to(this, 2, (float) maxTime / GameConfig.gameSpeed).target(1, 1, 1, 1))
                 .setCallback(listener)
                 .start(actions);
     }

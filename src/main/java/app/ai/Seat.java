@@ -3,15 +3,14 @@ package app.ai;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.game.online.Board;
-import app.game.online.LudoGame;
-import collection.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m_2.a_2;
-import model.Option;
-import state.SeatState;
-import util.Clock;
-import util.DiceRoll;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import app.model.Option;
+import app.data.TeamState;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
@@ -52,7 +51,7 @@ public class Seat {
     /**
      * Token ids 1 to 4 match getToken.
      */
-    private void initTokens(Array<a_2> atlas) {
+    private void initTokens(Array<AtlasRegion> atlas) {
         tokenOne = new Pawn(this, 1, atlas, board);
         tokenTwo = new Pawn(this, 2, atlas, board);
         tokenThree = new Pawn(this, 3, atlas, board);
@@ -78,7 +77,7 @@ public class Seat {
 
         this.highlighted = highlighted;
         this.color = color;
-        this.spinOffset = Clock.randomBetween(1, 4);
+        this.spinOffset = MathUtils.random(1, 4);
         // The board must be set before initTokens, which passes it to each Pawn.
         this.board = board;
         this.parked = 4;
@@ -90,7 +89,7 @@ public class Seat {
         }
         // The home column is cells entryPos+1 to entryPos+6, mapped to slots 0 to 5. exitPos is
         // the cell after entryPos, which for RED wraps from 56 to 0.
-        Array<a_2> atlas;
+        Array<AtlasRegion> atlas;
         switch (this.color) {
             case RED:
                 this.entryPos = 55;
@@ -222,7 +221,7 @@ public class Seat {
     private int checkSingleMove(Pawn token, Option color, int diceValue) {
         token.setHidden(false);
         int pos = token.getSpot();
-        String[] track = Pawn.track;
+        String[] track = this.board.labels;
         // A token short of its entry cell must stop exactly on it. For YELLOW (entryPos 13), a
         // token on 10 cannot play a 4, because 14 passes 13.
         if (pos < this.entryPos && pos + diceValue > this.entryPos) {
@@ -373,8 +372,8 @@ public class Seat {
         token.setHidden(false);
         int pos = token.getSpot();
         int totalMove = dice1 + dice2;
-        DiceRoll roll = new DiceRoll(dice1, dice2);
-        String[] track = Pawn.track;
+        Vector2 roll = new Vector2(dice1, dice2);
+        String[] track = this.board.labels;
         String seat;
         String seatColor;
         // A home token may leave only on a roll contained in GameConfig.players. Blocked and
@@ -909,7 +908,7 @@ public class Seat {
      * Only board is set. color and slots stay null until copyFrom runs, so the other methods need
      * that call first.
      */
-    public Seat(LudoGame board) {
+    public Seat(Board board) {
         this.board = board;
     }
 
@@ -918,12 +917,12 @@ public class Seat {
      * use the higher y, YELLOW and GREEN the lower; RED and YELLOW sit on the left x. Widths other
      * than 1080, 768, 720 and 480 use the default layout.
      */
-    public void drawLabel(l batch) {
+    public void drawLabel(SpriteBatch batch) {
         // The panel colour is black at 0.7 alpha and is set back to white before the badge is
         // drawn.
         batch.setColor(0.0F, 0.0F, 0.0F, 0.7F);
         Assets.smallLabelFont
-                .setColor(Pawn.checkFinish().equals(this.playerId) ? Color.YELLOW : Color.WHITE);
+                .setColor(this.board.getCurrentPlayerId().equals(this.playerId) ? Color.YELLOW : Color.WHITE);
         switch (this.color) {
 
             case RED:
@@ -932,69 +931,69 @@ public class Seat {
 
                     case 1080:
 
-                        batch.r(Assets.rectTint, 9.0F, 816.0F, 390.0F, 54.0F);
+                        batch.draw(Assets.rectTint, 9.0F, 816.0F, 390.0F, 54.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 9.0F, 860.0F, 390.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         // badge 1 draws the yellow card, 2 the red card, and any other value
                         // nothing.
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 17.0F, 825.0F);
+                            batch.draw(Assets.yellowCard, 17.0F, 825.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 17.0F, 825.0F);
+                            batch.draw(Assets.redCard, 17.0F, 825.0F);
                         }
 
 
                         break;
                     case 768:
 
-                        batch.r(Assets.rectTint, 6.0F, 580.0F, 278.0F, 36.0F);
+                        batch.draw(Assets.rectTint, 6.0F, 580.0F, 278.0F, 36.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 6.0F, 606.0F, 278.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 11.0F, 586.0F);
+                            batch.draw(Assets.yellowCard, 11.0F, 586.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 11.0F, 586.0F);
+                            batch.draw(Assets.redCard, 11.0F, 586.0F);
                         }
 
                         break;
                     case 720:
 
-                        batch.r(Assets.rectTint, 6.0F, 544.0F, 260.0F, 36.0F);
+                        batch.draw(Assets.rectTint, 6.0F, 544.0F, 260.0F, 36.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 6.0F, 573.0F, 260.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 11.0F, 550.0F);
+                            batch.draw(Assets.yellowCard, 11.0F, 550.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 11.0F, 550.0F);
+                            batch.draw(Assets.redCard, 11.0F, 550.0F);
                         }
 
                         break;
                     case 480:
 
-                        batch.r(Assets.rectTint, 4.0F, 363.0F, 173.0F, 24.0F);
+                        batch.draw(Assets.rectTint, 4.0F, 363.0F, 173.0F, 24.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 4.0F, 381.0F, 173.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 8.0F, 367.0F);
+                            batch.draw(Assets.yellowCard, 8.0F, 367.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 8.0F, 367.0F);
+                            batch.draw(Assets.redCard, 8.0F, 367.0F);
                         }
 
                         break;
                     default:
 
-                        batch.r(Assets.rectTint, 12.0F, 1160.0F, 556.0F, 72.0F);
+                        batch.draw(Assets.rectTint, 12.0F, 1160.0F, 556.0F, 72.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 12.0F, 1212.0F, 556.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 22.0F, 1172.0F);
+                            batch.draw(Assets.yellowCard, 22.0F, 1172.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 22.0F, 1172.0F);
+                            batch.draw(Assets.redCard, 22.0F, 1172.0F);
                         }
 
                 }
@@ -1006,66 +1005,66 @@ public class Seat {
 
                     case 1080:
 
-                        batch.r(Assets.rectTint, 682.0F, 144.0F, 389.0F, 54.0F);
+                        batch.draw(Assets.rectTint, 682.0F, 144.0F, 389.0F, 54.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 682.0F, 187.0F, 389.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 690.0F, 153.0F);
+                            batch.draw(Assets.yellowCard, 690.0F, 153.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 690.0F, 153.0F);
+                            batch.draw(Assets.redCard, 690.0F, 153.0F);
                         }
 
                         break;
                     case 768:
 
-                        batch.r(Assets.rectTint, 484.0F, 102.0F, 278.0F, 36.0F);
+                        batch.draw(Assets.rectTint, 484.0F, 102.0F, 278.0F, 36.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 484.0F, 128.0F, 278.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 489.0F, 108.0F);
+                            batch.draw(Assets.yellowCard, 489.0F, 108.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 489.0F, 108.0F);
+                            batch.draw(Assets.redCard, 489.0F, 108.0F);
                         }
 
                         break;
                     case 720:
 
-                        batch.r(Assets.rectTint, 454.0F, 96.0F, 260.0F, 36.0F);
+                        batch.draw(Assets.rectTint, 454.0F, 96.0F, 260.0F, 36.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 454.0F, 125.0F, 260.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 459.0F, 102.0F);
+                            batch.draw(Assets.yellowCard, 459.0F, 102.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 459.0F, 102.0F);
+                            batch.draw(Assets.redCard, 459.0F, 102.0F);
                         }
 
                         break;
                     case 480:
 
-                        batch.r(Assets.rectTint, 303.0F, 64.0F, 173.0F, 24.0F);
+                        batch.draw(Assets.rectTint, 303.0F, 64.0F, 173.0F, 24.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 303.0F, 82.0F, 173.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 307.0F, 68.0F);
+                            batch.draw(Assets.yellowCard, 307.0F, 68.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 307.0F, 68.0F);
+                            batch.draw(Assets.redCard, 307.0F, 68.0F);
                         }
 
                         break;
                     default:
 
-                        batch.r(Assets.rectTint, 968.0F, 204.0F, 556.0F, 72.0F);
+                        batch.draw(Assets.rectTint, 968.0F, 204.0F, 556.0F, 72.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 968.0F, 256.0F, 556.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 978.0F, 216.0F);
+                            batch.draw(Assets.yellowCard, 978.0F, 216.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 978.0F, 216.0F);
+                            batch.draw(Assets.redCard, 978.0F, 216.0F);
                         }
 
                 }
@@ -1077,66 +1076,66 @@ public class Seat {
 
                     case 1080:
 
-                        batch.r(Assets.rectTint, 9.0F, 144.0F, 390.0F, 54.0F);
+                        batch.draw(Assets.rectTint, 9.0F, 144.0F, 390.0F, 54.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 9.0F, 187.0F, 390.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 17.0F, 153.0F);
+                            batch.draw(Assets.yellowCard, 17.0F, 153.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 17.0F, 153.0F);
+                            batch.draw(Assets.redCard, 17.0F, 153.0F);
                         }
 
                         break;
                     case 768:
 
-                        batch.r(Assets.rectTint, 6.0F, 102.0F, 278.0F, 36.0F);
+                        batch.draw(Assets.rectTint, 6.0F, 102.0F, 278.0F, 36.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 6.0F, 128.0F, 278.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 11.0F, 108.0F);
+                            batch.draw(Assets.yellowCard, 11.0F, 108.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 11.0F, 108.0F);
+                            batch.draw(Assets.redCard, 11.0F, 108.0F);
                         }
 
                         break;
                     case 720:
 
-                        batch.r(Assets.rectTint, 6.0F, 96.0F, 260.0F, 36.0F);
+                        batch.draw(Assets.rectTint, 6.0F, 96.0F, 260.0F, 36.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 6.0F, 125.0F, 260.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 11.0F, 102.0F);
+                            batch.draw(Assets.yellowCard, 11.0F, 102.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 11.0F, 102.0F);
+                            batch.draw(Assets.redCard, 11.0F, 102.0F);
                         }
 
                         break;
                     case 480:
 
-                        batch.r(Assets.rectTint, 4.0F, 64.0F, 173.0F, 24.0F);
+                        batch.draw(Assets.rectTint, 4.0F, 64.0F, 173.0F, 24.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 4.0F, 82.0F, 173.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 8.0F, 68.0F);
+                            batch.draw(Assets.yellowCard, 8.0F, 68.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 8.0F, 68.0F);
+                            batch.draw(Assets.redCard, 8.0F, 68.0F);
                         }
 
                         break;
                     default:
 
-                        batch.r(Assets.rectTint, 12.0F, 204.0F, 556.0F, 72.0F);
+                        batch.draw(Assets.rectTint, 12.0F, 204.0F, 556.0F, 72.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 12.0F, 256.0F, 556.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 22.0F, 216.0F);
+                            batch.draw(Assets.yellowCard, 22.0F, 216.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 22.0F, 216.0F);
+                            batch.draw(Assets.redCard, 22.0F, 216.0F);
                         }
 
                 }
@@ -1148,65 +1147,65 @@ public class Seat {
 
                     case 1080:
 
-                        batch.r(Assets.rectTint, 682.0F, 816.0F, 389.0F, 54.0F);
+                        batch.draw(Assets.rectTint, 682.0F, 816.0F, 389.0F, 54.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 682.0F, 860.0F, 389.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 690.0F, 825.0F);
+                            batch.draw(Assets.yellowCard, 690.0F, 825.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 690.0F, 825.0F);
+                            batch.draw(Assets.redCard, 690.0F, 825.0F);
                         }
 
                         break;
                     case 768:
 
-                        batch.r(Assets.rectTint, 484.0F, 580.0F, 278.0F, 36.0F);
+                        batch.draw(Assets.rectTint, 484.0F, 580.0F, 278.0F, 36.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 484.0F, 606.0F, 278.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 489.0F, 586.0F);
+                            batch.draw(Assets.yellowCard, 489.0F, 586.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 489.0F, 586.0F);
+                            batch.draw(Assets.redCard, 489.0F, 586.0F);
                         }
 
                         break;
                     case 720:
 
-                        batch.r(Assets.rectTint, 454.0F, 544.0F, 260.0F, 36.0F);
+                        batch.draw(Assets.rectTint, 454.0F, 544.0F, 260.0F, 36.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 454.0F, 573.0F, 260.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 459.0F, 550.0F);
+                            batch.draw(Assets.yellowCard, 459.0F, 550.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 459.0F, 550.0F);
+                            batch.draw(Assets.redCard, 459.0F, 550.0F);
                         }
 
                         break;
                     case 480:
 
-                        batch.r(Assets.rectTint, 303.0F, 363.0F, 173.0F, 24.0F);
+                        batch.draw(Assets.rectTint, 303.0F, 363.0F, 173.0F, 24.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 303.0F, 381.0F, 173.0F, 1, false);
                         batch.setColor(Color.WHITE);
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 307.0F, 367.0F);
+                            batch.draw(Assets.yellowCard, 307.0F, 367.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 307.0F, 367.0F);
+                            batch.draw(Assets.redCard, 307.0F, 367.0F);
                         }
 
                         break;
                     default:
 
-                        batch.r(Assets.rectTint, 968.0F, 1160.0F, 556.0F, 72.0F);
+                        batch.draw(Assets.rectTint, 968.0F, 1160.0F, 556.0F, 72.0F);
                         Assets.smallLabelFont.draw(batch, this.title, 968.0F, 1212.0F, 556.0F, 1, false);
                         batch.setColor(Color.WHITE);
 
                         if (this.badge == 1) {
-                            batch.H(Assets.yellowCard, 978.0F, 1172.0F);
+                            batch.draw(Assets.yellowCard, 978.0F, 1172.0F);
                         } else if (this.badge == 2) {
-                            batch.H(Assets.redCard, 978.0F, 1172.0F);
+                            batch.draw(Assets.redCard, 978.0F, 1172.0F);
                         }
 
                 }
@@ -1219,7 +1218,7 @@ public class Seat {
      * Fills the seat's corner in its team colour. With maxComputers == 1, it places bgTeamTint at
      * a point instead of the square rectTint panel.
      */
-    public void drawBackground(l batch) {
+    public void drawBackground(SpriteBatch batch) {
         switch (this.color) {
             case BLUE:
                 // Colour components are fractions of 255: 0.003921569 is 1/255, 0.65882355 is
@@ -1228,37 +1227,37 @@ public class Seat {
                 switch (GameConfig.screenWidth) {
                     case 1080:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 705.0F, 838.0F);
+                            batch.draw(Assets.bgTeamTint, 705.0F, 838.0F);
                         } else {
-                            batch.r(Assets.rectTint, 682.0F, 817.0F, 389.0F, 389.0F);
+                            batch.draw(Assets.rectTint, 682.0F, 817.0F, 389.0F, 389.0F);
                         }
                         break;
                     case 768:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 500.0F, 595.0F);
+                            batch.draw(Assets.bgTeamTint, 500.0F, 595.0F);
                         } else {
-                            batch.r(Assets.rectTint, 485.0F, 581.0F, 276.0F, 277.0F);
+                            batch.draw(Assets.rectTint, 485.0F, 581.0F, 276.0F, 277.0F);
                         }
                         break;
                     case 720:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 469.0F, 559.0F);
+                            batch.draw(Assets.bgTeamTint, 469.0F, 559.0F);
                         } else {
-                            batch.r(Assets.rectTint, 454.0F, 544.0F, 260.0F, 260.0F);
+                            batch.draw(Assets.rectTint, 454.0F, 544.0F, 260.0F, 260.0F);
                         }
                         break;
                     case 480:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 313.0F, 374.0F);
+                            batch.draw(Assets.bgTeamTint, 313.0F, 374.0F);
                         } else {
-                            batch.r(Assets.rectTint, 303.0F, 363.0F, 173.0F, 173.0F);
+                            batch.draw(Assets.rectTint, 303.0F, 363.0F, 173.0F, 173.0F);
                         }
                         break;
                     default:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 1001.0F, 1193.0F);
+                            batch.draw(Assets.bgTeamTint, 1001.0F, 1193.0F);
                         } else {
-                            batch.r(Assets.rectTint, 969.0F, 1161.0F, 554.0F, 554.0F);
+                            batch.draw(Assets.rectTint, 969.0F, 1161.0F, 554.0F, 554.0F);
                         }
                 }
                 break;
@@ -1270,37 +1269,37 @@ public class Seat {
                 switch (GameConfig.screenWidth) {
                     case 1080:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 705.0F, 166.0F);
+                            batch.draw(Assets.bgTeamTint, 705.0F, 166.0F);
                         } else {
-                            batch.r(Assets.rectTint, 682.0F, 144.0F, 389.0F, 389.0F);
+                            batch.draw(Assets.rectTint, 682.0F, 144.0F, 389.0F, 389.0F);
                         }
                         break;
                     case 768:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 500.0F, 117.0F);
+                            batch.draw(Assets.bgTeamTint, 500.0F, 117.0F);
                         } else {
-                            batch.r(Assets.rectTint, 485.0F, 102.0F, 276.0F, 277.0F);
+                            batch.draw(Assets.rectTint, 485.0F, 102.0F, 276.0F, 277.0F);
                         }
                         break;
                     case 720:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 469.0F, 111.0F);
+                            batch.draw(Assets.bgTeamTint, 469.0F, 111.0F);
                         } else {
-                            batch.r(Assets.rectTint, 454.0F, 96.0F, 260.0F, 260.0F);
+                            batch.draw(Assets.rectTint, 454.0F, 96.0F, 260.0F, 260.0F);
                         }
                         break;
                     case 480:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 313.0F, 75.0F);
+                            batch.draw(Assets.bgTeamTint, 313.0F, 75.0F);
                         } else {
-                            batch.r(Assets.rectTint, 303.0F, 64.0F, 173.0F, 173.0F);
+                            batch.draw(Assets.rectTint, 303.0F, 64.0F, 173.0F, 173.0F);
                         }
                         break;
                     default:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 1001.0F, 237.0F);
+                            batch.draw(Assets.bgTeamTint, 1001.0F, 237.0F);
                         } else {
-                            batch.r(Assets.rectTint, 969.0F, 205.0F, 554.0F, 554.0F);
+                            batch.draw(Assets.rectTint, 969.0F, 205.0F, 554.0F, 554.0F);
                         }
                 }
                 break;
@@ -1309,37 +1308,37 @@ public class Seat {
                 switch (GameConfig.screenWidth) {
                     case 1080:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 34.0F, 839.0F);
+                            batch.draw(Assets.bgTeamTint, 34.0F, 839.0F);
                         } else {
-                            batch.r(Assets.rectTint, 10.0F, 817.0F, 389.0F, 389.0F);
+                            batch.draw(Assets.rectTint, 10.0F, 817.0F, 389.0F, 389.0F);
                         }
                         break;
                     case 768:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 21.0F, 596.0F);
+                            batch.draw(Assets.bgTeamTint, 21.0F, 596.0F);
                         } else {
-                            batch.r(Assets.rectTint, 7.0F, 581.0F, 276.0F, 277.0F);
+                            batch.draw(Assets.rectTint, 7.0F, 581.0F, 276.0F, 277.0F);
                         }
                         break;
                     case 720:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 21.0F, 560.0F);
+                            batch.draw(Assets.bgTeamTint, 21.0F, 560.0F);
                         } else {
-                            batch.r(Assets.rectTint, 6.0F, 544.0F, 260.0F, 260.0F);
+                            batch.draw(Assets.rectTint, 6.0F, 544.0F, 260.0F, 260.0F);
                         }
                         break;
                     case 480:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 15.0F, 374.0F);
+                            batch.draw(Assets.bgTeamTint, 15.0F, 374.0F);
                         } else {
-                            batch.r(Assets.rectTint, 4.0F, 363.0F, 173.0F, 173.0F);
+                            batch.draw(Assets.rectTint, 4.0F, 363.0F, 173.0F, 173.0F);
                         }
                         break;
                     default:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 45.0F, 1193.0F);
+                            batch.draw(Assets.bgTeamTint, 45.0F, 1193.0F);
                         } else {
-                            batch.r(Assets.rectTint, 13.0F, 1161.0F, 554.0F, 554.0F);
+                            batch.draw(Assets.rectTint, 13.0F, 1161.0F, 554.0F, 554.0F);
                         }
                 }
                 break;
@@ -1348,37 +1347,37 @@ public class Seat {
                 switch (GameConfig.screenWidth) {
                     case 1080:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 32.0F, 166.0F);
+                            batch.draw(Assets.bgTeamTint, 32.0F, 166.0F);
                         } else {
-                            batch.r(Assets.rectTint, 10.0F, 144.0F, 389.0F, 389.0F);
+                            batch.draw(Assets.rectTint, 10.0F, 144.0F, 389.0F, 389.0F);
                         }
                         break;
                     case 768:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 21.0F, 117.0F);
+                            batch.draw(Assets.bgTeamTint, 21.0F, 117.0F);
                         } else {
-                            batch.r(Assets.rectTint, 7.0F, 102.0F, 276.0F, 277.0F);
+                            batch.draw(Assets.rectTint, 7.0F, 102.0F, 276.0F, 277.0F);
                         }
                         break;
                     case 720:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 21.0F, 111.0F);
+                            batch.draw(Assets.bgTeamTint, 21.0F, 111.0F);
                         } else {
-                            batch.r(Assets.rectTint, 6.0F, 96.0F, 260.0F, 260.0F);
+                            batch.draw(Assets.rectTint, 6.0F, 96.0F, 260.0F, 260.0F);
                         }
                         break;
                     case 480:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 15.0F, 75.0F);
+                            batch.draw(Assets.bgTeamTint, 15.0F, 75.0F);
                         } else {
-                            batch.r(Assets.rectTint, 4.0F, 64.0F, 173.0F, 173.0F);
+                            batch.draw(Assets.rectTint, 4.0F, 64.0F, 173.0F, 173.0F);
                         }
                         break;
                     default:
                         if (GameConfig.maxComputers == 1) {
-                            batch.H(Assets.bgTeamTint, 45.0F, 237.0F);
+                            batch.draw(Assets.bgTeamTint, 45.0F, 237.0F);
                         } else {
-                            batch.r(Assets.rectTint, 13.0F, 205.0F, 554.0F, 554.0F);
+                            batch.draw(Assets.rectTint, 13.0F, 205.0F, 554.0F, 554.0F);
                         }
                 }
                 break;
@@ -1392,24 +1391,24 @@ public class Seat {
      * Draws iconPlayer when highlighted and iconComputer otherwise, at a fixed corner per colour
      * and screen width.
      */
-    public void drawIcon(l batch) {
+    public void drawIcon(SpriteBatch batch) {
         switch (this.color) {
             case BLUE:
                 switch (GameConfig.screenWidth) {
                     case 1080:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 1019.0F, 1120.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 1019.0F, 1120.0F);
                         break;
                     case 768:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 726.0F, 800.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 726.0F, 800.0F);
                         break;
                     case 720:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 678.0F, 747.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 678.0F, 747.0F);
                         break;
                     case 480:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 452.0F, 498.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 452.0F, 498.0F);
                         break;
                     default:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 1450.0F, 1597.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 1450.0F, 1597.0F);
                 }
                 break;
             // As in drawBackground, this default sits before YELLOW and RED but serves only GREEN
@@ -1417,62 +1416,62 @@ public class Seat {
             default:
                 switch (GameConfig.screenWidth) {
                     case 1080:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 1019.0F, 155.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 1019.0F, 155.0F);
                         break;
                     case 768:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 726.0F, 110.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 726.0F, 110.0F);
                         break;
                     case 720:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 678.0F, 104.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 678.0F, 104.0F);
                         break;
                     case 480:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 452.0F, 69.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 452.0F, 69.0F);
                         break;
                     default:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 1450.0F, 221.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 1450.0F, 221.0F);
                 }
                 break;
             case YELLOW:
                 switch (GameConfig.screenWidth) {
                     case 1080:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 20.0F, 155.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 20.0F, 155.0F);
                         break;
                     case 768:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 14.0F, 110.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 14.0F, 110.0F);
                         break;
                     case 720:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 14.0F, 104.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 14.0F, 104.0F);
                         break;
                     case 480:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 9.0F, 69.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 9.0F, 69.0F);
                         break;
                     default:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 29.0F, 221.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 29.0F, 221.0F);
                 }
                 break;
             case RED:
                 switch (GameConfig.screenWidth) {
                     case 1080:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 20.0F, 1120.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 20.0F, 1120.0F);
                         break;
                     case 768:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 14.0F, 800.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 14.0F, 800.0F);
                         break;
                     case 720:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 14.0F, 747.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 14.0F, 747.0F);
                         break;
                     case 480:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 9.0F, 498.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 9.0F, 498.0F);
                         break;
                     default:
-                        batch.H(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 29.0F, 1597.0F);
+                        batch.draw(this.highlighted ? Assets.iconPlayer : Assets.iconComputer, 29.0F, 1597.0F);
                 }
                 break;
         }
 
     }
 
-    public void copyFrom(SeatState data) {
+    public void copyFrom(TeamState data) {
         this.color = data.color;
         this.seatNumber = data.seatNumber;
         this.entryPos = data.entryPos;
@@ -1484,7 +1483,7 @@ public class Seat {
         // data.slots.
         this.slots = data.slots;
         this.spinOffset = data.spinOffset;
-        Array<a_2> atlas;
+        Array<AtlasRegion> atlas;
         // The atlas follows the colour as in reset. entryPos and exitPos come from data and are
         // not recomputed here.
         switch (this.color) {

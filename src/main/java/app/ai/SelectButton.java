@@ -5,26 +5,26 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import helpers.Layout;
-import math.DiceRoll;
-import tween.Pulse;
-import tween.TweenBuilder;
+import app.layout.Layout;
+import com.badlogic.gdx.math.Vector2;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Pointer cursor that bobs between a pressed position and a target position near a player or pawn.
  */
 public class SelectButton {
 
-    private DiceRoll position = new DiceRoll();
+    private Vector2 position = new Vector2();
 
     private Pawn actor;
 
-    private DiceRoll pressedPosition = new DiceRoll();
-    private DiceRoll targetPosition = new DiceRoll();
+    private Vector2 pressedPosition = new Vector2();
+    private Vector2 targetPosition = new Vector2();
 
     private TextureAtlas.AtlasRegion texture;
 
-    private Pulse actions;
+    private TweenManager actions;
 
     private final int duration = 500 * 2;
 
@@ -33,7 +33,7 @@ public class SelectButton {
      */
     public SelectButton() {
         // Registers the tween accessor for this class on every construction.
-        TweenBuilder.registerAccessor(SelectButton.class, new SelectButtonAccessor());
+        Tween.registerAccessor(SelectButton.class, new SelectButtonAccessor());
     }
 
     /**
@@ -42,9 +42,9 @@ public class SelectButton {
     private void startTween() {
         // A fresh Pulse replaces the old one, so laying out again drops the previous tween instead
         // of running two.
-        actions = new Pulse();
+        actions = new TweenManager();
         // Type 1 moves the cursor toward targetPosition over 1000 ms and repeats without end.
-        TweenBuilder.to(this, 1, duration).moveTo(targetPosition.x, targetPosition.y).repeat(-1, 0).start(actions);
+        Tween.to(this, 1, duration).target(targetPosition.x, targetPosition.y).repeat(-1, 0).start(actions);
     }
 
     /**
@@ -75,15 +75,15 @@ public class SelectButton {
      * @param player     Player
      * @param playerName Player name
      */
-    public void layoutFor(Player player, String playerName) {
+    public void layoutFor(Dice player, String playerName) {
         // With a single computer the cursor follows the player and playerName is ignored.
         // Otherwise playerName must be non-null.
         if (GameConfig.maxComputers == 1) {
             float x = player.getX();
             float y = player.getY();
-            position.x = pressedPosition.x = targetPosition.x = x + Layout.scaled(29);
-            position.y = pressedPosition.y = y + Layout.scaled(124);
-            targetPosition.y = y + Layout.scaled(104);
+            position.x = pressedPosition.x = targetPosition.x = x + Layout.scale(29);
+            position.y = pressedPosition.y = y + Layout.scale(124);
+            targetPosition.y = y + Layout.scale(104);
         } else if (playerName.equals("RED")) {
             // Coordinates are written for a 480-wide screen and scaled. At 720, 53 * 1.5 = 79.5
             // rounds to 80 and 452 becomes 678.
@@ -119,8 +119,8 @@ public class SelectButton {
         float y = actor.getRoundedY();
         position.x = pressedPosition.x = targetPosition.x = Math.round(x);
         // Starts 58 scaled units from the pawn and bobs to 48.
-        position.y = pressedPosition.y = y + Layout.scaled(58);
-        targetPosition.y = y + Layout.scaled(48);
+        position.y = pressedPosition.y = y + Layout.scale(58);
+        targetPosition.y = y + Layout.scale(48);
         // A hidden pawn gets the kick cursor.
         if (actor.isHidden())
             texture = Assets.handCursorKick;

@@ -2,16 +2,16 @@ package app.ai;
 
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.math.DiceRoll;
-import app.tween.Pulse;
-import app.tween.TweenBuilder;
+import com.badlogic.gdx.math.Vector2;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.Tween;
 import app.tween.accessors.TweenAccessor;
 import com.badlogic.gdx.graphics.Color;
 
 /**
  * A board piece. It holds its track or final-path index, its screen spot for the current
- * GameConfig.screenWidth, and its glow tween. Placement depends on the Game flags atStart,
- * onMainTrack, inHomeRun, enteringHome and throughHome as they stand when setup or setupAfterMove
+ * GameConfig.screenWidth, and its glow tween. Placement depends on the Pawn flags atHome,
+ * onMainTrack, inHomeRun, frozen and blocked as they stand when setup or setupAfterMove
  * is called.
  */
 public class Token {
@@ -19,14 +19,14 @@ public class Token {
 	private int position; // Positions 0-55 are the main spaces of the track.
 						  // Final path spots are stored with 100 added to their index.
 	private String colorName; // Either RED, BLUE, YELLOW, or GREEN.
-	private Game game;
-	private Pulse glow;
+	private Pawn game;
+	private TweenManager glow;
 	
 	/** Holds the location of the token on the game board. */
-	private DiceRoll location = new DiceRoll();
+	private Vector2 location = new Vector2();
 	
-	private com.badlogic.gdx.graphics.g2d.m_2.a_2 image;
-	private com.badlogic.gdx.graphics.g2d.k_2 sprite = new com.badlogic.gdx.graphics.g2d.k_2();
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion image;
+	private com.badlogic.gdx.graphics.g2d.Sprite sprite = new com.badlogic.gdx.graphics.g2d.Sprite();
 	
 	private boolean onFinalPath; // will be true if token has entered the homerun path
 
@@ -1771,7 +1771,7 @@ public class Token {
 	 * Sets up the token for its state before a move. homeIndexAfter only decides whether the token
 	 * is drawn as a final-path chip.
 	 */
-	public void setup(Game newGame, String newColorName, int homeIndexBefore, int roll, int homeIndexAfter) {
+	public void setup(Pawn newGame, String newColorName, int homeIndexBefore, int roll, int homeIndexAfter) {
 		game = newGame;
 		colorName = newColorName;
 		if (homeIndexBefore == homeIndexAfter || game.inHomeRun) {
@@ -1826,7 +1826,7 @@ public class Token {
 			}
 			// Final-path tokens all use the black rectangle and the fainter glow from stopGlow.
 			image = Assets.rectBlack;
-			sprite.n(image);
+			sprite.setRegion(image);
 			stopGlow();
 		} else {
 			// not previously on home run
@@ -1842,11 +1842,11 @@ public class Token {
 			} else if (colorName.equals("GREEN")) {
 				image = Assets.circleGreen;
 			}
-			sprite.n(image);
+			sprite.setRegion(image);
 			// Circle tokens take their size from the image, unlike the fixed per-width sizes of
 			// the black chip.
-			this.width = image.c();
-			this.height = image.b();
+			this.width = image.getRegionWidth();
+			this.height = image.getRegionHeight();
 			startGlow();
 		}
 
@@ -1859,19 +1859,19 @@ public class Token {
 	/**
 	 * Like setup, but computes the index after the move and places the token through moveTo.
 	 */
-	public void setupAfterMove(Game newGame, String newColorName, int homeIndexBefore,
+	public void setupAfterMove(Pawn newGame, String newColorName, int homeIndexBefore,
 			int roll, int hruns, int foundAtIndex) {
 		game = newGame;
 		colorName = newColorName;
 		int homeIndexAfter;
 		
 		// && binds tighter than ||, so this test has three alternatives. The first is that the
-		// move passes foundAtIndex when hruns is counted and throughHome is set. The second is
-		// that it passes foundAtIndex without hruns and enteringHome is set. The third is that the
+		// move passes foundAtIndex when hruns is counted and blocked is set. The second is
+		// that it passes foundAtIndex without hruns and frozen is set. The third is that the
 		// token is already inHomeRun. Example: homeIndexBefore 50, roll 3, hruns 2 and
-		// foundAtIndex 54 give 55 > 54, so with throughHome the token goes to the final path.
-		if ((homeIndexBefore <= foundAtIndex)&&((homeIndexBefore + roll +hruns) > foundAtIndex) && game.throughHome ||
-			(homeIndexBefore <= foundAtIndex)&&((homeIndexBefore + roll) > foundAtIndex) && game.enteringHome || 
+		// foundAtIndex 54 give 55 > 54, so with blocked the token goes to the final path.
+		if ((homeIndexBefore <= foundAtIndex)&&((homeIndexBefore + roll +hruns) > foundAtIndex) && game.blocked ||
+			(homeIndexBefore <= foundAtIndex)&&((homeIndexBefore + roll) > foundAtIndex) && game.frozen || 
 			game.inHomeRun) {
 			// place on the final homerun path
 			onFinalPath = true;
@@ -1917,11 +1917,11 @@ public class Token {
 				}
 			}
 			image = Assets.rectBlack;
-			sprite.n(image);
+			sprite.setRegion(image);
 			stopGlow();
-			// enteringHome while already inHomeRun advances exactly one spot, whatever the roll.
+			// frozen while already inHomeRun advances exactly one spot, whatever the roll.
 			if (game.inHomeRun) {
-				if (game.enteringHome){
+				if (game.frozen){
 					homeIndexAfter = homeIndexBefore+1;
 				} else {
 					// already in Homerun, so adjust accordingly
@@ -1945,9 +1945,9 @@ public class Token {
 				}
 			} else {
 				// was not in home run before, and moves into home now
-				if (game.enteringHome){
-					// hruns counts only when not enteringHome, matching the throughHome and
-					// enteringHome tests in the condition above.
+				if (game.frozen){
+					// hruns counts only when not frozen, matching the blocked and
+					// frozen tests in the condition above.
 					homeIndexAfter = homeIndexBefore + roll;
 				} else {
 					homeIndexAfter = homeIndexBefore + roll +hruns;
@@ -1965,12 +1965,12 @@ public class Token {
 			} else if (colorName.equals("GREEN")) {
 				image = Assets.circleGreen;
 			}
-			sprite.n(image);
-			this.width = image.c();
-			this.height = image.b();
+			sprite.setRegion(image);
+			this.width = image.getRegionWidth();
+			this.height = image.getRegionHeight();
 			startGlow();
 			// The index may pass 55 here; moveTo wraps it back onto the track.
-			if (!game.throughHome){
+			if (!game.blocked){
 				homeIndexAfter = homeIndexBefore + roll;
 			} else {
 				homeIndexAfter = homeIndexBefore + roll +hruns;
@@ -1987,14 +1987,14 @@ public class Token {
 	 * Uses location, width, height and tint as last set by setup, setupAfterMove and the glow, so
 	 * one of the setup methods must run before drawing.
 	 */
-	public void draw(com.badlogic.gdx.graphics.g2d.l batch) {
-		sprite.D(location.x,location.y, width, height);
-		sprite.F(tint);
-		sprite.p(batch);
+	public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch) {
+		sprite.setBounds(location.x,location.y, width, height);
+		sprite.setColor(tint);
+		sprite.draw(batch);
 	}
 	
 	/**
-	 * Each call builds a new Pulse and replaces glow, so act drives only the latest tween. Alpha
+	 * Each call builds a new TweenManager and replaces glow, so act drives only the latest tween. Alpha
 	 * restarts at 0.5 and tweens toward 0 over a duration of 1000. tint is changed in place, so a
 	 * Color passed to setTint is changed too.
 	 */
@@ -2002,9 +2002,9 @@ public class Token {
 		tint.a = 0.5f;
 		float dur = 1000;
 		float opac = 0f;
-		glow = new Pulse();
-		// target passes four values, the count allowed by setAttributeLimit(4) in the constructor.
-		TweenBuilder.to(this, 2, dur).
+		glow = new TweenManager();
+		// target passes four values, the count allowed by setCombinedAttributesLimit(4) in the constructor.
+		Tween.to(this, 2, dur).
 		target(1, 1, 1, opac).repeat(-1, 0)
 		.start(glow);
 	}
@@ -2016,8 +2016,8 @@ public class Token {
 		tint.a = 0.6f;
 		float dur = 1000;
 		float opac = .2f;
-		glow = new Pulse();
-		TweenBuilder.to(this, 2, dur).
+		glow = new TweenManager();
+		Tween.to(this, 2, dur).
 		target(1, 1, 1, opac).repeat(-1, 0)
 		.start(glow);
 	}
@@ -2030,13 +2030,13 @@ public class Token {
 	}
 	
 	/**
-	 * Runs on every construction. Both calls are made on TweenBuilder, and the accessor is
+	 * Runs on every construction. Both calls are made on Tween, and the accessor is
 	 * registered against Token.class, so it applies to every Token rather than to this one.
 	 */
 	public Token(){
 		super();
-		TweenBuilder.setAttributeLimit(4);
-		TweenBuilder.registerAccessor(Token.class, new TweenAccessor());
+		Tween.setCombinedAttributesLimit(4);
+		Tween.registerAccessor(Token.class, new TweenAccessor());
 	}
 	
 	/**
@@ -2050,7 +2050,7 @@ public class Token {
 		// picks placeFinal over placeTrack.
 		if (!onFinalPath){
 			// not on final path, place on normal game path.
-			if (game.atStart == true){
+			if (game.atHome == true){
 				// at start, place at beginning spot for each color
 				if (colorName.equals("RED")) {
 					// Start spots are 0, 14, 28 and 42, one per colour, 14 apart.
@@ -2080,7 +2080,7 @@ public class Token {
 		int placeHomeIndex;
 		if (!onFinalPath){
 			// not on final path, place on normal game path.
-			if (game.atStart == true){
+			if (game.atHome == true){
 				// at start, place at beginning spot for each color
 				if (colorName.equals("RED")) {
 					placeTrack(0);

@@ -3,8 +3,8 @@ package app.ai;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.l;
-import app.ui.Layout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import app.layout.Layout;
 import app.model.Option;
 
 public class TurnTimer
@@ -16,7 +16,7 @@ public class TurnTimer
 
     private final int warningSeconds = 5;
 
-    private void drawSeconds(l batch, int x, int y)
+    private void drawSeconds(SpriteBatch batch, int x, int y)
     {
         if (seconds <= warningSeconds) {
             Assets.digitFont.setColor(Color.RED);
@@ -24,7 +24,7 @@ public class TurnTimer
             Assets.digitFont.setColor(Color.BLACK);
         }
         // Pads single digits to two characters, so 7 draws as "07".
-        Assets.digitFont.draw(batch, (seconds < 10 ? "0" : "") + seconds, x, y, Layout.size(58), 1, false);
+        Assets.digitFont.draw(batch, (seconds < 10 ? "0" : "") + seconds, x, y, Layout.scale(58), 1, false);
     }
 
     public void reset(int secondsLeft)
@@ -40,32 +40,32 @@ public class TurnTimer
         return expired;
     }
 
-    public void draw(l batch, boolean landscape, Option corner)
+    public void draw(SpriteBatch batch, boolean landscape, Option corner)
     {
         if (landscape)
         {
-            batch.H(Assets.bgClock, Layout.coord(210, 339), Layout.coord(270, 435));
-            drawSeconds(batch, Layout.coord(211, 340), Layout.coord(312, 498));
+            batch.draw(Assets.bgClock, Layout.byScreen(210, 339), Layout.byScreen(270, 435));
+            drawSeconds(batch, Layout.byScreen(211, 340), Layout.byScreen(312, 498));
             return;
         }
         // This switch applies in portrait only. A corner outside these four cases draws nothing.
         switch (corner)
         {
         case YELLOW:
-            batch.H(Assets.bgClock, Layout.coord(61, 100), Layout.coord(120, 196));
-            drawSeconds(batch, Layout.coord(62, 101), Layout.coord(163, 259));
+            batch.draw(Assets.bgClock, Layout.byScreen(61, 100), Layout.byScreen(120, 196));
+            drawSeconds(batch, Layout.byScreen(62, 101), Layout.byScreen(163, 259));
             break;
         case BLUE:
-            batch.H(Assets.bgClock, Layout.coord(360, 578), Layout.coord(419, 674));
-            drawSeconds(batch, Layout.coord(361, 579), Layout.coord(462, 737));
+            batch.draw(Assets.bgClock, Layout.byScreen(360, 578), Layout.byScreen(419, 674));
+            drawSeconds(batch, Layout.byScreen(361, 579), Layout.byScreen(462, 737));
             break;
         case GREEN:
-            batch.H(Assets.bgClock, Layout.coord(360, 578), Layout.coord(120, 196));
-            drawSeconds(batch, Layout.coord(361, 579), Layout.coord(163, 259));
+            batch.draw(Assets.bgClock, Layout.byScreen(360, 578), Layout.byScreen(120, 196));
+            drawSeconds(batch, Layout.byScreen(361, 579), Layout.byScreen(163, 259));
             break;
         case RED:
-            batch.H(Assets.bgClock, Layout.coord(61, 100), Layout.coord(419, 674));
-            drawSeconds(batch, Layout.coord(62, 101), Layout.coord(462, 737));
+            batch.draw(Assets.bgClock, Layout.byScreen(61, 100), Layout.byScreen(419, 674));
+            drawSeconds(batch, Layout.byScreen(62, 101), Layout.byScreen(462, 737));
             break;
         }
     }

@@ -6,28 +6,28 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
-import app.data.AdConfig;
+import app.ads.AdConfig;
 
 public class AdsLoader {
     public static void downloadImage(final String url) {
         // Null or empty URLs are skipped, so an ad with no banner or full image sends no request.
         if (url != null && url.length() > 0) {
             final Net.HttpRequest req = new Net.HttpRequest("GET");
-            req.h(url);
+            req.setUrl(url);
             Gdx.net.sendHttpRequest(req, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
                     try {
-                        Gdx.files.d("ads/" + getFileName(url))
-                                .C(httpResponse.a(), false);
+                        Gdx.files.local("ads/" + getFileName(url))
+                                .writeBytes(httpResponse.getResult(), false);
                     } catch (Exception e) {
-                        Gdx.app.d("ExampleGames-Ads", "Failed to process image", e);
+                        Gdx.app.error("ExampleGames-Ads", "Failed to process image", e);
                     }
                 }
 
                 @Override
                 public void failed(Throwable throwable) {
-                    Gdx.app.d("ExampleGames-Ads", "Failed to download", throwable);
+                    Gdx.app.error("ExampleGames-Ads", "Failed to download", throwable);
                 }
 
                 @Override
@@ -45,9 +45,9 @@ public class AdsLoader {
         // Refetch when no fetch was ever recorded or the stored window has passed. For example,
         // date 1000 with expire 60000 refetches once the clock passes 61000.
         if (adsDate == 0 || (adsDate + adsExpire) < currentTime) {
-            Gdx.files.d("ads/").c();
+            Gdx.files.local("ads/").deleteDirectory();
             final Net.HttpRequest req = new Net.HttpRequest("GET");
-            req.h("https://ads-db.example/ads/horseracechess-"
+            req.setUrl("https://ads-db.example/ads/horseracechess-"
                     + PlatformUtils.getPlatformName().toLowerCase() + ".json");
             Gdx.net.sendHttpRequest(req, new Net.HttpResponseListener() {
                 @Override
@@ -56,15 +56,15 @@ public class AdsLoader {
                         String json = httpResponse.getResultAsString();
                         JsonReader parser = new JsonReader();
                         JsonValue results = parser.parse(json);
-                        long expire = results.x("expire");
+                        long expire = results.getLong("expire");
                         int index = 0;
                         // The array is sized from the ads list, so each ad fills one slot in list
                         // order.
-                        String[] names = new String[results.t("ads").size];
+                        String[] names = new String[results.get("ads").size];
                         Json writer = new Json();
-                        for (JsonValue ad : results.t("ads") ) {
-                            AdConfig config = new AdConfig(ad.z("name"),
-                                    ad.z("link"), ad.z("banner"), ad.z("full"));
+                        for (JsonValue ad : results.get("ads") ) {
+                            AdConfig config = new AdConfig(ad.getString("name"),
+                                    ad.getString("link"), ad.getString("banner"), ad.getString("full"));
                             downloadImage(config.banner);
                             downloadImage(config.full);
                             names[index++] = config.name;
@@ -82,13 +82,13 @@ public class AdsLoader {
                         GamePrefs.prefs.putString("ads", writer.toJson(names, String[].class));
                         GamePrefs.prefs.flush();
                     } catch (Exception e) {
-                        Gdx.app.d("ExampleGames-Ads", "Failed to process ads", e);
+                        Gdx.app.error("ExampleGames-Ads", "Failed to process ads", e);
                     }
                 }
 
                 @Override
                 public void failed(Throwable throwable) {
-                    Gdx.app.d("ExampleGames-Ads", "Failed to load", throwable);
+                    Gdx.app.error("ExampleGames-Ads", "Failed to load", throwable);
                 }
 
                 @Override

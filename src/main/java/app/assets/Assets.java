@@ -1,15 +1,15 @@
 package app.assets;
 
-import util.Array;
-import util.Strings;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.I18NBundle;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import content.AssetStore;
-import audio.Effect;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
 import fonts.FontFactory;
 
 /**
@@ -37,37 +37,37 @@ public class Assets {
     /**
      * Assigned by both loadGame and loadMenu, so it holds the bundle of whichever loaded last.
      */
-    public static Strings bundle;
+    public static I18NBundle bundle;
 
-    public static Effect soundDice;
-    public static Effect soundHorseMove;
-    public static Effect soundFirework;
-    public static Effect voiceBrilliant;
-    public static Effect voiceHello;
-    public static Effect voiceIncoming;
-    public static Effect voiceLaugh;
-    public static Effect voiceIllGetYou;
-    public static Effect voiceRevenge;
-    public static Effect voiceWatchThis;
-    public static Effect voiceSeeYa;
-    public static Effect voiceRegretThat;
-    public static Effect voiceByeBye;
-    public static Effect voiceOops;
-    public static Effect voiceYesSir;
-    public static Effect voiceVictory;
+    public static Sound soundDice;
+    public static Sound soundHorseMove;
+    public static Sound soundFirework;
+    public static Sound voiceBrilliant;
+    public static Sound voiceHello;
+    public static Sound voiceIncoming;
+    public static Sound voiceLaugh;
+    public static Sound voiceIllGetYou;
+    public static Sound voiceRevenge;
+    public static Sound voiceWatchThis;
+    public static Sound voiceSeeYa;
+    public static Sound voiceRegretThat;
+    public static Sound voiceByeBye;
+    public static Sound voiceOops;
+    public static Sound voiceYesSir;
+    public static Sound voiceVictory;
 
-    public static Effect soundAppear;
-    public static Effect soundLaunch;
-    public static Effect voiceMissed;
-    public static Effect soundJump;
-    public static Effect soundJump2;
-    public static Effect voicePerfect;
-    public static Effect soundTick;
+    public static Sound soundAppear;
+    public static Sound soundLaunch;
+    public static Sound voiceMissed;
+    public static Sound soundJump;
+    public static Sound soundJump2;
+    public static Sound voicePerfect;
+    public static Sound soundTick;
 
-    public static Effect soundJoin;
-    public static Effect soundLevelUp;
-    public static Effect soundGameStart;
-    public static Effect soundButtonClick;
+    public static Sound soundJoin;
+    public static Sound soundLevelUp;
+    public static Sound soundGameStart;
+    public static Sound soundButtonClick;
 
     /**
      * board, star, btnQuit and btnTrophy are filled by both loadGame and loadMenu from different
@@ -168,10 +168,10 @@ public class Assets {
 
     /**
      * Fills the game fields from assets queued by queueGameAssets. The store must have finished
-     * loading them first, and Resolution.size must be the same value it had at queue time, because
+     * loading them first, and GameConfig.screenWidth must be the same value it had at queue time, because
      * atlasPath is rebuilt from it.
      */
-    public static void loadGame(AssetStore assets) {
+    public static void loadGame(AssetManager assets) {
         TextureAtlas atlas = assets.get(atlasPath("game"), TextureAtlas.class);
 
         // TextureAtlas.findRegion returns null for a name the atlas does not contain, so a renamed
@@ -225,7 +225,7 @@ public class Assets {
         // Font point sizes follow the screen size. For labelFont they are 20 at 480, 30 at 720 and
         // 768 (1.5×), 45 at 1080 (2.25×), and 60 for any other size (3×). gameOverFont follows the
         // same pattern, rounded up: 55, 83, 124, 166. smallLabelFont does not follow it.
-        switch (Resolution.size) {
+        switch (GameConfig.screenWidth) {
             case 480:
                 dialogSmallFont = FontFactory.createShadowed("avenirnext.ttf", 24, dsChars, Color.WHITE, shadowColor, 2, 2);
                 labelFont = FontFactory.create("aachen.ttf", 20, labelChars);
@@ -271,48 +271,48 @@ public class Assets {
         loadGameSounds(assets);
 
         // Replaces any menu bundle already held in this field.
-        bundle = assets.get("i18n/game", Strings.class);
+        bundle = assets.get("i18n/game", I18NBundle.class);
     }
 
     /**
      * The paths must match queueGameAssets and unloadGameAssets one for one. soundJoin,
      * soundLevelUp and soundButtonClick are not part of this group.
      */
-    private static void loadGameSounds(AssetStore assets) {
-        soundDice = assets.get("sounds/sound_dice.mp3", Effect.class);
-        soundHorseMove = assets.get("sounds/sound_horse_move.wav", Effect.class);
-        soundFirework = assets.get("sounds/sound_firework.mp3", Effect.class);
-        voiceBrilliant = assets.get("sounds/voice_brilliant.wav", Effect.class);
-        voiceHello = assets.get("sounds/voice_hello.wav", Effect.class);
-        voiceIncoming = assets.get("sounds/voice_incoming.wav", Effect.class);
-        voiceLaugh = assets.get("sounds/voice_laugh.wav", Effect.class);
+    private static void loadGameSounds(AssetManager assets) {
+        soundDice = assets.get("sounds/sound_dice.mp3", Sound.class);
+        soundHorseMove = assets.get("sounds/sound_horse_move.wav", Sound.class);
+        soundFirework = assets.get("sounds/sound_firework.mp3", Sound.class);
+        voiceBrilliant = assets.get("sounds/voice_brilliant.wav", Sound.class);
+        voiceHello = assets.get("sounds/voice_hello.wav", Sound.class);
+        voiceIncoming = assets.get("sounds/voice_incoming.wav", Sound.class);
+        voiceLaugh = assets.get("sounds/voice_laugh.wav", Sound.class);
         // Inside a double-quoted Java string, \' is just an apostrophe. The file name itself
         // contains it, and the queue and unload calls spell it the same way.
-        voiceIllGetYou = assets.get("sounds/voice_i\'ll_get_you.wav", Effect.class);
-        voiceRevenge = assets.get("sounds/voice_revenge.wav", Effect.class);
-        voiceWatchThis = assets.get("sounds/voice_watch_this.wav", Effect.class);
-        voiceByeBye = assets.get("sounds/voice_bye_bye.wav", Effect.class);
-        voiceSeeYa = assets.get("sounds/voice_see_ya.wav", Effect.class);
-        voiceRegretThat = assets.get("sounds/voice_you\'ll_regret_that.wav", Effect.class);
-        voiceOops = assets.get("sounds/voice_oops.wav", Effect.class);
-        voiceYesSir = assets.get("sounds/voice_yes_sir.wav", Effect.class);
-        voiceVictory = assets.get("sounds/voice_victory.wav", Effect.class);
-        soundAppear = assets.get("sounds/sound_appear.wav", Effect.class);
-        soundLaunch = assets.get("sounds/sound_launch.mp3", Effect.class);
-        voiceMissed = assets.get("sounds/voice_missed.wav", Effect.class);
-        soundJump = assets.get("sounds/sound_jump.wav", Effect.class);
-        soundJump2 = assets.get("sounds/sound_jump2.wav", Effect.class);
-        voicePerfect = assets.get("sounds/voice_perfect.wav", Effect.class);
-        soundTick = assets.get("sounds/sound_tick.wav", Effect.class);
-        soundGameStart = assets.get("sounds/sound_game_start.mp3", Effect.class);
+        voiceIllGetYou = assets.get("sounds/voice_i\'ll_get_you.wav", Sound.class);
+        voiceRevenge = assets.get("sounds/voice_revenge.wav", Sound.class);
+        voiceWatchThis = assets.get("sounds/voice_watch_this.wav", Sound.class);
+        voiceByeBye = assets.get("sounds/voice_bye_bye.wav", Sound.class);
+        voiceSeeYa = assets.get("sounds/voice_see_ya.wav", Sound.class);
+        voiceRegretThat = assets.get("sounds/voice_you\'ll_regret_that.wav", Sound.class);
+        voiceOops = assets.get("sounds/voice_oops.wav", Sound.class);
+        voiceYesSir = assets.get("sounds/voice_yes_sir.wav", Sound.class);
+        voiceVictory = assets.get("sounds/voice_victory.wav", Sound.class);
+        soundAppear = assets.get("sounds/sound_appear.wav", Sound.class);
+        soundLaunch = assets.get("sounds/sound_launch.mp3", Sound.class);
+        voiceMissed = assets.get("sounds/voice_missed.wav", Sound.class);
+        soundJump = assets.get("sounds/sound_jump.wav", Sound.class);
+        soundJump2 = assets.get("sounds/sound_jump2.wav", Sound.class);
+        voicePerfect = assets.get("sounds/voice_perfect.wav", Sound.class);
+        soundTick = assets.get("sounds/sound_tick.wav", Sound.class);
+        soundGameStart = assets.get("sounds/sound_game_start.mp3", Sound.class);
     }
 
     /**
      * Fills the menu fields from assets queued by queueMenuAssets. The same preconditions as
-     * loadGame apply: loading must be finished, and Resolution.size must be unchanged since
+     * loadGame apply: loading must be finished, and GameConfig.screenWidth must be unchanged since
      * queueing.
      */
-    public static void loadMenu(AssetStore assets) {
+    public static void loadMenu(AssetManager assets) {
         TextureAtlas atlas = assets.get(atlasPath("menu"), TextureAtlas.class);
 
         // In the menu atlas the background region is named plain "bg".
@@ -377,7 +377,7 @@ public class Assets {
         Color shadowColor = new Color(0x512B7FFF);
         // In the menu, 720 and 768 share one size set. Sizes scale from the 480 case, for example
         // digitFont is 32, 48, 72 and then 96 in the default case, which is 3×.
-        switch (Resolution.size) {
+        switch (GameConfig.screenWidth) {
             case 480:
                 versionFont = FontFactory.createShadowed("avenirnext.ttf", 16, versionChars, Color.WHITE, shadowColor, 1, 1);
                 dialogFont = FontFactory.createShadowed("avenirnext.ttf", 30, dialogChars, Color.WHITE, shadowColor, 2, 2);
@@ -423,19 +423,19 @@ public class Assets {
                 break;
         }
 
-        soundJoin = assets.get("sounds/sound_join.mp3", Effect.class);
-        soundLevelUp = assets.get("sounds/sound_level_up.mp3", Effect.class);
+        soundJoin = assets.get("sounds/sound_join.mp3", Sound.class);
+        soundLevelUp = assets.get("sounds/sound_level_up.mp3", Sound.class);
 
-        bundle = assets.get("i18n/menu", Strings.class);
+        bundle = assets.get("i18n/menu", I18NBundle.class);
         // The path carries the screen size, e.g. 720 gives "packs/particles/720/star.p". It must
         // be built exactly as it was in queueMenuAssets.
-        starParticle = assets.get("packs/particles/" + Resolution.size + "/star.p", ParticleEffect.class);
+        starParticle = assets.get("packs/particles/" + GameConfig.screenWidth + "/star.p", ParticleEffect.class);
     }
 
     /**
      * Fills the fields used by both screens. soundButtonClick is disposed only through disposeAll.
      */
-    public static void loadShare(AssetStore assets) {
+    public static void loadShare(AssetManager assets) {
         TextureAtlas atlas = assets.get(atlasPath("share"), TextureAtlas.class);
 
         dialog = atlas.findRegion("dialog");
@@ -448,7 +448,7 @@ public class Assets {
         btnCancel = atlas.findRegions("btn_cancel");
         checkbox = atlas.findRegions("checkbox");
 
-        soundButtonClick = assets.get("sounds/sound_button_click.mp3", Effect.class);
+        soundButtonClick = assets.get("sounds/sound_button_click.mp3", Sound.class);
     }
 
     /**
@@ -462,14 +462,14 @@ public class Assets {
     }
 
     /**
-     * Null is skipped. Only Effect and BitmapFont are disposed, and any other type is ignored.
+     * Null is skipped. Only Sound and BitmapFont are disposed, and any other type is ignored.
      * Exceptions are swallowed so that one bad object cannot abort the calls after it. The field
      * keeps its reference afterwards.
      */
     private static void disposeQuietly(Object o) {
         if (o != null) {
             try {
-                if (o instanceof Effect) ((Effect) o).dispose();
+                if (o instanceof Sound) ((Sound) o).dispose();
                 else if (o instanceof BitmapFont) ((BitmapFont) o).dispose();
             } catch (Exception ignored) {
             }
@@ -531,12 +531,12 @@ public class Assets {
     }
 
     /**
-     * Builds the per-resolution atlas path. For example, name "game" with Resolution.size 720
+     * Builds the per-resolution atlas path. For example, name "game" with GameConfig.screenWidth 720
      * gives "packs/720/game_720.atlas". Queue, load and unload all call this, so they agree only
-     * while Resolution.size stays the same.
+     * while GameConfig.screenWidth stays the same.
      */
     private static String atlasPath(String name) {
-        return "packs/" + Resolution.size + "/" + name + "_" + Resolution.size + ".atlas";
+        return "packs/" + GameConfig.screenWidth + "/" + name + "_" + GameConfig.screenWidth + ".atlas";
     }
 
     /**
@@ -544,59 +544,59 @@ public class Assets {
      * loadGame reads them. This list must stay in step with loadGame, loadGameSounds and
      * unloadGameAssets.
      */
-    public static void queueGameAssets(AssetStore assets) {
+    public static void queueGameAssets(AssetManager assets) {
         assets.load(atlasPath("game"), TextureAtlas.class);
-        assets.load("i18n/game", Strings.class);
-        assets.load("sounds/sound_dice.mp3", Effect.class);
-        assets.load("sounds/sound_horse_move.wav", Effect.class);
-        assets.load("sounds/sound_firework.mp3", Effect.class);
-        assets.load("sounds/voice_brilliant.wav", Effect.class);
-        assets.load("sounds/voice_hello.wav", Effect.class);
-        assets.load("sounds/voice_incoming.wav", Effect.class);
-        assets.load("sounds/voice_laugh.wav", Effect.class);
-        assets.load("sounds/voice_i\'ll_get_you.wav", Effect.class);
-        assets.load("sounds/voice_revenge.wav", Effect.class);
-        assets.load("sounds/voice_watch_this.wav", Effect.class);
-        assets.load("sounds/voice_see_ya.wav", Effect.class);
-        assets.load("sounds/voice_you\'ll_regret_that.wav", Effect.class);
-        assets.load("sounds/voice_bye_bye.wav", Effect.class);
-        assets.load("sounds/voice_oops.wav", Effect.class);
-        assets.load("sounds/voice_yes_sir.wav", Effect.class);
-        assets.load("sounds/voice_victory.wav", Effect.class);
-        assets.load("sounds/sound_appear.wav", Effect.class);
-        assets.load("sounds/sound_launch.mp3", Effect.class);
-        assets.load("sounds/voice_missed.wav", Effect.class);
-        assets.load("sounds/sound_jump.wav", Effect.class);
-        assets.load("sounds/sound_jump2.wav", Effect.class);
-        assets.load("sounds/voice_perfect.wav", Effect.class);
-        assets.load("sounds/sound_tick.wav", Effect.class);
-        assets.load("sounds/sound_game_start.mp3", Effect.class);
+        assets.load("i18n/game", I18NBundle.class);
+        assets.load("sounds/sound_dice.mp3", Sound.class);
+        assets.load("sounds/sound_horse_move.wav", Sound.class);
+        assets.load("sounds/sound_firework.mp3", Sound.class);
+        assets.load("sounds/voice_brilliant.wav", Sound.class);
+        assets.load("sounds/voice_hello.wav", Sound.class);
+        assets.load("sounds/voice_incoming.wav", Sound.class);
+        assets.load("sounds/voice_laugh.wav", Sound.class);
+        assets.load("sounds/voice_i\'ll_get_you.wav", Sound.class);
+        assets.load("sounds/voice_revenge.wav", Sound.class);
+        assets.load("sounds/voice_watch_this.wav", Sound.class);
+        assets.load("sounds/voice_see_ya.wav", Sound.class);
+        assets.load("sounds/voice_you\'ll_regret_that.wav", Sound.class);
+        assets.load("sounds/voice_bye_bye.wav", Sound.class);
+        assets.load("sounds/voice_oops.wav", Sound.class);
+        assets.load("sounds/voice_yes_sir.wav", Sound.class);
+        assets.load("sounds/voice_victory.wav", Sound.class);
+        assets.load("sounds/sound_appear.wav", Sound.class);
+        assets.load("sounds/sound_launch.mp3", Sound.class);
+        assets.load("sounds/voice_missed.wav", Sound.class);
+        assets.load("sounds/sound_jump.wav", Sound.class);
+        assets.load("sounds/sound_jump2.wav", Sound.class);
+        assets.load("sounds/voice_perfect.wav", Sound.class);
+        assets.load("sounds/sound_tick.wav", Sound.class);
+        assets.load("sounds/sound_game_start.mp3", Sound.class);
     }
 
     /**
      * Registers the menu atlas, the star particle, the menu bundle and the two menu sounds. These
      * paths must match loadMenu and unloadMenuAssets.
      */
-    public static void queueMenuAssets(AssetStore assets) {
+    public static void queueMenuAssets(AssetManager assets) {
         assets.load(atlasPath("menu"), TextureAtlas.class);
-        assets.load("packs/particles/" + Resolution.size + "/star.p", ParticleEffect.class);
-        assets.load("i18n/menu", Strings.class);
-        assets.load("sounds/sound_join.mp3", Effect.class);
-        assets.load("sounds/sound_level_up.mp3", Effect.class);
+        assets.load("packs/particles/" + GameConfig.screenWidth + "/star.p", ParticleEffect.class);
+        assets.load("i18n/menu", I18NBundle.class);
+        assets.load("sounds/sound_join.mp3", Sound.class);
+        assets.load("sounds/sound_level_up.mp3", Sound.class);
     }
 
     /**
      * Registers the atlas and click sound used by both screens. loadShare reads them.
      */
-    public static void queueShareAssets(AssetStore assets) {
+    public static void queueShareAssets(AssetManager assets) {
         assets.load(atlasPath("share"), TextureAtlas.class);
-        assets.load("sounds/sound_button_click.mp3", Effect.class);
+        assets.load("sounds/sound_button_click.mp3", Sound.class);
     }
 
     /**
      * Unload the game atlas, bundle and sounds; a failure is printed and stops the rest.
      */
-    public static void unloadGameAssets(AssetStore assets) {
+    public static void unloadGameAssets(AssetManager assets) {
         try {
             // Atlas + localization
             assets.unload(atlasPath("game"));
@@ -636,13 +636,13 @@ public class Assets {
     /**
      * Unload the menu atlas, particle effect, bundle and sounds.
      */
-    public static void unloadMenuAssets(AssetStore assets) {
+    public static void unloadMenuAssets(AssetManager assets) {
         // One try block covers every call, so the first failing unload skips the ones after it.
-        // The atlas and particle paths are rebuilt from the current Resolution.size, so they must
+        // The atlas and particle paths are rebuilt from the current GameConfig.screenWidth, so they must
         // match the value that was used when queueing.
         try {
             assets.unload(atlasPath("menu"));
-            assets.unload("packs/particles/" + Resolution.size + "/star.p");
+            assets.unload("packs/particles/" + GameConfig.screenWidth + "/star.p");
             assets.unload("i18n/menu");
             assets.unload("sounds/sound_join.mp3");
             assets.unload("sounds/sound_level_up.mp3");

@@ -3,10 +3,10 @@ package app.assets;
 import java.util.ArrayList;
 
 import app.model.GameContext;
-import app.model.GameMode;
+import app.model.MatchType;
 import app.model.Option;
 
-import z0.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Shared game options and state.
@@ -30,7 +30,7 @@ public class GameConfig {
     public static String defaultTeam = "RED";
     public static boolean showHelpDialog = true;
     public static boolean online = false;
-    public static ArrayList<m_2> players;
+    public static ArrayList<Vector2> players;
     public static int currentPlayerIndex = 1;
     public static Option currentTeamColor = Option.RED;
     public static Option winningTeam = null;
@@ -69,7 +69,7 @@ public class GameConfig {
      * GameUtils.clearOnlineCode resets this to empty together with the stored "online_code".
      */
     public static String onlineCode = "";
-    public static GameMode gameMode = GameMode.QUICK;
+    public static MatchType gameMode = MatchType.QUICK;
 
     public static GameContext currentScreen = GameContext.MENU;
     public static boolean paused = false;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Json;
 
-import app.data.Dice;
+import app.data.DiceState;
 import app.data.PawnState;
 import app.data.SavedGame;
 import app.data.TeamState;
@@ -50,10 +50,10 @@ public class GamePrefs {
       GameConfig.showHelpDialog = false;
       return;
     }
-    SavedGame.numDice = prefs.e("num_dice");
+    SavedGame.numDice = prefs.getInteger("num_dice");
     // Any count other than 1 takes the two-dice branch and reads "dice1" and "dice2".
     if (SavedGame.numDice == 1) {
-      SavedGame.dice = json.fromJson(Dice.class, prefs.getString("dice"));
+      SavedGame.dice = json.fromJson(DiceState.class, prefs.getString("dice"));
       // A null dice aborts the load before players and teams are read.
       if (SavedGame.dice == null) {
         // Corrupted dice state
@@ -61,19 +61,19 @@ public class GamePrefs {
         return;
       }
     } else {
-      SavedGame.dice1 = json.fromJson(Dice.class, prefs.getString("dice1"));
-      SavedGame.dice2 = json.fromJson(Dice.class, prefs.getString("dice2"));
+      SavedGame.dice1 = json.fromJson(DiceState.class, prefs.getString("dice1"));
+      SavedGame.dice2 = json.fromJson(DiceState.class, prefs.getString("dice2"));
       if (SavedGame.dice1 == null || SavedGame.dice2 == null) {
         // Corrupted dice state
         GameConfig.showHelpDialog = false;
         return;
       }
     }
-    SavedGame.numPlayers = prefs.e("num_player");
-    SavedGame.numComputers = prefs.e("num_computer");
-    SavedGame.kickedHorse = prefs.b("is_kicked_horse");
-    SavedGame.showHelpAuto = prefs.b("show_dialog_help_auto");
-    SavedGame.showHelpHandCursor = prefs.b("show_dialog_help_handcursor");
+    SavedGame.numPlayers = prefs.getInteger("num_player");
+    SavedGame.numComputers = prefs.getInteger("num_computer");
+    SavedGame.kickedHorse = prefs.getBoolean("is_kicked_horse");
+    SavedGame.showHelpAuto = prefs.getBoolean("show_dialog_help_auto");
+    SavedGame.showHelpHandCursor = prefs.getBoolean("show_dialog_help_handcursor");
     SavedGame.currentTeam = prefs.getString("current_team");
     // Teams are read last, only after the dice checks pass.
     loadTeams(json);

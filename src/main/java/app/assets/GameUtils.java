@@ -1,6 +1,7 @@
 package app.assets;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -11,12 +12,10 @@ import java.util.Map;
 import app.dialog.LoadingDialog;
 import app.dialog.MessageDialog;
 import app.match.Session;
-import app.model.GameMode;
+import app.model.MatchType;
 import app.online.Connection;
 import app.screen.LoadingScreen;
 import app.screen.RoomScreen;
-
-import z0.g_2;
 
 /**
  * Helper based on shared parameters from multiple GUI components.
@@ -50,7 +49,7 @@ public class GameUtils {
   public static String randomString(String input, int len) {
     char[] result = new char[len];
     for(int i = 0; i < len; i++) {
-      result[i] = input.charAt(g_2.l(input.length()-1));
+      result[i] = input.charAt(MathUtils.random(input.length()-1));
     }
     return new String(result);
   }
@@ -69,9 +68,9 @@ public class GameUtils {
    * @see LoadingScreen
    */
   public static void startGame(Connection client, final Session session,
-                               GameMode mode) {
+                               MatchType mode) {
     // The connection is stopped first. The screen switch is posted to run on the render thread.
-    client.stop();
+    client.removeListeners();
     // Set before posting, so the mode is in place when the loading screen is built.
     GameConfig.gameMode = mode;
     Gdx.app.postRunnable(new Runnable() {
@@ -84,7 +83,7 @@ public class GameUtils {
 
   public static void startNamedGame(Connection client, final Session session,
                                     final String gameName) {
-    client.stop();
+    client.removeListeners();
     Gdx.app.postRunnable(new Runnable() {
       @Override
       public void run() {

@@ -10,14 +10,14 @@ public class I18nUtils {
    */
   public static String getLocalizedString(String l1, String l2, String suffix) {
     // Reads i18n/<l1>.properties.
-    FileHandle fileHandle = Gdx.files.a(
+    FileHandle fileHandle = Gdx.files.internal(
         "i18n/" + l1 + ".properties");
-    if (!fileHandle.g()) {
-      Gdx.app.c("I18nUtils", "File not found: "
-          + fileHandle.q());
+    if (!fileHandle.exists()) {
+      Gdx.app.error("I18nUtils", "File not found: "
+          + fileHandle.path());
       return "";
     }
-    String content = fileHandle.w("UTF-8");
+    String content = fileHandle.readString("UTF-8");
     String startSection = "#" + l2;
 
     // Search within properties file and extract what we want.

@@ -4,14 +4,14 @@ import app.ai.AuthException;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GameUtils;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
 import app.match.Session;
-import app.net.Callback;
-import app.net.Connection;
+import app.online.Callback;
+import app.online.Connection;
 import app.screen.OnlineMenuScreen;
-import app.ui.Button2;
-import app.ui.Dialog;
+import app.widget.Button2;
+import app.widget.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
@@ -44,9 +44,9 @@ public class ConnectDialog extends Dialog {
                 // callback dismisses it.
                 waitDialog.setMessage(Assets.bundle.get("label.please.wait"));
 
-                onlineService.connectPublic(new Callback() {
+                onlineService.createPublicRoom(new Callback() {
                     @Override
-                    public void onError(Exception err) {
+                    public void onFailure(Exception err) {
                         // When `isVisible()` reports false, the callback does nothing at all.
                         if (!isVisible()) return;
                         ConnectDialog.this.setVisible(false);
@@ -80,9 +80,9 @@ public class ConnectDialog extends Dialog {
             public void onClick() {
                 waitDialog.setMessage(Assets.bundle.get("label.please.wait"));
 
-                onlineService.connectPrivate(new Callback() {
+                onlineService.createPrivateRoom(new Callback() {
                     @Override
-                    public void onError(Exception err) {
+                    public void onFailure(Exception err) {
                         if (!isVisible()) return;
                         ConnectDialog.this.setVisible(false);
 
@@ -113,11 +113,11 @@ public class ConnectDialog extends Dialog {
             }
         };
 
-        content.row().pad(Layout.dp(6));
+        content.row().pad(Layout.scale(6));
         content.add(btnPublic);
-        content.row().padTop(Layout.dp(14));
+        content.row().padTop(Layout.scale(14));
         content.add(btnPrivate);
-        content.row().padTop(Layout.dpRange(24, 52));
+        content.row().padTop(Layout.byScreen(24, 52));
         content.add(btnBack);
     }
 

@@ -7,15 +7,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
-import app.widget.GameButton;
+import app.widget.Button2;
 
 /**
  * Help overlay for the doubled dice, hidden until its owner shows it.
  */
 public class DiceBonusHelpDialog extends Group {
-    public GameButton okButton;
+    public Button2 okButton;
 
     public DiceBonusHelpDialog() {
         addBackdrop();
@@ -33,15 +33,15 @@ public class DiceBonusHelpDialog extends Group {
         // dialog that is already built.
         Label contentLabel = new Label(Assets.bundle.get(GameConfig.turnBonus1 ? "dialog.help.dice.2x.content.bonus1" : "dialog.help.dice.2x.content.bonus2"), labelStyle);
         contentLabel.setWrap(true);
-        okButton = new GameButton(Assets.btnOk);
+        okButton = new Button2(Assets.btnOk);
 
         // These positions are absolute offsets, not chained from the helper image, so each element
         // must be moved on its own.
-        helperImage.setPosition(Layout.offsetX(36), Layout.byScreen(434, 666));
-        titleLabel.setBounds(Layout.offsetX(142), Layout.byScreen(470, 720), Layout.scale(160), Layout.scale(24));
+        helperImage.setPosition(Layout.scaleX(36), Layout.byScreen(434, 666));
+        titleLabel.setBounds(Layout.scaleX(142), Layout.byScreen(470, 720), Layout.scale(160), Layout.scale(24));
         // The tall 260-unit box gives the wrapped explanation room. It overlaps nothing because
         // the button sits lower.
-        contentLabel.setBounds(Layout.offsetX(38), Layout.scale(174), Layout.scale(404), Layout.scale(260));
+        contentLabel.setBounds(Layout.scaleX(38), Layout.scale(174), Layout.scale(404), Layout.scale(260));
         okButton.setPosition(Layout.centerX(Assets.btnOk.get(0), GameContext.GAME), Layout.byScreen(76, 133));
 
         addActor(helperImage);

@@ -7,15 +7,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
-import app.widget.GameButton;
+import app.widget.Button2;
 
 /**
  * Smaller help overlay drawn over the dialogSmall illustration. It starts hidden.
  */
 public class DiceHelpDialog extends Group {
-    public GameButton okButton;
+    public Button2 okButton;
 
     public DiceHelpDialog() {
         addBackdrop();
@@ -33,13 +33,13 @@ public class DiceHelpDialog extends Group {
         // the flag is not picked up.
         Label contentLabel = new Label(Assets.bundle.get(GameConfig.turnBonus1 ? "dialog.help.dice.content.bonus1" : "dialog.help.dice.content.bonus2"), labelStyle);
         contentLabel.setWrap(true);
-        okButton = new GameButton(Assets.btnOk);
+        okButton = new Button2(Assets.btnOk);
 
         // The helper image is forced to 64 by 64 scaled units whatever the texture size, to match
         // the title beside it.
-        helperImage.setBounds(Layout.offsetX(43), Layout.byScreen(361, 560), Layout.scale(64), Layout.scale(64));
-        titleLabel.setBounds(Layout.offsetX(117), Layout.byScreen(378, 585), Layout.scale(150), Layout.scale(30));
-        contentLabel.setBounds(Layout.offsetX(45), Layout.scale(286), Layout.scale(400), Layout.scale(63));
+        helperImage.setBounds(Layout.scaleX(43), Layout.byScreen(361, 560), Layout.scale(64), Layout.scale(64));
+        titleLabel.setBounds(Layout.scaleX(117), Layout.byScreen(378, 585), Layout.scale(150), Layout.scale(30));
+        contentLabel.setBounds(Layout.scaleX(45), Layout.scale(286), Layout.scale(400), Layout.scale(63));
         // The button Y is absolute. It must stay below the content box, which ends at 286 scaled
         // units.
         okButton.setPosition(Layout.centerX(Assets.btnOk.get(0), GameContext.GAME), Layout.byScreen(180, 280));

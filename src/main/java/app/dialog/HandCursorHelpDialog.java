@@ -7,15 +7,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
-import app.widget.GameButton;
+import app.widget.Button2;
 
 /**
  * Help overlay explaining the hand cursor icons. It starts hidden.
  */
 public class HandCursorHelpDialog extends Group {
-    public GameButton okButton;
+    public Button2 okButton;
 
     public HandCursorHelpDialog() {
         addBackdrop();
@@ -34,11 +34,11 @@ public class HandCursorHelpDialog extends Group {
         Label contentLabel = new Label(Assets.bundle.get("dialog.help.hand.cursor.content"), labelStyle);
         Label content1Label = new Label(Assets.bundle.get("dialog.help.hand.cursor.content1"), labelStyle);
         Label content2Label = new Label(Assets.bundle.get("dialog.help.hand.cursor.content2"), labelStyle);
-        okButton = new GameButton(Assets.btnOk);
+        okButton = new Button2(Assets.btnOk);
 
         // Title, content and both icon rows are chained off the helper position. Moving the helper
         // moves them all.
-        helperImage.setPosition(Layout.xByScreen(54, 100), Layout.byScreen(406, 615));
+        helperImage.setPosition(Layout.byScreen(54, 100), Layout.byScreen(406, 615));
         titleLabel.setBounds(helperImage.getX() + Layout.byScreen(102, 160), helperImage.getY() + Layout.scale(36), Layout.scale(160), Layout.scale(24));
         contentLabel.setBounds(helperImage.getX() + Layout.scale(2), helperImage.getY() - Layout.scale(54), Layout.scale(400), Layout.scale(33));
         // The hand icon sits 3 units left of the content and 64 below it. Its label is 41 to the

@@ -5,17 +5,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import app.assets.Assets;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
 import app.screen.StageScreen;
 import app.widget.Dialog;
-import app.widget.GameButton;
+import app.widget.Button2;
 
 /**
  * Dialog owned by a StageScreen. OK resumes that screen and hides the dialog.
  */
 public class InfoDialog extends Dialog {
-    public GameButton okButton;
+    public Button2 okButton;
 
     public InfoDialog(GameContext context, StageScreen screen) {
         super(context, screen);
@@ -29,7 +29,7 @@ public class InfoDialog extends Dialog {
         infoLabel.setAlignment(Align.left);
         infoLabel.setWrap(true);
 
-        okButton = new GameButton(Assets.btnOk) {
+        okButton = new Button2(Assets.btnOk) {
             @Override
             public void onClick() {
                 // Resume comes before hiding, so the screen is running again as soon as the dialog
@@ -41,21 +41,21 @@ public class InfoDialog extends Dialog {
 
         // The first row is fixed at 124 scaled units, so the info text keeps the same space
         // whatever its length.
-        contentTable.row()
+        content.row()
                 .height(Layout.scale(124));
-        contentTable.add(infoLabel)
+        content.add(infoLabel)
                 .width(Layout.scale(380))
                 .padLeft(Layout.scale(24))
                 .padTop(Layout.scale(8));
-        contentTable.row();
-        contentTable.add(okButton)
+        content.row();
+        content.add(okButton)
                 .padTop(Layout.byScreen(18, 36))
                 .padBottom(Layout.scale(20));
     }
 
     @Override
-    protected void buildHeader() {
+    protected void buildBackground() {
         Image headerImage = new Image(Assets.dialogSmall);
-        headerTable.add(headerImage);
+        frame.add(headerImage);
     }
 }

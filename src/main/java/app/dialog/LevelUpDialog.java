@@ -12,7 +12,7 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import app.layout.Layout;
 import app.ui.FloatingLabel;
-import app.widget.GameButton;
+import app.widget.Button2;
 
 /**
  * Children are placed around the group's origin. The backdrop spans 600 by 854 scaled units
@@ -51,9 +51,9 @@ public class LevelUpDialog extends Group {
         levelLabel.setBounds(Layout.scale(-80), Layout.scale(-27), Layout.scale(160), Layout.scale(70));
 
         Image levelImage = new Image(Assets.star);
-        levelImage.setPosition(-Assets.star.c() / 2, Layout.scale(-115));
+        levelImage.setPosition(-Assets.star.getRegionWidth() / 2, Layout.scale(-115));
 
-        GameButton okButton = new GameButton(Assets.btnOk) {
+        Button2 okButton = new Button2(Assets.btnOk) {
             @Override
             public void onClick() {
                 LevelUpDialog.this.setVisible(false);
@@ -61,7 +61,7 @@ public class LevelUpDialog extends Group {
                 GameConfig.onlineMode = false;
             }
         };
-        okButton.setPosition(-Assets.btnOk.get(0).c() / 2, Layout.scale(-222));
+        okButton.setPosition(-Assets.btnOk.get(0).getRegionWidth() / 2, Layout.scale(-222));
 
         addActor(titleLabel);
         addActor(levelImage);
@@ -74,7 +74,7 @@ public class LevelUpDialog extends Group {
 
     private void addTitleImage() {
         Image titleImage = new Image(Assets.dialog);
-        titleImage.setPosition(-Assets.dialog.c() / 2, -Assets.dialog.b() / 2);
+        titleImage.setPosition(-Assets.dialog.getRegionWidth() / 2, -Assets.dialog.getRegionHeight() / 2);
         addActor(titleImage);
     }
 
@@ -94,7 +94,7 @@ public class LevelUpDialog extends Group {
         addAction(Actions.sequence(Actions.delay(1), Actions.run(new Runnable() {
             @Override
             public void run() {
-                Assets.soundLevelUp.l(GameConfig.soundVolume);
+                Assets.soundLevelUp.play(GameConfig.soundVolume);
                 levelLabel.setText(OnlineStats.level + "");
                 countdown.start();
             }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.assets.Assets;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
 import app.widget.Dialog;
 import app.widget.Spinner;
@@ -29,10 +29,10 @@ public class LoadingDialog extends Dialog {
         // The spinner loops, so it keeps animating for as long as the dialog is visible.
         Spinner spinner = new Spinner(1, Assets.loading, Animation.PlayMode.LOOP);
 
-        contentTable.add(messageLabel)
+        content.add(messageLabel)
                 .padBottom(Layout.scale(6));
-        contentTable.row();
-        contentTable.add(spinner);
+        content.row();
+        content.add(spinner);
     }
 
     public void setMessage(String message) {
@@ -41,9 +41,9 @@ public class LoadingDialog extends Dialog {
     }
 
     @Override
-    protected void buildHeader() {
+    protected void buildBackground() {
         Image headerImage = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(0xA261F8FF)));
         // Same purple 320 by 120 header as MessageDialog.
-        headerTable.add(headerImage).width(Layout.scale(320)).height(Layout.scale(120));
+        frame.add(headerImage).width(Layout.scale(320)).height(Layout.scale(120));
     }
 }

@@ -1,8 +1,8 @@
 package app.dialog;
 
 import app.assets.Assets;
-import app.core.GameContext;
-import app.util.Layout;
+import app.model.GameContext;
+import app.layout.Layout;
 import app.widget.Button2;
 import app.widget.Dialog;
 import com.badlogic.gdx.graphics.Color;
@@ -51,7 +51,7 @@ public class MatchTimeoutDialog extends Dialog {
     }
 
     @Override
-    protected void addFrame() {
+    protected void buildBackground() {
         Image background = new Image(Assets.dialogSmall);
         frame.add(background);
     }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import app.assets.Assets;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
 import app.widget.Dialog;
 
@@ -31,7 +31,7 @@ public class MessageDialog extends Dialog {
         // width the text has nothing to wrap against.
         messageLabel.setWrap(true);
 
-        contentTable.add(messageLabel)
+        content.add(messageLabel)
                 .width(Layout.scale(320));
     }
 
@@ -41,8 +41,8 @@ public class MessageDialog extends Dialog {
     }
 
     @Override
-    protected void buildHeader() {
+    protected void buildBackground() {
         Image headerImage = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(0xA261F8FF)));
-        headerTable.add(headerImage).width(Layout.scale(320)).height(Layout.scale(120));
+        frame.add(headerImage).width(Layout.scale(320)).height(Layout.scale(120));
     }
 }

@@ -7,13 +7,13 @@ import com.badlogic.gdx.utils.Align;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
-import app.platform.AppContext;
+import com.badlogic.gdx.Gdx;
 import app.screen.RoomScreen;
 import app.ui.MessageBanner;
 import app.widget.Dialog;
-import app.widget.GameButton;
+import app.widget.Button2;
 
 /**
  * messageDialog is public and must be assigned before OK can be pressed.
@@ -27,7 +27,7 @@ public class OnlineCodeDialog extends Dialog {
     }
 
     private void copyToClipboard(String label) {
-        AppContext.app.getClipboard().setContents(label);
+        Gdx.app.getClipboard().setContents(label);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class OnlineCodeDialog extends Dialog {
         messageLabel.setAlignment(Align.center);
         codeLabel = new Label("", codeLabelStyle);
         codeLabel.setAlignment(Align.center);
-        GameButton okButton = new GameButton(Assets.btnOk) {
+        Button2 okButton = new Button2(Assets.btnOk) {
             @Override
             public void onClick() {
                 // Clicks while hidden are ignored, so a stray click cannot copy the code or show
@@ -55,16 +55,16 @@ public class OnlineCodeDialog extends Dialog {
             }
         };
 
-        contentTable.add(messageLabel)
+        content.add(messageLabel)
                 .width(Layout.scale(380));
-        contentTable.row()
+        content.row()
                 .padTop(Layout.byScreen(10, 18));
-        contentTable.add(codeLabel)
+        content.add(codeLabel)
                 .width(Layout.scale(380));
-        contentTable.row()
+        content.row()
                 .padTop(Layout.byScreen(14, 28))
                 .padBottom(Layout.scale(2));
-        contentTable.add(okButton);
+        content.add(okButton);
     }
 
     public void showCode(String code) {
@@ -77,8 +77,8 @@ public class OnlineCodeDialog extends Dialog {
     }
 
     @Override
-    protected void buildHeader() {
+    protected void buildBackground() {
         Image headerImage = new Image(Assets.dialogSmall);
-        headerTable.add(headerImage);
+        frame.add(headerImage);
     }
 }

@@ -11,15 +11,15 @@ import app.ai.AuthException;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GameUtils;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
 import app.online.Connection;
-import app.online.ConnectionListener;
-import app.platform.AppContext;
+import app.online.JoinByIdCallback;
+import com.badlogic.gdx.Gdx;
 import app.screen.OnlineMenuScreen;
 import app.ui.MessageBanner;
 import app.widget.Dialog;
-import app.widget.GameButton;
+import app.widget.Button2;
 
 /**
  * Join-by-code dialog. joinService, messageDialog, waitDialog and errorDialog are public and must
@@ -68,17 +68,17 @@ public class OnlineJoinDialog extends Dialog {
         });
         Label label = new Label(Assets.bundle.get("online.join.dialog.title"), normalLabelStyle);
         label.setAlignment(Align.center);
-        GameButton cancelButton = new GameButton(Assets.btnCancel) {
+        Button2 cancelButton = new Button2(Assets.btnCancel) {
             @Override
             public void onClick() {
                 OnlineJoinDialog.this.setVisible(false);
             }
         };
-        GameButton okButton = new GameButton(Assets.btnOk) {
+        Button2 okButton = new Button2(Assets.btnOk) {
             @Override
             public void onClick() {
                 // The keyboard is hidden first, so it closes even when validation fails.
-                AppContext.input.setOnscreenKeyboardVisible(false);
+                Gdx.input.setOnscreenKeyboardVisible(false);
 
                 // Checks run in order: empty, wrong length, then repeat of a rejected code. Each
                 // shows a banner and returns before any network call.
@@ -102,9 +102,9 @@ public class OnlineJoinDialog extends Dialog {
                 // The wait dialog opens before the request. The failure callbacks hand it to
                 // dismissAndNavigate along with the error dialog.
                 waitDialog.setMessage(Assets.bundle.get("label.please.wait"));
-                joinService.join(codeField.getText(), new ConnectionListener() {
+                joinService.joinById(codeField.getText(), new JoinByIdCallback() {
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         // Results that arrive after this dialog was hidden, for example by Cancel,
                         // are dropped.
                         if (!isVisible()) {
@@ -131,7 +131,7 @@ public class OnlineJoinDialog extends Dialog {
                     }
 
                     @Override
-                    public void onRoomFull(String code) {
+                    public void onFull(String code) {
                         if (!isVisible()) {
                             return;
                         }
@@ -143,7 +143,7 @@ public class OnlineJoinDialog extends Dialog {
                     }
 
                     @Override
-                    public void onRoomPlaying(String code) {
+                    public void onNotWaiting(String code) {
                         if (!isVisible()) {
                             return;
                         }
@@ -154,7 +154,7 @@ public class OnlineJoinDialog extends Dialog {
                     }
 
                     @Override
-                    public void onRoomNotFound(String code) {
+                    public void onNotFound(String code) {
                         if (!isVisible()) {
                             return;
                         }
@@ -185,21 +185,21 @@ public class OnlineJoinDialog extends Dialog {
                 .padRight(Layout.scale(10));
         buttonTable.add(okButton)
                 .padLeft(Layout.scale(10));
-        contentTable.add(label)
+        content.add(label)
                 .width(Layout.scale(380));
-        contentTable.row()
+        content.row()
                 .padTop(Layout.byScreen(20, 40));
-        contentTable.add(codeField)
-                .width(Assets.textField.c())
-                .height(Assets.textField.b());
-        contentTable.row()
+        content.add(codeField)
+                .width(Assets.textField.getRegionWidth())
+                .height(Assets.textField.getRegionHeight());
+        content.row()
                 .padTop(Layout.byScreen(24, 40));
-        contentTable.add(buttonTable);
+        content.add(buttonTable);
     }
 
     @Override
-    protected void buildHeader() {
+    protected void buildBackground() {
         Image headerImage = new Image(Assets.dialogSmall);
-        headerTable.add(headerImage);
+        frame.add(headerImage);
     }
 }

@@ -4,13 +4,13 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
 import app.assets.GameUtils;
-import app.core.AppContext;
-import app.game.GameContext;
+import com.badlogic.gdx.Gdx;
+import app.model.GameContext;
 import app.layout.Layout;
-import app.net.Connection;
+import app.online.Connection;
 import app.screen.OnlineMenuScreen;
-import app.ui.Button2;
-import app.ui.Dialog;
+import app.widget.Button2;
+import app.widget.Dialog;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -58,9 +58,9 @@ public class PlayerNameDialog extends Dialog {
 
                 // Copy handed to the anonymous Runnable
                 final String finalPlayerName = playerName;
-                // The label change goes through `AppContext.ui.post`, so it may land after the
+                // The label change goes through `Gdx.app.postRunnable`, so it may land after the
                 // rest of this handler has run.
-                AppContext.ui.post(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         ((OnlineMenuScreen) screen).nameLabel.setText(finalPlayerName);
@@ -69,19 +69,19 @@ public class PlayerNameDialog extends Dialog {
                 client.setPlayerName(playerName);
                 GamePrefs.saveString("player_name", playerName);
 
-                // The dialog is hidden and the blocker released before the rules overlay may be
+                // The dialog and the keyboard are hidden before the rules overlay may be
                 // shown.
                 PlayerNameDialog.this.setVisible(false);
-                AppContext.blocker.setBlocking(false);
+                Gdx.input.setOnscreenKeyboardVisible(false);
 
                 rules.setVisible(GameConfig.helpOnline);
             }
         };
 
-        content.add(getNameLabel).width(Layout.dp(380));
-        content.row().padTop(Layout.dpRange(20, 40));
-        content.add(nameField).width(Assets.textField.getWidth()).height(Assets.textField.getHeight());
-        content.row().padTop(Layout.dpRange(24, 50));
+        content.add(getNameLabel).width(Layout.scale(380));
+        content.row().padTop(Layout.byScreen(20, 40));
+        content.add(nameField).width(Assets.textField.getRegionWidth()).height(Assets.textField.getRegionHeight());
+        content.row().padTop(Layout.byScreen(24, 50));
         content.add(button);
     }
 

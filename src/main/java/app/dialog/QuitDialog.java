@@ -1,10 +1,10 @@
 package app.dialog;
 
 import app.assets.Assets;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
-import app.ui.Button2;
-import app.ui.Dialog;
+import app.widget.Button2;
+import app.widget.Dialog;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -35,15 +35,15 @@ public class QuitDialog extends Dialog {
         Table bottomTable = new Table();
         // The button strip is fixed at 87 dp high, with 10 dp on each side of the gap between the
         // buttons.
-        bottomTable.row().height(Layout.dp(87));
-        bottomTable.add(confirmButton).padRight(Layout.dp(10));
-        bottomTable.add(cancelButton).padLeft(Layout.dp(10));
+        bottomTable.row().height(Layout.scale(87));
+        bottomTable.add(confirmButton).padRight(Layout.scale(10));
+        bottomTable.add(cancelButton).padLeft(Layout.scale(10));
 
         // The message row is fixed at 124 dp.
-        content.row().height(Layout.dp(124));
+        content.row().height(Layout.scale(124));
         content.add(getNameLabel);
         content.row();
-        content.add(bottomTable).padTop(Layout.dp(16)).padBottom(Layout.dp(20));
+        content.add(bottomTable).padTop(Layout.scale(16)).padBottom(Layout.scale(20));
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.dialog;
 
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.core.GameContext;
+import app.model.GameContext;
 import app.screen.LoadingScreen;
 import app.screen.PlayerCountScreen;
 import app.screen.StageScreen;
-import app.util.Layout;
+import app.layout.Layout;
 import app.widget.Button2;
 import app.widget.Dialog;
 import com.badlogic.gdx.graphics.Color;
@@ -41,7 +41,7 @@ public class ResumeDialog extends Dialog {
                 // The flag is set before the next screen is built, so anything read during its
                 // construction already sees the chosen mode.
                 GameConfig.online = true;
-                screen.getGame().changeScreen(new LoadingScreen(screen.getGame(), 2));
+                screen.getGame().setScreen(new LoadingScreen(screen.getGame(), 2));
             }
         };
 
@@ -50,7 +50,7 @@ public class ResumeDialog extends Dialog {
             public void onClick() {
                 // A new game clears the online flag and skips loading entirely.
                 GameConfig.online = false;
-                screen.getGame().changeScreen(new PlayerCountScreen(screen.getGame()));
+                screen.getGame().setScreen(new PlayerCountScreen(screen.getGame()));
             }
         };
 
@@ -67,7 +67,7 @@ public class ResumeDialog extends Dialog {
     }
 
     @Override
-    protected void addFrame() {
+    protected void buildBackground() {
         Image background = new Image(Assets.dialogSmall);
         frame.add(background);
     }

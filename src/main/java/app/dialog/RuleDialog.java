@@ -4,7 +4,7 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
 import app.layout.Layout;
-import app.ui.Button2;
+import app.widget.Button2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -67,7 +67,7 @@ public class RuleDialog extends Group {
         checkStyle.disabledFontColor = new Color(1f, 1f, 1f, 0.5f);
 
         CheckBox hideDialogCheckBox = new CheckBox(Assets.bundle.get("checkbox.hide"), checkStyle);
-        hideDialogCheckBox.getLabelCell().padLeft(Layout.dp(10));
+        hideDialogCheckBox.getLabelCell().padLeft(Layout.scale(10));
         hideDialogCheckBox.align(Align.left);
         hideDialogCheckBox.addListener(new ChangeListener() {
             @Override
@@ -89,25 +89,25 @@ public class RuleDialog extends Group {
 
         // The check marks step down 50 dp each (145, 95, 45, -5). Rule labels 1–3 sit 9 dp below
         // their mark; rule 4 sits 26 dp below.
-        check1.setPosition(Layout.dp(-195), Layout.dp(145));
-        check2.setPosition(Layout.dp(-195), Layout.dp(95));
-        check3.setPosition(Layout.dp(-195), Layout.dp(45));
-        check4.setPosition(Layout.dp(-195), Layout.dp(-5));
+        check1.setPosition(Layout.scale(-195), Layout.scale(145));
+        check2.setPosition(Layout.scale(-195), Layout.scale(95));
+        check3.setPosition(Layout.scale(-195), Layout.scale(45));
+        check4.setPosition(Layout.scale(-195), Layout.scale(-5));
 
-        separateLine.setBounds(Layout.dp(-195), Layout.dp(-65), Layout.dp(390), Layout.dp(1));
+        separateLine.setBounds(Layout.scale(-195), Layout.scale(-65), Layout.scale(390), Layout.scale(1));
 
-        ruleTitleLabel.setBounds(Layout.dp(-180), Layout.dp(177), Layout.dp(360), Layout.dp(50));
+        ruleTitleLabel.setBounds(Layout.scale(-180), Layout.scale(177), Layout.scale(360), Layout.scale(50));
 
-        rule1Label.setBounds(Layout.dp(-153), Layout.dp(136), Layout.dp(360), Layout.dp(40));
-        rule2Label.setBounds(Layout.dp(-153), Layout.dp(86), Layout.dp(360), Layout.dp( 40));
-        rule3Label.setBounds(Layout.dp(-153), Layout.dp(36), Layout.dp(360), Layout.dp( 40));
-        rule4Label.setBounds(Layout.dp(-153), Layout.dp(-31), Layout.dp(360), Layout.dp( 40));
+        rule1Label.setBounds(Layout.scale(-153), Layout.scale(136), Layout.scale(360), Layout.scale(40));
+        rule2Label.setBounds(Layout.scale(-153), Layout.scale(86), Layout.scale(360), Layout.scale( 40));
+        rule3Label.setBounds(Layout.scale(-153), Layout.scale(36), Layout.scale(360), Layout.scale( 40));
+        rule4Label.setBounds(Layout.scale(-153), Layout.scale(-31), Layout.scale(360), Layout.scale( 40));
 
-        hideDialogCheckBox.setPosition(Layout.dp(-190), Layout.dp(-122));
+        hideDialogCheckBox.setPosition(Layout.scale(-190), Layout.scale(-122));
 
         // Horizontally centred using the width of the first `btnOk` region. For example, a 200 px
         // wide region puts the button at x = -100.
-        okButton.setPosition(-Assets.btnOk.get(0).getWidth() / 2, Layout.dpRange(-225, -328));
+        okButton.setPosition(-Assets.btnOk.get(0).getRegionWidth() / 2, Layout.byScreen(-225, -328));
 
         addActor(ruleTitleLabel);
         addActor(separateLine);
@@ -124,10 +124,10 @@ public class RuleDialog extends Group {
     }
 
     private void addLogo() {
-        Image logo = new Image(Assets.dialogLarge);
+        Image logo = new Image(Assets.dialog);
         // Offsetting by half the size centres the panel on the origin. For example, a 400×600
         // image is placed at (-200, -300).
-        logo.setPosition(-Assets.dialogLarge.getWidth() / 2, -Assets.dialogLarge.getHeight() / 2);
+        logo.setPosition(-Assets.dialog.getRegionWidth() / 2, -Assets.dialog.getRegionHeight() / 2);
         addActor(logo);
     }
 
@@ -135,7 +135,7 @@ public class RuleDialog extends Group {
         Drawable drawable = new TextureRegionDrawable(Assets.rectTint).tint(new Color(0f, 0f, 0f, 0.7f));
         Image dimmer = new Image(drawable);
         // The dimmer is 600×854 dp centred on the origin, spanning -300..300 by -427..427.
-        dimmer.setBounds(Layout.dp(-300), Layout.dp(-427), Layout.dp(600), Layout.dp(854));
+        dimmer.setBounds(Layout.scale(-300), Layout.scale(-427), Layout.scale(600), Layout.scale(854));
         addActor(dimmer);
     }
 }

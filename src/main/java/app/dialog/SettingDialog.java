@@ -3,8 +3,8 @@ package app.dialog;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
-import app.core.GameContext;
-import app.util.Layout;
+import app.model.GameContext;
+import app.layout.Layout;
 import app.widget.Button2;
 import app.widget.Dialog;
 import com.badlogic.gdx.graphics.Color;
@@ -110,7 +110,7 @@ public class SettingDialog extends Dialog {
 
         // Every row gets the same 360-unit width so the left-aligned boxes line up under the
         // title.
-        content.row().width(Layout.scale(360)).height(Layout.scale(50)).padTop(Layout.scaleAdaptive(20, 18));
+        content.row().width(Layout.scale(360)).height(Layout.scale(50)).padTop(Layout.byScreen(20, 18));
         content.add(new Label(Assets.bundle.get("label.setting"), labelStyle)).align(Align.center);
         content.row();
         content.row().width(Layout.scale(360)).height(Layout.scale(6));
@@ -131,9 +131,9 @@ public class SettingDialog extends Dialog {
     }
 
     @Override
-    protected void addFrame() {
-        // Tall screens get the medium frame, and all others get the regular one.
-        Image background = new Image(Layout.isTallScreen() ? Assets.dialogMedium : Assets.dialog);
+    protected void buildBackground() {
+        // Compact screens get the medium frame, and all others get the regular one.
+        Image background = new Image(Layout.isCompact() ? Assets.dialogMedium : Assets.dialog);
         frame.add(background);
     }
 

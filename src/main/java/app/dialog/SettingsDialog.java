@@ -3,10 +3,10 @@ package app.dialog;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
-import app.ui.Button2;
-import app.ui.Dialog;
+import app.widget.Button2;
+import app.widget.Dialog;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
@@ -44,7 +44,7 @@ public class SettingsDialog extends Dialog {
         checkStyle.disabledFontColor = new Color(1f, 1f, 1f, 0.5f);
 
         soundBox = new CheckBox(Assets.bundle.get("dialog.setting.sound"), checkStyle);
-        soundBox.getLabelCell().padLeft(Layout.dp(6));
+        soundBox.getLabelCell().padLeft(Layout.scale(6));
         soundBox.align(Align.left);
         // Sound shows as on only when the volume is exactly 1f; any other value shows unchecked.
         soundBox.setChecked(GameConfig.soundVolume == 1f);
@@ -61,19 +61,19 @@ public class SettingsDialog extends Dialog {
         });
 
         CheckBox autoDice = new CheckBox(Assets.bundle.get("dialog.help.auto.dice"), checkStyle);
-        autoDice.getLabelCell().padLeft(Layout.dp(6));
+        autoDice.getLabelCell().padLeft(Layout.scale(6));
         autoDice.align(Align.left);
         autoDice.setChecked(true);
         autoDice.setDisabled(true);
 
         CheckBox autoHorse = new CheckBox(Assets.bundle.get("dialog.setting.auto.horse"), checkStyle);
-        autoHorse.getLabelCell().padLeft(Layout.dp(6));
+        autoHorse.getLabelCell().padLeft(Layout.scale(6));
         autoHorse.align(Align.left);
         autoHorse.setChecked(true);
         autoHorse.setDisabled(true);
 
         CheckBox gameSpeed = new CheckBox(Assets.bundle.get("dialog.setting.speed"), checkStyle);
-        gameSpeed.getLabelCell().padLeft(Layout.dp(6));
+        gameSpeed.getLabelCell().padLeft(Layout.scale(6));
         gameSpeed.align(Align.left);
         gameSpeed.setChecked(true);
         gameSpeed.setDisabled(true);
@@ -81,19 +81,19 @@ public class SettingsDialog extends Dialog {
         okButton = new Button2(Assets.btnOk);
 
         // Option rows share a 360 dp width and a 50 dp height so the checkboxes line up.
-        content.row().width(Layout.dp(360)).height(Layout.dp(50)).padTop(Layout.dp(8));
+        content.row().width(Layout.scale(360)).height(Layout.scale(50)).padTop(Layout.scale(8));
         content.add(new Label(Assets.bundle.get("label.setting"), labelStyle)).align(Align.center);
-        content.row().width(Layout.dp(360)).height(Layout.dp(6));
-        content.add(new Image(Assets.rectTint)).padBottom(Layout.dp(12));
-        content.row().width(Layout.dp(360)).height(Layout.dp(50));
+        content.row().width(Layout.scale(360)).height(Layout.scale(6));
+        content.add(new Image(Assets.rectTint)).padBottom(Layout.scale(12));
+        content.row().width(Layout.scale(360)).height(Layout.scale(50));
         content.add(soundBox);
-        content.row().width(Layout.dp(360)).height(Layout.dp(50));
+        content.row().width(Layout.scale(360)).height(Layout.scale(50));
         content.add(autoDice);
-        content.row().width(Layout.dp(360)).height(Layout.dp(50));
+        content.row().width(Layout.scale(360)).height(Layout.scale(50));
         content.add(autoHorse);
-        content.row().width(Layout.dp(360)).height(Layout.dp(50));
+        content.row().width(Layout.scale(360)).height(Layout.scale(50));
         content.add(gameSpeed);
-        content.row().padTop(Layout.dpRange(22, 45)).padBottom(Layout.dpRange(20, 18));
+        content.row().padTop(Layout.byScreen(22, 45)).padBottom(Layout.byScreen(20, 18));
         content.add(okButton);
     }
 

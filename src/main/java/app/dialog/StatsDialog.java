@@ -2,10 +2,10 @@ package app.dialog;
 
 import app.ai.OnlineStats;
 import app.assets.Assets;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.layout.Layout;
-import app.ui.Button2;
-import app.ui.Dialog;
+import app.widget.Button2;
+import app.widget.Dialog;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -31,37 +31,37 @@ public class StatsDialog extends Dialog {
             }
         };
 
-        content.row().width(Layout.dp(360)).height(Layout.dpRange(60, 100));
+        content.row().width(Layout.scale(360)).height(Layout.byScreen(60, 100));
         // The title and separator span both columns. Each row below pairs a left-aligned caption
         // with a right-aligned value.
         content.add(new Label(Assets.bundle.get("online.your.stats"), labelStyle)).align(Align.center).colspan(2);
-        content.row().width(Layout.dp(360)).height(Layout.dp(6));
-        content.add(new Image(Assets.rectTint)).colspan(2).padBottom(Layout.dp(12));
-        content.row().height(Layout.dp(50));
+        content.row().width(Layout.scale(360)).height(Layout.scale(6));
+        content.add(new Image(Assets.rectTint)).colspan(2).padBottom(Layout.scale(12));
+        content.row().height(Layout.scale(50));
         content.add(new Label(Assets.bundle.get("online.level"), labelStyle)).align(Align.left);
         // `"" +` turns the numeric field into text; `winRate()` is passed in as it is.
         content.add(new Label("" + OnlineStats.level, labelStyle)).align(Align.right);
-        content.row().height(Layout.dp(50));
+        content.row().height(Layout.scale(50));
         content.add(new Label(Assets.bundle.get("online.won"), labelStyle)).align(Align.left);
         content.add(new Label("" + OnlineStats.won, labelStyle)).align(Align.right);
-        content.row().height(Layout.dp(50));
+        content.row().height(Layout.scale(50));
         content.add(new Label(Assets.bundle.get("online.lost"), labelStyle)).align(Align.left);
         content.add(new Label("" + OnlineStats.lost, labelStyle)).align(Align.right);
-        content.row().height(Layout.dp(50));
+        content.row().height(Layout.scale(50));
         content.add(new Label(Assets.bundle.get("online.rate"), labelStyle)).align(Align.left);
         content.add(new Label(OnlineStats.winRate(), labelStyle)).align(Align.right);
-        content.row().height(Layout.dp(50));
+        content.row().height(Layout.scale(50));
         content.add(new Label(Assets.bundle.get("online.quit"), labelStyle)).align(Align.left);
         content.add(new Label("" + OnlineStats.quit, labelStyle)).align(Align.right);
-        // The tall last row, from `dpRange(130, 212)`, pushes the OK button toward the bottom of
+        // The tall last row, from `byScreen(130, 212)`, pushes the OK button toward the bottom of
         // the large panel.
-        content.row().height(Layout.dpRange(130, 212));
+        content.row().height(Layout.byScreen(130, 212));
         content.add(okButton).colspan(2);
     }
 
     @Override
     protected void buildBackground() {
-        Image img = new Image(Assets.dialogLarge);
+        Image img = new Image(Assets.dialog);
         frame.add(img);
     }
 }

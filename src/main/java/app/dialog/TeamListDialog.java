@@ -3,10 +3,10 @@ package app.dialog;
 import app.ai.Seat;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.game.GameContext;
+import app.model.GameContext;
 import app.game.online.Board;
-import app.layout.ScreenMetrics;
-import app.ui.Button2;
+import app.layout.Layout;
+import app.widget.Button2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -50,15 +50,15 @@ public class TeamListDialog extends Group {
         // This title is built here but only added near the end of the method, so it draws above
         // the rows and the dialog image.
         Label title = new Label(Assets.bundle.get("dialog.team.list.title"), titleStyle);
-        title.setBounds(ScreenMetrics.scaleX(60), ScreenMetrics.scaleVariant(486, 756), ScreenMetrics.scale(360), ScreenMetrics.scale(48));
+        title.setBounds(Layout.scaleX(60), Layout.byScreen(486, 756), Layout.scale(360), Layout.scale(48));
         title.setAlignment(Align.center);
 
         // A null seat means nobody sits in that team. That row is kept but drawn in
         // half-transparent white, and it gets no icon or labels.
-        Seat blueSeat = match.getSeat("BLUE");
-        Seat redSeat = match.getSeat("RED");
-        Seat greenSeat = match.getSeat("GREEN");
-        Seat yellowSeat = match.getSeat("YELLOW");
+        Seat blueSeat = match.seatByColor("BLUE");
+        Seat redSeat = match.seatByColor("RED");
+        Seat greenSeat = match.seatByColor("GREEN");
+        Seat yellowSeat = match.seatByColor("YELLOW");
 
         // one coloured row per team; rows of empty seats are greyed out
         Actor blue;
@@ -66,22 +66,22 @@ public class TeamListDialog extends Group {
         else blue = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(1, 1, 1, 0.5f)));
         // Bounds use scaleX for x and scale for y and size, the same pattern as every other
         // element in the rows.
-        blue.setBounds(ScreenMetrics.scaleX(60), ScreenMetrics.scale(405), ScreenMetrics.scale(360), ScreenMetrics.scale(80));
+        blue.setBounds(Layout.scaleX(60), Layout.scale(405), Layout.scale(360), Layout.scale(80));
 
         Actor red;
         if (redSeat != null) red = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(0xfe4d4dff)));
         else red = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(1, 1, 1, 0.5f)));
-        red.setBounds(ScreenMetrics.scaleX(60), ScreenMetrics.scale(325), ScreenMetrics.scale(360), ScreenMetrics.scale(80));
+        red.setBounds(Layout.scaleX(60), Layout.scale(325), Layout.scale(360), Layout.scale(80));
 
         Actor yellow;
         if (yellowSeat != null) yellow = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(0xfb8014ff)));
         else yellow = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(1, 1, 1, 0.5f)));
-        yellow.setBounds(ScreenMetrics.scaleX(60), ScreenMetrics.scale(245), ScreenMetrics.scale(360), ScreenMetrics.scale(80));
+        yellow.setBounds(Layout.scaleX(60), Layout.scale(245), Layout.scale(360), Layout.scale(80));
 
         Actor green;
         if (greenSeat != null) green = new Image(new TextureRegionDrawable(Assets.rectTint).tint(Color.valueOf("5ca301")));
         else green = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(1, 1, 1, 0.5f)));
-        green.setBounds(ScreenMetrics.scaleX(60), ScreenMetrics.scale(165), ScreenMetrics.scale(360), ScreenMetrics.scale(80));
+        green.setBounds(Layout.scaleX(60), Layout.scale(165), Layout.scale(360), Layout.scale(80));
 
         addActor(blue);
         addActor(red);
@@ -104,16 +104,16 @@ public class TeamListDialog extends Group {
             }
 
             Label teamName = new Label(Assets.bundle.get("team.blue"), bannerStyle);
-            teamName.setBounds(ScreenMetrics.scaleX(158), ScreenMetrics.scale(447), ScreenMetrics.scale(160), ScreenMetrics.scale(24));
+            teamName.setBounds(Layout.scaleX(158), Layout.scale(447), Layout.scale(160), Layout.scale(24));
 
-            playerName.setBounds(ScreenMetrics.scaleX(158), ScreenMetrics.scale(414), ScreenMetrics.scale(200), ScreenMetrics.scale(34));
+            playerName.setBounds(Layout.scaleX(158), Layout.scale(414), Layout.scale(200), Layout.scale(34));
             Image h = new Image(new TextureRegionDrawable(Assets.blue.get(1)));
-            h.setPosition(ScreenMetrics.scaleX(87), ScreenMetrics.scale(417));
+            h.setPosition(Layout.scaleX(87), Layout.scale(417));
 
             // One-unit-wide vertical divider between the icon at x 87 and the text starting at x
             // 158.
             Image line = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(1, 1, 1, 0.5f)));
-            line.setBounds(ScreenMetrics.scaleX(146), ScreenMetrics.scale(415), ScreenMetrics.scale(1), ScreenMetrics.scale(60));
+            line.setBounds(Layout.scaleX(146), Layout.scale(415), Layout.scale(1), Layout.scale(60));
 
             addActor(h);
             addActor(teamName);
@@ -132,14 +132,14 @@ public class TeamListDialog extends Group {
             }
 
             Label teamName = new Label(Assets.bundle.get("team.red"), bannerStyle);
-            teamName.setBounds(ScreenMetrics.scaleX(158), ScreenMetrics.scale(367), ScreenMetrics.scale(160), ScreenMetrics.scale(24));
+            teamName.setBounds(Layout.scaleX(158), Layout.scale(367), Layout.scale(160), Layout.scale(24));
 
-            playerName.setBounds(ScreenMetrics.scaleX(158), ScreenMetrics.scale(334), ScreenMetrics.scale(200), ScreenMetrics.scale(34));
+            playerName.setBounds(Layout.scaleX(158), Layout.scale(334), Layout.scale(200), Layout.scale(34));
             Image h = new Image(new TextureRegionDrawable(Assets.red.get(1)));
-            h.setPosition(ScreenMetrics.scaleX(87), ScreenMetrics.scale(337));
+            h.setPosition(Layout.scaleX(87), Layout.scale(337));
 
             Image line = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(1, 1, 1, 0.5f)));
-            line.setBounds(ScreenMetrics.scaleX(146), ScreenMetrics.scale(335), ScreenMetrics.scale(1), ScreenMetrics.scale(60));
+            line.setBounds(Layout.scaleX(146), Layout.scale(335), Layout.scale(1), Layout.scale(60));
 
             addActor(h);
             addActor(teamName);
@@ -160,14 +160,14 @@ public class TeamListDialog extends Group {
             }
 
             Label label = new Label(Assets.bundle.get("team.yellow"), bannerStyle);
-            label.setBounds(ScreenMetrics.scaleX(158), ScreenMetrics.scale(287), ScreenMetrics.scale(160), ScreenMetrics.scale(24));
+            label.setBounds(Layout.scaleX(158), Layout.scale(287), Layout.scale(160), Layout.scale(24));
 
-            playerName.setBounds(ScreenMetrics.scaleX(158), ScreenMetrics.scale(254), ScreenMetrics.scale(200), ScreenMetrics.scale(34));
+            playerName.setBounds(Layout.scaleX(158), Layout.scale(254), Layout.scale(200), Layout.scale(34));
             Image h = new Image(new TextureRegionDrawable(Assets.yellow.get(1)));
-            h.setPosition(ScreenMetrics.scaleX(87), ScreenMetrics.scale(257));
+            h.setPosition(Layout.scaleX(87), Layout.scale(257));
 
             Image line = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(1, 1, 1, 0.5f)));
-            line.setBounds(ScreenMetrics.scaleX(146), ScreenMetrics.scale(255), ScreenMetrics.scale(1), ScreenMetrics.scale(60));
+            line.setBounds(Layout.scaleX(146), Layout.scale(255), Layout.scale(1), Layout.scale(60));
 
             addActor(h);
             addActor(label);
@@ -186,14 +186,14 @@ public class TeamListDialog extends Group {
             }
 
             Label label = new Label(Assets.bundle.get("team.green"), bannerStyle);
-            label.setBounds(ScreenMetrics.scaleX(158), ScreenMetrics.scale(207), ScreenMetrics.scale(160), ScreenMetrics.scale(24));
+            label.setBounds(Layout.scaleX(158), Layout.scale(207), Layout.scale(160), Layout.scale(24));
 
-            playerName.setBounds(ScreenMetrics.scaleX(158), ScreenMetrics.scale(174), ScreenMetrics.scale(200), ScreenMetrics.scale(34));
+            playerName.setBounds(Layout.scaleX(158), Layout.scale(174), Layout.scale(200), Layout.scale(34));
             Image h = new Image(new TextureRegionDrawable(Assets.green.get(1)));
-            h.setPosition(ScreenMetrics.scaleX(87), ScreenMetrics.scale(177));
+            h.setPosition(Layout.scaleX(87), Layout.scale(177));
 
             Image line = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(1, 1, 1, 0.5f)));
-            line.setBounds(ScreenMetrics.scaleX(146), ScreenMetrics.scale(175), ScreenMetrics.scale(1), ScreenMetrics.scale(60));
+            line.setBounds(Layout.scaleX(146), Layout.scale(175), Layout.scale(1), Layout.scale(60));
 
             addActor(h);
             addActor(label);
@@ -203,7 +203,7 @@ public class TeamListDialog extends Group {
 
         // No click action is set on this button here. It is public so the owner can attach one.
         backButton = new Button2(Assets.btnOk);
-        backButton.setPosition(ScreenMetrics.centerX(Assets.btnOk.get(0), GameContext.GAME), ScreenMetrics.scaleVariant(69, 120));
+        backButton.setPosition(Layout.centerX(Assets.btnOk.get(0), GameContext.GAME), Layout.byScreen(69, 120));
 
         addActor(title);
         addActor(backButton);
@@ -211,7 +211,7 @@ public class TeamListDialog extends Group {
 
     private void addTitle() {
         Image dialog = new Image(Assets.dialog);
-        dialog.setPosition(ScreenMetrics.centerX(Assets.dialog, GameContext.GAME), ScreenMetrics.scale(57));
+        dialog.setPosition(Layout.centerX(Assets.dialog, GameContext.GAME), Layout.scale(57));
         addActor(dialog);
     }
 
@@ -220,7 +220,7 @@ public class TeamListDialog extends Group {
         Actor bg = new Image(new TextureRegionDrawable(Assets.rectTint).tint(new Color(0,0,0,0.7f)));
         // Covers the whole screen from the origin, which keeps it behind every dialog element
         // added after it.
-        bg.setBounds(0, 0, GameConfig.screenWidth, ScreenMetrics.screenHeight());
+        bg.setBounds(0, 0, GameConfig.screenWidth, Layout.screenHeight());
 
         this.addActor(bg);
     }

@@ -3,11 +3,11 @@ package app.dialog;
 import app.ai.Seat;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import app.core.GameContext;
+import app.model.GameContext;
 import app.game.online.Board;
 import app.match.Session;
-import app.net.Connection;
-import app.util.Layout;
+import app.online.Connection;
+import app.layout.Layout;
 import app.util.Timer;
 import app.widget.Button2;
 import com.badlogic.gdx.graphics.Color;
@@ -66,15 +66,15 @@ public class TeamListView extends Group {
         Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.labelFont, Color.WHITE);
 
         Label titleLabel = new Label(Assets.bundle.get("dialog.team.list.title"), titleStyle);
-        titleLabel.setBounds(Layout.scaleX(60), Layout.scaleAdaptive(486, 756), Layout.scale(360), Layout.scale(48));
+        titleLabel.setBounds(Layout.scaleX(60), Layout.byScreen(486, 756), Layout.scale(360), Layout.scale(48));
         titleLabel.setAlignment(Align.center);
 
         // A null seat means the team is absent. Its band is drawn as translucent white, and no
         // name, portrait or label is added for it.
-        Seat blueTeam = game.getSeat("BLUE");
-        Seat redTeam = game.getSeat("RED");
-        Seat greenTeam = game.getSeat("GREEN");
-        Seat yellowTeam = game.getSeat("YELLOW");
+        Seat blueTeam = game.seatByColor("BLUE");
+        Seat redTeam = game.seatByColor("RED");
+        Seat greenTeam = game.seatByColor("GREEN");
+        Seat yellowTeam = game.seatByColor("YELLOW");
 
         Label statusLabel = new Label(Assets.bundle.get("label.please.wait"), titleStyle);
         statusLabel.setBounds(Layout.scaleX(60), Layout.scale(91), Layout.scale(360), Layout.scale(48));
@@ -129,7 +129,7 @@ public class TeamListView extends Group {
 
             // The local player's own entry is shown in yellow. Blue matches it by display name;
             // the other seats match by player id.
-            if (blueTeam.displayName.equals(player.getName())) {
+            if (blueTeam.displayName.equals(player.getPlayerName())) {
                 player1Label.setColor(Color.YELLOW);
             } else {
                 player1Label.setColor(Color.WHITE);
@@ -250,7 +250,7 @@ public class TeamListView extends Group {
         };
         startButton.setPosition(
                 Layout.centerX(Assets.btnOk.get(0), GameContext.GAME),
-                Layout.scaleAdaptive(69, 120)
+                Layout.byScreen(69, 120)
         );
         startButton.setVisible(false);
 
@@ -288,7 +288,7 @@ public class TeamListView extends Group {
             timer.update(delta);
             
             // 计时结束时触发回调
-            if (timer.isDone()) {
+            if (timer.isFinished()) {
                 // Reset before the callback so that the done state triggers onFinish only once.
                 timer.reset();
                 onFinish.run();

@@ -2,17 +2,17 @@ package app.dialog;
 
 import app.assets.Assets;
 import app.assets.PlatformUtils;
-import app.core.AppContext;
-import app.game.GameContext;
-import app.layout.ScreenMetrics;
-import app.ui.BaseDialog;
-import app.ui.Button2;
+import com.badlogic.gdx.Gdx;
+import app.model.GameContext;
+import app.layout.Layout;
+import app.widget.Dialog;
+import app.widget.Button2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
-public class UpdateDialog extends BaseDialog {
+public class UpdateDialog extends Dialog {
 
     public UpdateDialog(GameContext p) {
         super(p);
@@ -34,25 +34,25 @@ public class UpdateDialog extends BaseDialog {
                 try {
                     // On Android the market scheme goes to the installed store app. Other
                     // platforms get a web store page.
-                    if (PlatformUtils.isAndroid()) AppContext.platform.openUrl("market://details?id=com.example.boardgame");
-                    else AppContext.platform.openUrl("https://itunes.apple.com/us/app/idAPP_STORE_ID");
+                    if (PlatformUtils.isAndroid()) Gdx.net.openURI("market://details?id=com.example.boardgame");
+                    else Gdx.net.openURI("https://itunes.apple.com/us/app/idAPP_STORE_ID");
                 } catch (Exception e) {
-                    // This retry runs only when the first openUrl throws.
-                    AppContext.platform.openUrl("https://play.google.com/store/apps/details?id=com.example.boardgame");
+                    // This retry runs only when the first openURI throws.
+                    Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.boardgame");
                 }
             }
         };
 
-        content.row().height(ScreenMetrics.scale(120));
+        content.row().height(Layout.scale(120));
         content.add(text);
         content.row();
-        content.add(updateButton).padTop(ScreenMetrics.scaleVariant(16,28)).padBottom(ScreenMetrics.scale(22));
+        content.add(updateButton).padTop(Layout.byScreen(16,28)).padBottom(Layout.scale(22));
     }
 
     @Override
     protected void buildBackground() {
         Image dialog = new Image(Assets.dialogSmall);
 
-        background.add(dialog);
+        frame.add(dialog);
     }
 }

@@ -212,12 +212,12 @@ public class FirestoreMatchRepository implements Connection {
         CollectionReference matchesCollection = db.collection("matches");
         Map<String, String> params = GameUtils.createPlayerParams(playerId, playerName);
         matchesCollection
-                .M("status", MatchStatus.WAITING.toString())
-                .M("type", matchType.toString())
-                .M("version", 1)
-                .O("playerCount", 4)
+                .whereEqualTo("status", MatchStatus.WAITING.toString())
+                .whereEqualTo("type", matchType.toString())
+                .whereEqualTo("version", 1)
+                .whereLessThan("playerCount", 4)
                 .orderBy("createdAt", Query.Direction.DESCENDING)
-                .y(1)
+                .limit(1)
                 .get()
                 .addOnSuccessListener(new CreateRoomListener(this, params, callback, matchType, matchesCollection))
                 .addOnFailureListener(e -> handleJoinError(e, callback));
@@ -743,12 +743,12 @@ public class FirestoreMatchRepository implements Connection {
         CollectionReference matchesCollection = db.collection("matches");
         Map<String, String> params = GameUtils.createPlayerParams(playerId, playerName);
         matchesCollection
-                .M("status", MatchStatus.WAITING.toString())
-                .M("type", matchType.toString())
-                .M("version", 1)
-                .O("playerCount", 2)
+                .whereEqualTo("status", MatchStatus.WAITING.toString())
+                .whereEqualTo("type", matchType.toString())
+                .whereEqualTo("version", 1)
+                .whereLessThan("playerCount", 2)
                 .orderBy("createdAt", Query.Direction.DESCENDING)
-                .y(1)
+                .limit(1)
                 .get()
                 .addOnSuccessListener(new QuickJoinListener(this, callback, params, matchType, matchesCollection))
                 .addOnFailureListener(e -> handleQuickJoinError(e, callback));
@@ -791,8 +791,8 @@ public class FirestoreMatchRepository implements Connection {
     final void fetchMessagesWithRetry(Queue<Map<String, Object>> q, long lastSeq, long currentSeq, int attempt, long delay, Callback callback, DocumentReference matchRef) {
         matchRef
                 .collection("messages")
-                .N("seq", lastSeq)
-                .P("seq", currentSeq)
+                .whereGreaterThanOrEqualTo("seq", lastSeq)
+                .whereLessThanOrEqualTo("seq", currentSeq)
                 .get()
                 .addOnSuccessListener(
                         querySnapshot -> {

@@ -4,11 +4,11 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import app.layout.Layout;
 import app.match.Session;
-import app.math.DiceRoll;
+import com.badlogic.gdx.math.Vector2;
 import app.model.Option;
 import app.ui.OptionButton;
 import app.ui.PulseOverlay;
-import app.util.Array;
+import com.badlogic.gdx.utils.Array;
 import app.widget.Button2;
 import app.widget.SelectableButton;
 import com.badlogic.gdx.graphics.Color;
@@ -42,7 +42,7 @@ public class ColorSelectScreen extends StageScreen {
 
     /**
      * Player 1 starts on RED. This matches the red button built as selected and the red marker
-     * left visible in buildUi.
+     * left visible in show.
      */
     public ColorSelectScreen(Session s) {
         super(s);
@@ -75,11 +75,11 @@ public class ColorSelectScreen extends StageScreen {
 
     /**
      * Returns the corner where the pulse preview sits over a color's quadrant, in scaled units.
-     * The RED values match the preview's starting position in buildUi. Red and yellow share x, and
+     * The RED values match the preview's starting position in show. Red and yellow share x, and
      * red and blue share y.
      */
-    private DiceRoll getColorPosition(Option color) {
-        DiceRoll roll = new DiceRoll();
+    private Vector2 getColorPosition(Option color) {
+        Vector2 roll = new Vector2();
         if (Layout.isCompact()) {
             switch (color) {
                 case RED:
@@ -135,7 +135,7 @@ public class ColorSelectScreen extends StageScreen {
         // After the increment the index is at least 1, so case 0 never occurs below. Once every
         // player counted by diceCount has confirmed, the rules screen follows.
         if (this.playerIndex >= GameConfig.diceCount) {
-            this.session.showScreen(new RulesScreen(this.session));
+            this.session.setScreen(new RulesScreen(this.session));
         } else {
             // The confirmed color is removed before index 0 is read, so the next player defaults
             // to the first color still free, in RED, BLUE, YELLOW, GREEN order. For example, after
@@ -150,21 +150,21 @@ public class ColorSelectScreen extends StageScreen {
             this.currentColor = this.availableColors.get(0);
             switch (this.playerIndex) {
                 case 1:
-                    this.statusLabel.setText(Assets.texts.get("select.color.player2"));
+                    this.statusLabel.setText(Assets.bundle.get("select.color.player2"));
                     // The default color is written into this player's GameConfig field here, so
                     // pressing OK without tapping a color still records one.
                     GameConfig.winningTeam = this.currentColor;
                     break;
                 case 2:
-                    this.statusLabel.setText(Assets.texts.get("select.color.player3"));
+                    this.statusLabel.setText(Assets.bundle.get("select.color.player3"));
                     GameConfig.lastTurnTeam = this.currentColor;
                     break;
                 case 3:
-                    this.statusLabel.setText(Assets.texts.get("select.color.player4"));
+                    this.statusLabel.setText(Assets.bundle.get("select.color.player4"));
                     GameConfig.pendingTeam = this.currentColor;
             }
 
-            DiceRoll roll = this.getColorPosition(this.currentColor);
+            Vector2 roll = this.getColorPosition(this.currentColor);
             this.colorPreview.setPosition(roll.x, roll.y);
             this.selectButton(this.getButtonForColor(this.availableColors.get(0)));
             this.showMarker(this.currentColor);
@@ -178,11 +178,11 @@ public class ColorSelectScreen extends StageScreen {
     private void selectButton(OptionButton button) {
         for(int index = 0; index < this.colorButtons.size; ++index) {
             if (this.colorButtons.get(index) != button) {
-                this.colorButtons.get(index).selected = false;
+                this.colorButtons.get(index).checked = false;
             }
         }
 
-        button.selected = true;
+        button.checked = true;
     }
 
     /**
@@ -275,7 +275,7 @@ public class ColorSelectScreen extends StageScreen {
                 GameConfig.pendingTeam = color;
         }
 
-        DiceRoll roll = this.getColorPosition(color);
+        Vector2 roll = this.getColorPosition(color);
         this.colorPreview.setPosition(roll.x, roll.y);
         this.showMarker(color);
     }
@@ -290,7 +290,7 @@ public class ColorSelectScreen extends StageScreen {
     public boolean keyUp(int keycode) {
         // 4 is the Android back key, 30 is B
         if (keycode == 4 || keycode == 30) {
-            this.session.showScreen(new PlayerCountScreen(this.session));
+            this.session.setScreen(new PlayerCountScreen(this.session));
         }
 
         // Returns false in every case, so the key event is never reported as handled.
@@ -299,11 +299,11 @@ public class ColorSelectScreen extends StageScreen {
 
     @Override
     public void setup() {
-        this.session.getServices().setEnabled(true);
+        this.session.getPlatform().setActive(true);
     }
 
     @Override
-    public void buildUi() {
+    public void show() {
         this.addBackground();
         final InputListener listener1 = new InputListener() {
             @Override
@@ -312,7 +312,7 @@ public class ColorSelectScreen extends StageScreen {
                 // consumed.
                 if (ColorSelectScreen.this.availableColors.contains(Option.RED)) {
                     Assets.soundButtonClick.play(GameConfig.soundVolume);
-                    ColorSelectScreen.this.redButton.selected = true;
+                    ColorSelectScreen.this.redButton.checked = true;
                     ColorSelectScreen.this.selectButton(ColorSelectScreen.this.redButton);
                     ColorSelectScreen.this.hideUnselectedMarkers();
                     ColorSelectScreen.this.setChosenColor(Option.RED);
@@ -326,7 +326,7 @@ public class ColorSelectScreen extends StageScreen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (ColorSelectScreen.this.availableColors.contains(Option.GREEN)) {
                     Assets.soundButtonClick.play(GameConfig.soundVolume);
-                    ColorSelectScreen.this.greenButton.selected = true;
+                    ColorSelectScreen.this.greenButton.checked = true;
                     ColorSelectScreen.this.selectButton(ColorSelectScreen.this.greenButton);
                     ColorSelectScreen.this.hideUnselectedMarkers();
                     ColorSelectScreen.this.setChosenColor(Option.GREEN);
@@ -340,7 +340,7 @@ public class ColorSelectScreen extends StageScreen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (ColorSelectScreen.this.availableColors.contains(Option.BLUE)) {
                     Assets.soundButtonClick.play(GameConfig.soundVolume);
-                    ColorSelectScreen.this.blueButton.selected = true;
+                    ColorSelectScreen.this.blueButton.checked = true;
                     ColorSelectScreen.this.selectButton(ColorSelectScreen.this.blueButton);
                     ColorSelectScreen.this.hideUnselectedMarkers();
                     ColorSelectScreen.this.setChosenColor(Option.BLUE);
@@ -354,7 +354,7 @@ public class ColorSelectScreen extends StageScreen {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (ColorSelectScreen.this.availableColors.contains(Option.YELLOW)) {
                     Assets.soundButtonClick.play(GameConfig.soundVolume);
-                    ColorSelectScreen.this.yellowButton.selected = true;
+                    ColorSelectScreen.this.yellowButton.checked = true;
                     ColorSelectScreen.this.selectButton(ColorSelectScreen.this.yellowButton);
                     ColorSelectScreen.this.hideUnselectedMarkers();
                     ColorSelectScreen.this.setChosenColor(Option.YELLOW);
@@ -386,9 +386,9 @@ public class ColorSelectScreen extends StageScreen {
         statusLabel = new Label("", labelStyle);
         // With a single player the label asks for "your" color instead of player 1's.
         if (GameConfig.diceCount == 1) {
-            statusLabel.setText(Assets.texts.get("select.color.your"));
+            statusLabel.setText(Assets.bundle.get("select.color.your"));
         } else {
-            statusLabel.setText(Assets.texts.get("select.color.player1"));
+            statusLabel.setText(Assets.bundle.get("select.color.player1"));
         }
 
         // 1 is libGDX Align.center.
@@ -425,7 +425,7 @@ public class ColorSelectScreen extends StageScreen {
             public void onClick() {
                 // PlayerCountScreen's constructor resets computer count, dice count and dice mode,
                 // so earlier choices made there are not kept.
-                ColorSelectScreen.this.session.showScreen(new PlayerCountScreen(ColorSelectScreen.this.session));
+                ColorSelectScreen.this.session.setScreen(new PlayerCountScreen(ColorSelectScreen.this.session));
             }
         };
         Table buttonRow = new Table();
@@ -434,7 +434,7 @@ public class ColorSelectScreen extends StageScreen {
         if (Layout.isCompact()) {
             // Integer division happens before the cast, so a board 301 wide gives x = -150,
             // centring the board on x = 0.
-            boardImage.setPosition((float)(-Assets.board.imageWidth() / 2), (float)Layout.compactScale(-5));
+            boardImage.setPosition((float)(-Assets.board.getRegionWidth() / 2), (float)Layout.compactScale(-5));
             redTile.setBounds((float)Layout.compactScale(-188), (float)Layout.compactScale(238), (float)Layout.compactScale(138), (float)Layout.compactScale(138));
             blueTile.setBounds((float)Layout.compactScale(51), (float)Layout.compactScale(238), (float)Layout.compactScale(138), (float)Layout.compactScale(138));
             yellowTile.setBounds((float)Layout.compactScale(-188), (float)Layout.compactScale(-2), (float)Layout.compactScale(138), (float)Layout.compactScale(138));
@@ -451,7 +451,7 @@ public class ColorSelectScreen extends StageScreen {
             statusLabel.setBounds((float)(-GameConfig.screenWidth / 2), (float)Layout.compactScale(-93), (float)GameConfig.screenWidth, (float)Layout.scale(36));
             buttonRow.setBounds((float)(-GameConfig.screenWidth / 2), (float)Layout.compactScale(-381), (float)GameConfig.screenWidth, (float)Layout.compactScale(103));
         } else {
-            boardImage.setPosition((float)(-Assets.board.imageWidth() / 2), (float)Layout.scale(-8));
+            boardImage.setPosition((float)(-Assets.board.getRegionWidth() / 2), (float)Layout.scale(-8));
             redTile.setBounds((float)Layout.scale(-150), (float)Layout.scale(196), (float)Layout.scale(116), (float)Layout.scale(116));
             blueTile.setBounds((float)Layout.scale(43), (float)Layout.scale(196), (float)Layout.scale(116), (float)Layout.scale(116));
             yellowTile.setBounds((float)Layout.scale(-150), (float)Layout.scale(-5), (float)Layout.scale(116), (float)Layout.scale(116));

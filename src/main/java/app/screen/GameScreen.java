@@ -2,10 +2,11 @@ package app.screen;
 
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import F0.ExtendViewport;
-import c0.Gdx;
-import c0.InputMultiplexer;
-import c0.InputProcessor;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import app.ai.StatsCounter;
 import app.assets.Assets;
 import app.assets.GameConfig;
@@ -22,11 +23,11 @@ import app.dialog.TeamListDialog;
 import app.game.online.LudoGame;
 import app.game.online.LudoView;
 import app.match.Session;
-import layout.Layout;
-import widget.Button2;
-import widget.SelectableButton;
-import state.GameContext;
-import state.GameState;
+import app.layout.Layout;
+import app.widget.Button2;
+import app.widget.SelectableButton;
+import app.model.GameContext;
+import app.model.GameState;
 
 /**
  * 游戏舞台，处理玩家输入、游戏逻辑和关联界面。
@@ -57,7 +58,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
      * @param session 会话和上下文管理器
      */
     public GameScreen(Session session) {
-        // The match is null until buildScene runs. a(), c(), render and resize all depend on it
+        // The match is null until show runs. resume, pause, render and resize all depend on it
         // having run.
         super(session);
         skin = new MessageDialog(GameContext.GAME);
@@ -86,23 +87,23 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         // Sound counts as on only when the volume is exactly 1.0f.
         soundToggle = new SelectableButton<Void>(Assets.btnSound, null, GameConfig.soundVolume == 1.0f) {
             @Override
-            public void onToggle() {
+            public void onTap() {
                 // The flag is flipped first, and the new value is what gets saved.
-                GamePrefs.saveBoolean("sound", selected = !selected);
+                GamePrefs.saveBoolean("sound", checked = !checked);
             }
         };
 
         autoDiceToggle = new SelectableButton<Void>(Assets.btnAutoDice, null, GameConfig.autoDice) {
             @Override
-            public void onToggle() {
-                GamePrefs.saveBoolean("auto_dice", selected = !selected);
+            public void onTap() {
+                GamePrefs.saveBoolean("auto_dice", checked = !checked);
             }
         };
 
         autoHorseToggle = new SelectableButton<Void>(Assets.btnAutoHorse, null, GameConfig.autoHorse) {
             @Override
-            public void onToggle() {
-                GamePrefs.saveBoolean("auto_horse", selected = !selected);
+            public void onTap() {
+                GamePrefs.saveBoolean("auto_horse", checked = !checked);
             }
         };
 
@@ -231,9 +232,9 @@ public class GameScreen extends BaseScreen implements InputProcessor {
                 teamPanel.setVisible(false);
                 // The toggles are re-read from GameConfig so they reflect changes made in the
                 // settings dialog.
-                soundToggle.selected = GameConfig.soundVolume == 1.0f;
-                autoDiceToggle.selected = GameConfig.autoDice;
-                autoHorseToggle.selected = GameConfig.autoHorse;
+                soundToggle.checked = GameConfig.soundVolume == 1.0f;
+                autoDiceToggle.checked = GameConfig.autoDice;
+                autoHorseToggle.checked = GameConfig.autoHorse;
             }
         });
     }
@@ -247,14 +248,14 @@ public class GameScreen extends BaseScreen implements InputProcessor {
             if (screenWidth != 720) {
                 if (screenWidth != 768) {
                     if (screenWidth != 1080) {
-                        stage = new Stage(new F0.b_2(1536.0f, 2048.0f));
+                        stage = new Stage(new FitViewport(1536.0f, 2048.0f));
                     } else {
                         // These viewports differ from StageScreen's, for example a minimum height
                         // of 1440 instead of 1800 at width 1080.
                         stage = new Stage(new ExtendViewport(1080.0f, 1440.0f, 1080.0f, 1920.0f));
                     }
                 } else {
-                    stage = new Stage(new F0.b_2(768.0f, 1024.0f));
+                    stage = new Stage(new FitViewport(768.0f, 1024.0f));
                 }
             } else {
                 stage = new Stage(new ExtendViewport(720.0f, 960.0f, 720.0f, 1280.0f));
@@ -264,11 +265,11 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         }
         // Unlike StageScreen.resize, which passes zeros, this passes half the stage size, so the
         // toolbar is laid out from x 0 to screenWidth.
-        stage.getCamera().a.l(stage.getWidth() / 2f, stage.getHeight() / 2f, 0);
-        stage.getCamera().c();
+        stage.getCamera().position.set(stage.getWidth() / 2f, stage.getHeight() / 2f, 0);
+        stage.getCamera().update();
 
         addOptionButtons(toolbar);
-        toolbar.setBounds(0, Layout.scale(7), GameConfig.screenWidth, Assets.btnSound.get(0).b());
+        toolbar.setBounds(0, Layout.scale(7), GameConfig.screenWidth, Assets.btnSound.get(0).getRegionHeight());
         // Online games show the toolbar at once. Offline games show the team list first, and its
         // back button hides the list and shows the toolbar.
         toolbar.setVisible(GameConfig.online);
@@ -298,12 +299,12 @@ public class GameScreen extends BaseScreen implements InputProcessor {
     }
 
     @Override
-    public void a() {
+    public void resume() {
         match.updateHorseLabels();
     }
 
     @Override
-    public void c() {
+    public void pause() {
         try {
             // Save errors on this callback are only printed.
             match.saveGame(false);
@@ -326,13 +327,13 @@ public class GameScreen extends BaseScreen implements InputProcessor {
     public void render(float delta) {
         match.updateGame(delta);
         // A halted match skips clearing and drawing for that frame.
-        if (match.halted) {
+        if (match.leaving) {
             return;
         }
 
-        Gdx.g.b(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // 16384 为颜色缓冲位
-        Gdx.g.D(16384);
+        Gdx.gl.glClear(16384);
 
         matchInput.render(delta);
 
@@ -355,13 +356,13 @@ public class GameScreen extends BaseScreen implements InputProcessor {
     }
 
     @Override
-    public void buildScene() {
+    public void show() {
         // The order matters: the match, then its view, then the view links, and only then
         // buildStage, which uses the match.
         match = new LudoGame(session, skin);
         matchInput = new LudoView(match);
-        match.primaryView = matchInput.primaryView;
-        match.secondaryView = matchInput.secondaryView;
+        match.primaryView = matchInput.viewport;
+        match.secondaryView = matchInput.camera;
         buildStage();
         // Input is set here and not in the constructor, because the stage does not exist until
         // buildStage.

@@ -3,13 +3,13 @@ package app.screen;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import F0.a_2;
-import F0.b_2;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import app.ai.OnlineStats;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
-import app.context.GameContext;
+import app.model.GameContext;
 import app.dialog.MessageDialog;
 import app.dialog.QuitDialog;
 import app.dialog.SettingsDialog;
@@ -18,19 +18,20 @@ import app.game.online.OnlineController;
 import app.game.online.OnlineGame;
 import app.layout.Layout;
 import app.match.Session;
-import app.net.Callback;
-import app.net.Connection;
+import app.online.Callback;
+import app.online.Connection;
 import app.ui.MessageBanner;
 import app.widget.Button2;
 import app.widget.SelectableButton;
-import c0.m_2;
-import c0.n_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 
 /**
  * Online match screen; it builds and owns its own Stage instead of a shared one.
  */
-public class GameScreen2 extends AbstractScreen implements n_2 {
-    private OnlineGame session;            // dữ liệu & game logic
+public class GameScreen2 extends BaseScreen implements InputProcessor {
+    private OnlineGame game;            // dữ liệu & game logic
     private OnlineController controller;        // view & controls
     private MessageDialog statusPanel;
     private QuitDialog pausePanel;
@@ -42,14 +43,14 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
     private Stage stage;
     private Connection network;
 
-    public GameScreen2(Session match) {
-        super(match);
+    public GameScreen2(Session session) {
+        super(session);
 
         pausePanel = new QuitDialog(GameContext.GAME);
         settingsPanel = new SettingsDialog(GameContext.GAME);
         statusPanel = new MessageDialog(GameContext.GAME);
         toolbar = new Table();
-        network = match.getConnection();
+        network = session.getConnection();
 
         // Online play always uses these fixed rules, overwriting the global GameConfig values an
         // earlier screen set: 30-second turns at speed 2.0, with dice and moves automatic.
@@ -66,16 +67,16 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
         GameConfig.paused = false;
 
         // Input
-        match.getInput().setCatchBack(true);
+        session.getPlatform().setActive(true);
     }
 
     private void addMenuButtons(Table menu) {
         // Starts selected only when the volume is exactly 1.00f; toggling flips the flag and saves
         // it but does not change the volume here.
         soundButton = new SelectableButton<Void>(Assets.btnSound, null, GameConfig.soundVolume == 1.00f) {
-            @Override public void onToggle() {
-                selected = !selected;
-                GamePrefs.saveBoolean("sound", selected);
+            @Override public void onTap() {
+                checked = !checked;
+                GamePrefs.saveBoolean("sound", checked);
             }
         };
 
@@ -91,7 +92,7 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
             }
         };
 
-        int toolPadding = Layout.dp(13);
+        int toolPadding = Layout.scale(13);
         menu.add(soundButton).padRight(toolPadding);
         menu.add(settingsBtn).padLeft(toolPadding).padRight(toolPadding);
         menu.add(quitBtn).padLeft(toolPadding);
@@ -105,20 +106,20 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
             @Override
             public void run() {
                 board.setVisible(false);
-                statusPanel.setMessage(Assets.bundle.f("online.wait.ready"));
+                statusPanel.setMessage(Assets.bundle.get("online.wait.ready"));
 
-                network.send(new Callback() {
+                network.setReady(new Callback() {
                     @Override public void onSuccess(Object result) { }
 
-                    @Override public void onError(Exception error) {
-                        session.showError(Assets.bundle.f("error.unknown"));
+                    @Override public void onFailure(Exception error) {
+                        game.showError(Assets.bundle.get("error.unknown"));
                     }
                 });
             }
         };
 
         // START BUTTON
-        board.startButton.setOnClick(new Runnable() {
+        board.startButton.setClickAction(new Runnable() {
             @Override
             public void run() {
                 startGameLogic.run();
@@ -129,7 +130,7 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
         board.setOnFinish(startGameLogic);
 
         // QUIT
-        pausePanel.confirmButton.setOnClick(new Runnable() {
+        pausePanel.confirmButton.setClickAction(new Runnable() {
             // Confirm only closes the dialog; leaving the match happens on cancel, which records
             // the quit before opening the loading screen.
             @Override
@@ -138,21 +139,21 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
             }
         });
 
-        pausePanel.cancelButton.setOnClick(new Runnable() {
+        pausePanel.cancelButton.setClickAction(new Runnable() {
             @Override
             public void run() {
                 OnlineStats.onQuit();
-                match.setScreen(new LoadingScreen(match, 1));
+                session.setScreen(new LoadingScreen(session, 1));
             }
         });
 
         // SETTING
-        settingsPanel.backButton.setOnClick(new Runnable() {
+        settingsPanel.okButton.setClickAction(new Runnable() {
             @Override
             public void run() {
                 settingsPanel.setVisible(false);
                 // Resync the toggle, since the settings dialog may have changed the volume.
-                soundButton.selected = GameConfig.soundVolume == 1.00f;
+                soundButton.checked = GameConfig.soundVolume == 1.00f;
             }
         });
     }
@@ -160,36 +161,36 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
     private void buildStage() {
         // Each known virtual width gets its own viewport; any other width falls back to 1536x2048.
         switch (GameConfig.screenWidth) {
-            case 1080 -> stage = new Stage(new a_2(1080, 1440, 1080, 1920));
-            case 768  -> stage = new Stage(new b_2(768, 1024));
-            case 720  -> stage = new Stage(new a_2(720, 960, 720, 1280));
-            case 480  -> stage = new Stage(new a_2(480, 640, 480, 854));
-            default   -> stage = new Stage(new b_2(1536, 2048));
+            case 1080 -> stage = new Stage(new ExtendViewport(1080, 1440, 1080, 1920));
+            case 768  -> stage = new Stage(new FitViewport(768, 1024));
+            case 720  -> stage = new Stage(new ExtendViewport(720, 960, 720, 1280));
+            case 480  -> stage = new Stage(new ExtendViewport(480, 640, 480, 854));
+            default   -> stage = new Stage(new FitViewport(1536, 2048));
         }
 
-        stage.getCamera().a.l(stage.getWidth()/2f, stage.getHeight()/2f, 0.00f);
-        stage.getCamera().c();
+        stage.getCamera().position.set(stage.getWidth()/2f, stage.getHeight()/2f, 0.00f);
+        stage.getCamera().update();
 
         // ACTORS
         addMenuButtons(toolbar);
         // The toolbar is present in both modes but visible only when playing online.
-        toolbar.setBounds(0, Layout.dpByShape(7, 14), GameConfig.screenWidth,
-                Assets.btnSound.get(0).b());
+        toolbar.setBounds(0, Layout.byScreen(7, 14), GameConfig.screenWidth,
+                Assets.btnSound.get(0).getRegionHeight());
         toolbar.setVisible(GameConfig.online);
-        // Relies on show() having created session before this runs.
-        session.toolbar = toolbar;
+        // Relies on show() having created game before this runs.
+        game.toolbar = toolbar;
 
         overlay = new MessageBanner();
-        session.messageBox = overlay;
+        game.messageBox = overlay;
 
-        board = new TeamListView(session, match);
+        board = new TeamListView(game, session);
         board.setVisible(true);
         // Also reads soundButton, which addMenuButtons set above.
         wireListeners();             // gán listener sau khi đã tạo
 
         // Rounded so the banner lands on a whole pixel.
         overlay.setPosition(Math.round((stage.getWidth() - overlay.getWidth()) / 2f),
-                Layout.dpByShape(523 - 244, 693 - 244));
+                Layout.byScreen(523 - 244, 693 - 244));
 
         // ----- add actors -----
         stage.addActor(toolbar);
@@ -208,7 +209,7 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
     public void resize(int w, int h) {
         // Only valid after show(): controller and stage are null before it.
         controller.resize(w, h);
-        stage.getViewport().p(w, h, true);
+        stage.getViewport().update(w, h, true);
     }
 
     @Override
@@ -219,23 +220,23 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
     @Override
     public void hide() {
         super.hide();
-        // Marks the session inactive before the connection drops.
-        session.active = false;
-        network.disconnect();
+        // Marks the game inactive before the connection drops.
+        game.active = false;
+        network.leaveMatch();
     }
 
     @Override
     public void render(float delta) {
-        session.update(delta);
-        // Once the session is finished, nothing below runs: no clear, no controller update, no
+        game.update(delta);
+        // Once the game is finished, nothing below runs: no clear, no controller update, no
         // stage act or draw.
-        if(session.finished) return;
+        if(game.leaving) return;
 
-        c0.i_2.g.b(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // clear the color buffer
-        c0.i_2.g.D(16384);
+        Gdx.gl.glClear(16384);
 
-        controller.update(delta);
+        controller.render(delta);
 
         stage.act(delta);
         stage.draw();
@@ -266,17 +267,17 @@ public class GameScreen2 extends AbstractScreen implements n_2 {
     @Override
     public void show() {
         // Controller
-        session = new OnlineGame(match, statusPanel);
-        session.active = true;
-        controller = new OnlineController(session);
-        session.view = controller.view;
-        session.controls = controller.controls;
+        game = new OnlineGame(session, statusPanel);
+        game.active = true;
+        controller = new OnlineController(game);
+        game.primaryView = controller.viewport;
+        game.secondaryView = controller.camera;
 
         buildStage();
         // buildStage must run first so stage is not null in this array.
-        n_2[] procs = {this, stage};
-        m_2 mux = new m_2(procs);
-        c0.i_2.d.k(mux);
-        c0.i_2.d.e(4, true);
+        InputProcessor[] procs = {this, stage};
+        InputMultiplexer mux = new InputMultiplexer(procs);
+        Gdx.input.setInputProcessor(mux);
+        Gdx.input.setCatchKey(4, true);
     }
 }

@@ -4,19 +4,19 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
 import app.match.Session;
-import c0.Gdx;
-import d0.AssetManager;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import state.GameContext;
+import app.model.GameContext;
 
 /**
  * 加载页面，加载游戏所需的资产。
  */
 public class LoadingScreen extends StageScreen {
     /**
-     * The type picks both the assets queued in buildScene and the screen shown in render. Values
+     * The type picks both the assets queued in show and the screen shown in render. Values
      * outside 0 to 8 never leave this screen.
      */
     private int screenType;
@@ -37,7 +37,7 @@ public class LoadingScreen extends StageScreen {
             GameConfig.showHelpDialog = true;
             GamePrefs.loadGameState();
         } catch (Exception e) {
-            Gdx.app.c(LoadingScreen.class.getSimpleName(), "Can't load saved game: " + e.getMessage());
+            Gdx.app.error(LoadingScreen.class.getSimpleName(), "Can't load saved game: " + e.getMessage());
             GameConfig.showHelpDialog = false;
         }
         session.setScreen(GameConfig.handCursorHelpEnabled ? new ModeSelectScreen(session) : new MainMenuScreen(session));
@@ -47,7 +47,7 @@ public class LoadingScreen extends StageScreen {
     public void render(float delta) {
         // The switch runs only on frames where this check passes. Until then, only the loading
         // image is drawn.
-        if (assets.f0()) {
+        if (assets.update()) {
             switch (screenType) {
                 case 0:
                 case 4: {
@@ -103,9 +103,9 @@ public class LoadingScreen extends StageScreen {
             }
         }
         // Clearing and drawing happen every frame, including the frame a new screen is set.
-        Gdx.g.b(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // 16384 为颜色缓冲位
-        Gdx.g.D(16384);
+        Gdx.gl.glClear(16384);
         stage.act(delta);
         stage.draw();
     }
@@ -116,14 +116,14 @@ public class LoadingScreen extends StageScreen {
     }
 
     @Override
-    public void buildScene() {
+    public void show() {
         // For example, width 720 gives "packs/720/loading_720.atlas".
         String path = "packs/" + GameConfig.screenWidth + "/loading_" + GameConfig.screenWidth + ".atlas";
-        assets.X(path, TextureAtlas.class);
-        assets.I();
-        TextureRegion loading = assets.K(path, TextureAtlas.class).u("loading");
+        assets.load(path, TextureAtlas.class);
+        assets.finishLoading();
+        TextureRegion loading = assets.get(path, TextureAtlas.class).findRegion("loading");
         Image image = new Image(loading);
-        image.setPosition(-loading.c() / 2, -loading.b() / 2);
+        image.setPosition(-loading.getRegionWidth() / 2, -loading.getRegionHeight() / 2);
         stage.addActor(image);
         switch (screenType) {
             // Game assets are unloaded and disposed before menu assets are queued. Cases 2 and 3

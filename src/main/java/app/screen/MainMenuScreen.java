@@ -1,5 +1,6 @@
 package app.screen;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -8,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.PlatformUtils;
-import app.context.GameContext;
+import app.model.GameContext;
 import app.dialog.ResumeDialog;
 import app.layout.Layout;
 import app.match.Session;
@@ -18,11 +19,11 @@ import app.widget.Button2;
 /**
  * Offline main menu: play, developer page and version label in one centred column.
  */
-public class MainMenuScreen extends BaseScreen {
+public class MainMenuScreen extends StageScreen {
     private ResumeDialog menuPanel;
 
-    public MainMenuScreen(Session match) {
-        super(match);
+    public MainMenuScreen(Session session) {
+        super(session);
         menuPanel = new ResumeDialog(GameContext.MENU, this);
     }
 
@@ -31,8 +32,8 @@ public class MainMenuScreen extends BaseScreen {
      */
     public void logScreenInfo() {
         QuizCardPanel dialog = new QuizCardPanel(stage, GameContext.MENU);
-        dialog.addEntry("screenWidth", c0.i_2.b.getWidth());
-        dialog.addEntry("screenHeight", c0.i_2.b.getHeight());
+        dialog.addEntry("screenWidth", Gdx.graphics.getWidth());
+        dialog.addEntry("screenHeight", Gdx.graphics.getHeight());
         dialog.addEntry("VIRTUAL_WIDTH", GameConfig.screenWidth + "");
     }
 
@@ -50,7 +51,7 @@ public class MainMenuScreen extends BaseScreen {
                     setup();
                 }
                 else {
-                    c0.i_2.a.f();
+                    Gdx.app.exit();
                 }
 
                 return true;
@@ -78,13 +79,13 @@ public class MainMenuScreen extends BaseScreen {
                 // it.
                 if (GameConfig.showHelpDialog) {
                     menuPanel.setVisible(true);
-                    match.getInput().setCatchBack(true);
+                    session.getPlatform().setActive(true);
                     return;
                 }
 
                 // Force offline mode before picking the player count.
                 GameConfig.online = false;
-                match.setScreen(new PlayerCountScreen(match));
+                session.setScreen(new PlayerCountScreen(session));
             }
         };
 
@@ -100,17 +101,17 @@ public class MainMenuScreen extends BaseScreen {
         // The table is centred on the stage origin and is layoutMode tall.
         table.setBounds(-GameConfig.screenWidth/2, -layoutMode/2, GameConfig.screenWidth, layoutMode);
         table.row();
-        table.add(title).width(Assets.title.c()).height(Assets.title.b()).padBottom(Layout.dp(8));
-        // The play row is 120 dp tall on screens that are not wide and 110 dp on wide ones.
-        table.row().height(Layout.dp(Layout.isWideScreen() ? 110 : 120));
+        table.add(title).width(Assets.title.getRegionWidth()).height(Assets.title.getRegionHeight()).padBottom(Layout.scale(8));
+        // The play row is 120 dp tall on screens that are not compact and 110 dp on compact ones.
+        table.row().height(Layout.scale(Layout.isCompact() ? 110 : 120));
         table.add(playBtn);
-        table.row().height(Layout.dp(104));
+        table.row().height(Layout.scale(104));
         table.add(infoBtn);
         table.row();
 
-        table.add(new Label(Assets.bundle.e("label.version", GameConfig.version), textStyle))
-                .padTop(Layout.dp(8))
-                .padBottom(Layout.dp(76));
+        table.add(new Label(Assets.bundle.format("label.version", GameConfig.version), textStyle))
+                .padTop(Layout.scale(8))
+                .padBottom(Layout.scale(76));
 
         stage.addActor(table);
         stage.addActor(menuPanel);
@@ -122,7 +123,7 @@ public class MainMenuScreen extends BaseScreen {
 
     @Override
     public void setup() {
-        // Back keys are captured only on screens that are not wide.
-        match.getInput().setCatchBack(!Layout.isWideScreen());
+        // Back keys are captured only on screens that are not compact.
+        session.getPlatform().setActive(!Layout.isCompact());
     }
 }

@@ -9,9 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import layout.Layout;
-import widget.Button2;
-import state.GameContext;
+import app.layout.Layout;
+import app.widget.Button2;
+import app.model.GameContext;
 
 /**
  * 赛后页面，提供继续下一轮或返回主菜单。
@@ -27,20 +27,20 @@ public class MenuScreen extends StageScreen {
      * @param flip 是否翻转
      * @return 配置好的图标区域
      */
-    private TextureAtlas.a_2 createTeamIcon(boolean flip) {
-        TextureAtlas.a_2 region;
+    private TextureAtlas.AtlasRegion createTeamIcon(boolean flip) {
+        TextureAtlas.AtlasRegion region;
         // Any team other than BLUE, RED or YELLOW gets the green lineup. defaultTeam must not be
         // null because equals is called on it.
         if (GameConfig.defaultTeam.equals("BLUE")) {
-            region = new TextureAtlas.a_2(Assets.lineupBlue);
+            region = new TextureAtlas.AtlasRegion(Assets.lineupBlue);
         } else if (GameConfig.defaultTeam.equals("RED")) {
-            region = new TextureAtlas.a_2(Assets.lineupRed);
+            region = new TextureAtlas.AtlasRegion(Assets.lineupRed);
         } else if (GameConfig.defaultTeam.equals("YELLOW")) {
-            region = new TextureAtlas.a_2(Assets.lineupYellow);
+            region = new TextureAtlas.AtlasRegion(Assets.lineupYellow);
         } else {
-            region = new TextureAtlas.a_2(Assets.lineupGreen);
+            region = new TextureAtlas.AtlasRegion(Assets.lineupGreen);
         }
-        region.a(flip, false);
+        region.flip(flip, false);
         return region;
     }
 
@@ -53,19 +53,19 @@ public class MenuScreen extends StageScreen {
         // With vibration on and a dice count of 1, the generic your.team text is used instead of
         // the team colour.
         if (GameConfig.vibrationEnabled && GameConfig.diceCount == 1) {
-            return Assets.bundle.f("your.team");
+            return Assets.bundle.get("your.team");
         }
         if (GameConfig.defaultTeam.equals("BLUE")) {
-            return Assets.bundle.f("team.blue");
+            return Assets.bundle.get("team.blue");
         }
         if (GameConfig.defaultTeam.equals("RED")) {
-            return Assets.bundle.f("team.red");
+            return Assets.bundle.get("team.red");
         }
         if (GameConfig.defaultTeam.equals("YELLOW")) {
             // YELLOW maps to the team.orange key.
-            return Assets.bundle.f("team.orange");
+            return Assets.bundle.get("team.orange");
         }
-        return Assets.bundle.f("team.green");
+        return Assets.bundle.get("team.green");
     }
 
     /**
@@ -92,10 +92,10 @@ public class MenuScreen extends StageScreen {
     }
 
     @Override
-    public void buildScene() {
+    public void show() {
         addBackground();
         Image haloImage = new Image(Assets.halo);
-        haloImage.setPosition(-Assets.halo.c() / 2, -Assets.halo.b() / 2);
+        haloImage.setPosition(-Assets.halo.getRegionWidth() / 2, -Assets.halo.getRegionHeight() / 2);
         // Align value 1 centres the pivot, so the halo spins in place by 8 degrees every 3
         // seconds, forever.
         haloImage.setOrigin(1);
@@ -124,7 +124,7 @@ public class MenuScreen extends StageScreen {
         // The team label sits 38 above the trophy label (221 against 183). That equals the label
         // height, so the two stack with no gap.
         teamLabel.setBounds(Layout.scale(-180), Layout.scale(221), Layout.scale(362), Layout.scale(38));
-        Label trophyLabel = new Label(Assets.bundle.f("won.trophy"), textStyle);
+        Label trophyLabel = new Label(Assets.bundle.get("won.trophy"), textStyle);
         trophyLabel.setAlignment(1);
         trophyLabel.setBounds(Layout.scale(-180), Layout.scale(183), Layout.scale(362), Layout.scale(38));
         Image trophyImage = new Image(Assets.trophy);
@@ -168,7 +168,7 @@ public class MenuScreen extends StageScreen {
         stage.addActor(footer);
 
         // addTint runs either way and applies its own ad checks.
-        if (!Layout.isAdFree()) {
+        if (!Layout.isCompact()) {
             addBoard();
         }
         addTint();

@@ -1,5 +1,6 @@
 package app.screen;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -10,29 +11,29 @@ import app.assets.GameConfig;
 import app.assets.GameUtils;
 import app.assets.PlatformUtils;
 import app.assets.VersionUtils;
-import app.context.GameContext;
+import app.model.GameContext;
 import app.dialog.ResumeDialog;
 import app.dialog.UpdateDialog;
 import app.layout.Layout;
 import app.match.Session;
-import app.net.Connection;
+import app.online.Connection;
 import app.ui.QuizCardPanel;
 import app.widget.Button2;
 
 /**
  * Mode menu: offline play, online play when player info exists, and the developer page.
  */
-public class ModeSelectScreen extends BaseScreen {
+public class ModeSelectScreen extends StageScreen {
     private UpdateDialog levelPanel;
     private Button2 lockedButton;
     private ResumeDialog settingsPanel;
     /**
-     * The field initializer runs after super(match), so match is already set here.
+     * The field initializer runs after super(session), so session is already set here.
      */
-    private Connection network = match.getConnection();
+    private Connection network = session.getConnection();
 
-    public ModeSelectScreen(Session match) {
-        super(match);
+    public ModeSelectScreen(Session session) {
+        super(session);
         settingsPanel = new ResumeDialog(GameContext.MENU, this);
         levelPanel = new UpdateDialog(GameContext.MENU);
     }
@@ -48,8 +49,8 @@ public class ModeSelectScreen extends BaseScreen {
 
     public void logScreenInfo() {
         QuizCardPanel dialog = new QuizCardPanel(stage, GameContext.MENU);
-        dialog.addEntry("screenWidth", c0.i_2.b.getWidth());
-        dialog.addEntry("screenHeight", c0.i_2.b.getHeight());
+        dialog.addEntry("screenWidth", Gdx.graphics.getWidth());
+        dialog.addEntry("screenHeight", Gdx.graphics.getHeight());
         dialog.addEntry("VIRTUAL_WIDTH", GameConfig.screenWidth + "");
     }
 
@@ -71,7 +72,7 @@ public class ModeSelectScreen extends BaseScreen {
                     setup();
                 }
                 else {
-                    c0.i_2.a.f();
+                    Gdx.app.exit();
                 }
 
                 return true;
@@ -97,12 +98,12 @@ public class ModeSelectScreen extends BaseScreen {
             public void onClick() {
                 if (GameConfig.showHelpDialog) {
                     settingsPanel.setVisible(true);
-                    match.getInput().setCatchBack(true);
+                    session.getPlatform().setActive(true);
                     return;
                 }
 
                 GameConfig.online = false;
-                match.setScreen(new PlayerCountScreen(match));
+                session.setScreen(new PlayerCountScreen(session));
             }
         };
 
@@ -112,11 +113,11 @@ public class ModeSelectScreen extends BaseScreen {
                 if (GameUtils.hasPlayerInfo(network)) {
                     // When isNewerVersion holds for the local and server versions, the update
                     // panel is shown instead of entering online play.
-                    if (VersionUtils.isNewerVersion(GameConfig.version, network.getServerVersion())) {
+                    if (VersionUtils.isNewerVersion(GameConfig.version, network.getVersion())) {
                         levelPanel.setVisible(true);
                     }
                     else {
-                        match.setScreen(new Effect(match));
+                        session.setScreen(new OnlineMenuScreen(session));
                     }
                 }
             }
@@ -137,24 +138,24 @@ public class ModeSelectScreen extends BaseScreen {
         table.setBounds(-GameConfig.screenWidth / 2, -layoutMode / 2, GameConfig.screenWidth, layoutMode);
 
         // The extra top padding depends on screen shape.
-        table.row().padTop(Layout.dpByShape(0, 112));   // Manual alignment
-        table.add(title).width(Assets.title.c()).height(Assets.title.b()).padBottom(Layout.dp(8));
-        table.row().height(Layout.dp(100));
+        table.row().padTop(Layout.byScreen(0, 112));   // Manual alignment
+        table.add(title).width(Assets.title.getRegionWidth()).height(Assets.title.getRegionHeight()).padBottom(Layout.scale(8));
+        table.row().height(Layout.scale(100));
         table.add(playBtn);
-        table.row().height(Layout.dp(100));
+        table.row().height(Layout.scale(100));
         table.add(lockedButton);
-        table.row().height(Layout.dp(100));
+        table.row().height(Layout.scale(100));
         table.add(infoBtn);
         table.row();
-        table.add(new Label(Assets.bundle.e("label.version", GameConfig.version), textStyle))
-                .padTop(Layout.dp(8))
-                .padBottom(Layout.dp(76));
+        table.add(new Label(Assets.bundle.format("label.version", GameConfig.version), textStyle))
+                .padTop(Layout.scale(8))
+                .padBottom(Layout.scale(76));
 
         stage.addActor(table);
         stage.addActor(settingsPanel);
         stage.addActor(levelPanel);
-        // The board is shown only on screens that are not wide.
-        if (!Layout.isWideScreen()) {
+        // The board is shown only on screens that are not compact.
+        if (!Layout.isCompact()) {
             addBoard();
         }
 
@@ -165,6 +166,6 @@ public class ModeSelectScreen extends BaseScreen {
     @Override
     public void setup() {
         // Back keys are captured only at a scale of 2.0 or more.
-        match.getInput().setCatchBack(GameConfig.scale >= 2.00f);
+        session.getPlatform().setActive(GameConfig.scale >= 2.00f);
     }
 }

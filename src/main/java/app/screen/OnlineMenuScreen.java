@@ -19,8 +19,7 @@ import app.assets.GameUtils;
 import app.assets.PlatformUtils;
 import app.ai.AuthException;
 import app.ai.OnlineStats;
-import app.ai.ToastBox;
-import app.core.AppContext;
+import com.badlogic.gdx.Gdx;
 import app.dialog.ConnectDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.MatchTimeoutDialog;
@@ -29,16 +28,16 @@ import app.dialog.OnlineJoinDialog;
 import app.dialog.PlayerNameDialog;
 import app.dialog.RuleDialog;
 import app.dialog.StatsDialog;
-import app.game.GameContext;
-import app.game.MatchType;
-import app.game.PlayerState;
+import app.model.GameContext;
+import app.model.MatchType;
+import app.model.MatchStatus;
 import app.layout.Layout;
-import app.layout.Timer;
+import app.util.Timer;
 import app.match.Session;
-import app.net.Callback;
-import app.net.Connection;
-import app.net.QueueListener;
-import app.net.SignInCallback;
+import app.online.Callback;
+import app.online.Connection;
+import app.online.MatchUpdateCallback;
+import app.online.QuickJoinCallback;
 import app.ui.MessageBanner;
 import app.ui.QuizCardPanel;
 import app.widget.Button2;
@@ -53,8 +52,8 @@ public class OnlineMenuScreen extends StageScreen {
 
 	@Override
 	public void setup() {
-		boolean disabled = !Layout.isPhone();
-		session.getInput().setBackKeyEnabled(disabled);
+		boolean disabled = !Layout.isCompact();
+		session.getPlatform().setActive(disabled);
 	}
 
 	/*
@@ -74,7 +73,7 @@ public class OnlineMenuScreen extends StageScreen {
 	private MatchTimeoutDialog loadingOverlay;
 	private MessageDialog backPanel;
 	private MessageBanner avatarWidget;
-	private ToastBox toastBox;
+	private app.ai.MessageBanner toastBox;
 	// gives up the quick match search after a timeout
 	private Timer matchTimer = new Timer();
 
@@ -104,7 +103,7 @@ public class OnlineMenuScreen extends StageScreen {
 		loadingOverlay = new MatchTimeoutDialog(GameContext.MENU);
 		backPanel = new MessageDialog(GameContext.MENU);
 		avatarWidget = new MessageBanner();
-		toastBox = new ToastBox();
+		toastBox = new app.ai.MessageBanner();
 
 		OnlineStats.load();
 		GameConfig.onlineCode = GamePrefs.prefs.getString("online_code", "");
@@ -113,13 +112,13 @@ public class OnlineMenuScreen extends StageScreen {
 	private void hideMenus() {
 		menuPanel.setVisible(false);
 		cancelButton.setVisible(false);
-		onlineClient.cancelSearch();
+		onlineClient.leaveMatch();
 	}
 
 	private void logStartup() {
 		QuizCardPanel logView = new QuizCardPanel(stage, GameContext.MENU);
 		logView.addEntry("playerId", onlineClient.getPlayerId());
-		logView.addEntry("appVersion", onlineClient.getAppVersion());
+		logView.addEntry("appVersion", onlineClient.getVersion());
 	}
 
 	private boolean shouldShowNameToast(String playerName) {
@@ -140,7 +139,7 @@ public class OnlineMenuScreen extends StageScreen {
 		nameLabel.setText(session.getConnection().getPlayerName());
 		//cancel menu
 		if (backPanel.isVisible()) {
-			if (AppContext.input.wasTapped()) {
+			if (Gdx.input.justTouched()) {
 				menuPanel.setVisible(false);
 				cancelButton.setVisible(false);
 				backPanel.setVisible(false);
@@ -161,14 +160,14 @@ public class OnlineMenuScreen extends StageScreen {
 	public void hide() {
 		super.hide();
 		active = false;
-		onlineClient.leave();
+		onlineClient.removeListeners();
 	}
 
 	//override main menu
 	@Override
 	public boolean keyUp(int keyCode) {
 		if (keyCode == Input.Keys.BACK) {
-			if (onlineClient.getRoom() == null)
+			if (onlineClient.getMatchId() == null)
 				session.setScreen(new ModeSelectScreen(session));
 		}
 		return false;
@@ -222,9 +221,9 @@ public class OnlineMenuScreen extends StageScreen {
 				// show loading dialog
 				if (!PlatformUtils.isDesktop()) matchTimer.start(60);
 				menuPanel.setMessage(Assets.bundle.get("label.please.wait"));
-				onlineClient.signIn(new SignInCallback() {
+				onlineClient.joinQuick(new QuickJoinCallback() {
 					@Override
-					public void onError(Exception e) {
+					public void onFailure(Exception e) {
 						if (!active) return;
 						if (GameConfig.debugMode) {
 							GameUtils.dismissAndNavigate(e.getMessage(), menuPanel, backPanel);
@@ -236,10 +235,10 @@ public class OnlineMenuScreen extends StageScreen {
 					}
 
 					@Override
-					public void onSignedIn() {
-						onlineClient.setPlayerState(PlayerState.READY, new Callback() {
+					public void onMatched() {
+						onlineClient.setStatus(MatchStatus.READY, new Callback() {
 							@Override
-							public void onError(Exception e) {
+							public void onFailure(Exception e) {
 								if (!active) return;
 								GameUtils.dismissAndNavigate(Assets.bundle.get("error.unknown"), menuPanel, backPanel);
 							}
@@ -253,27 +252,27 @@ public class OnlineMenuScreen extends StageScreen {
 					}
 
 					@Override
-					public void onFindingOpponent() {
+					public void onWaiting() {
 						if (!active) return;
 						// show indefinite loading dialog
 						menuPanel.setMessage(Assets.bundle.get("online.finding.opponent"));
 						cancelButton.setVisible(true);
-						onlineClient.observeMatch(new QueueListener() {
+						onlineClient.listenMatch(new MatchUpdateCallback() {
 							@Override
-							public void onError(Exception e) {
+							public void onFailure(Exception e) {
 								if (!active) return;
 								GameUtils.dismissAndNavigate(Assets.bundle.get("error.unknown"), menuPanel, backPanel);
 							}
 
 							@Override
-							public void onPlayersChanged(Set<String> players) {
+							public void onPlayersLeft(Set<String> players) {
 							}
 
 							@Override
-							public void onAllReady() {
-								onlineClient.setPlayerState(PlayerState.READY, new Callback() {
+							public void onPlayersChanged() {
+								onlineClient.setStatus(MatchStatus.READY, new Callback() {
 									@Override
-									public void onError(Exception e) {
+									public void onFailure(Exception e) {
 										if (!active) return;
 										GameUtils.dismissAndNavigate(Assets.bundle.get("error.unknown"), menuPanel, backPanel);
 									}
@@ -285,11 +284,11 @@ public class OnlineMenuScreen extends StageScreen {
 							}
 
 							@Override
-							public void onCancelled() {
+							public void onPlaying() {
 							}
 
 							@Override
-							public void onStart() {
+							public void onStarting() {
 								if (!active) return;
 								GameUtils.startGame(onlineClient, session, MatchType.QUICK);
 							}
@@ -335,35 +334,35 @@ public class OnlineMenuScreen extends StageScreen {
 			}
 		};
 		cancelButton.setVisible(false);
-		cancelButton.setPosition(-cancelButton.getWidth() / 2, Layout.dp(-170));
+		cancelButton.setPosition(-cancelButton.getWidth() / 2, Layout.scale(-170));
 
 		//label style
 		Label.LabelStyle normalLabel = new Label.LabelStyle(Assets.versionFont, Color.WHITE);
 		Table buttonsContainer = new Table();
-		buttonsContainer.add(backButton).padRight(Layout.dp(6));
-		buttonsContainer.add(statsButton).padLeft(Layout.dp(6));
-		buttonsContainer.row().padTop(Layout.dp(4));
-		buttonsContainer.add(new Label(Assets.bundle.get("online.sign.out"), normalLabel)).align(Align.center).padRight(Layout.dp(6));
-		buttonsContainer.add(new Label(Assets.bundle.get("online.stat"), normalLabel)).align(Align.center).padLeft(Layout.dp(6));
+		buttonsContainer.add(backButton).padRight(Layout.scale(6));
+		buttonsContainer.add(statsButton).padLeft(Layout.scale(6));
+		buttonsContainer.row().padTop(Layout.scale(4));
+		buttonsContainer.add(new Label(Assets.bundle.get("online.sign.out"), normalLabel)).align(Align.center).padRight(Layout.scale(6));
+		buttonsContainer.add(new Label(Assets.bundle.get("online.stat"), normalLabel)).align(Align.center).padLeft(Layout.scale(6));
 
 		Table container = new Table();
 		container.setBounds(-GameConfig.screenWidth/2, -layoutMode/2, GameConfig.screenWidth, layoutMode);
 		container.add(nameLabel).width(GameConfig.screenWidth);
 		container.row();
-		container.add(levelLabel).padBottom(Layout.dp(12));
+		container.add(levelLabel).padBottom(Layout.scale(12));
 		container.row();
-		container.add(quickMatchButton).padBottom(Layout.dp(14));
+		container.add(quickMatchButton).padBottom(Layout.scale(14));
 		container.row();
-		container.add(inviteButton).padBottom(Layout.dp(14));
+		container.add(inviteButton).padBottom(Layout.scale(14));
 		container.row();
-		container.add(friendsButton).padBottom(Layout.dp(14));
+		container.add(friendsButton).padBottom(Layout.scale(14));
 		container.row();
 		container.add(buttonsContainer);
 
 		// setup avatar widget
 		avatarWidget.setPosition(Math.round(-avatarWidget.getWidth()/2),
-				Layout.dpPick(-320, -360));
-		toastBox.setPosition(Math.round(-toastBox.getWidth()/2), Layout.dp(270));
+				Layout.byScreen(-320, -360));
+		toastBox.setPosition(Math.round(-toastBox.getWidth()/2), Layout.scale(270));
 
 		// add to stage
 		stage.addActor(container);
@@ -381,7 +380,7 @@ public class OnlineMenuScreen extends StageScreen {
 
 		// show name change toast
 		if (shouldShowNameToast(currentName)) {
-			session.getInput().setBackKeyEnabled(GameConfig.scale >= 2);
+			session.getPlatform().setActive(GameConfig.scale >= 2);
 			toastBox.showMessage(Assets.bundle.get("online.change.name.toast"), new Runnable() {
 				@Override
 				public void run() {

@@ -5,9 +5,9 @@ import app.assets.GameConfig;
 import app.layout.Layout;
 import app.match.Session;
 import app.model.PlayerSlot;
-import app.ui.DiceOptionButton;
-import app.ui.PlayerOptionButton;
-import app.util.Array;
+import app.ui.NumberButton;
+import app.ui.AnswerSelector;
+import com.badlogic.gdx.utils.Array;
 import app.widget.Button2;
 import app.widget.SelectableButton;
 import com.badlogic.gdx.graphics.Color;
@@ -17,20 +17,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 public class PlayerCountScreen extends StageScreen {
 
     /**
-     * These defaults match the buttons built as selected in buildUi: one player, three computers,
+     * These defaults match the buttons built as selected in show: one player, three computers,
      * two dice. Change them together or the starting highlight will disagree with the stored
      * values.
      */
     public PlayerCountScreen(Session s) {
         super(s);
-        GameConfig.computerCount = 3;
+        GameConfig.maxPlayers = 3;
         GameConfig.diceCount = 1;
-        GameConfig.diceMode = 2;
+        GameConfig.maxComputers = 2;
     }
 
     private void goBack() {
         Session session = this.session;
-        session.showScreen(GameConfig.altMenu ? new AltMenuScreen(session) : new MenuScreen(session));
+        session.setScreen(GameConfig.handCursorHelpEnabled ? new ModeSelectScreen(session) : new MainMenuScreen(session));
     }
 
     @Override
@@ -46,11 +46,11 @@ public class PlayerCountScreen extends StageScreen {
 
     @Override
     public void setup() {
-        this.session.getServices().setEnabled(true);
+        this.session.getPlatform().setActive(true);
     }
 
     @Override
-    public void buildUi() {
+    public void show() {
         this.addBackground();
         Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.labelFont, Color.WHITE);
         Button2 okButton = new Button2(Assets.btnOk) {
@@ -59,7 +59,7 @@ public class PlayerCountScreen extends StageScreen {
                 Session session = PlayerCountScreen.this.session;
                 // ColorSelectScreen's constructor resets the first player's color to RED on every
                 // entry.
-                session.showScreen(new ColorSelectScreen(session));
+                session.setScreen(new ColorSelectScreen(session));
             }
         };
         Button2 backButton = new Button2(Assets.btnBack) {
@@ -71,16 +71,16 @@ public class PlayerCountScreen extends StageScreen {
         Array<SelectableButton> playerButtons = new Array<>();
         Array<SelectableButton> computerButtons = new Array<>();
         Array<SelectableButton> diceButtons = new Array<>();
-        PlayerOptionButton onePlayer = new PlayerOptionButton(Assets.num1, PlayerSlot.P1, true);
-        PlayerOptionButton twoPlayers = new PlayerOptionButton(Assets.num2, PlayerSlot.P2, false);
-        PlayerOptionButton threePlayers = new PlayerOptionButton(Assets.num3, PlayerSlot.P3, false);
-        PlayerOptionButton fourPlayers = new PlayerOptionButton(Assets.num4, PlayerSlot.P4, false);
-        PlayerOptionButton noComputers = new PlayerOptionButton(Assets.num0, PlayerSlot.C0, false);
-        PlayerOptionButton oneComputer = new PlayerOptionButton(Assets.num1, PlayerSlot.C1, false);
-        PlayerOptionButton twoComputers = new PlayerOptionButton(Assets.num2, PlayerSlot.C2, false);
-        PlayerOptionButton threeComputers = new PlayerOptionButton(Assets.num3, PlayerSlot.C3, true);
-        SelectableButton oneDie = new DiceOptionButton(Assets.num1, 1, false);
-        SelectableButton twoDice = new DiceOptionButton(Assets.num2, 2, true);
+        AnswerSelector onePlayer = new AnswerSelector(Assets.btn1, PlayerSlot.P1, true);
+        AnswerSelector twoPlayers = new AnswerSelector(Assets.btn2, PlayerSlot.P2, false);
+        AnswerSelector threePlayers = new AnswerSelector(Assets.btn3, PlayerSlot.P3, false);
+        AnswerSelector fourPlayers = new AnswerSelector(Assets.btn4, PlayerSlot.P4, false);
+        AnswerSelector noComputers = new AnswerSelector(Assets.btn0, PlayerSlot.C0, false);
+        AnswerSelector oneComputer = new AnswerSelector(Assets.btn1, PlayerSlot.C1, false);
+        AnswerSelector twoComputers = new AnswerSelector(Assets.btn2, PlayerSlot.C2, false);
+        AnswerSelector threeComputers = new AnswerSelector(Assets.btn3, PlayerSlot.C3, true);
+        SelectableButton oneDie = new NumberButton(Assets.btn1, 1, false);
+        SelectableButton twoDice = new NumberButton(Assets.btn2, 2, true);
         playerButtons.add(onePlayer);
         playerButtons.add(twoPlayers);
         playerButtons.add(threePlayers);
@@ -95,20 +95,20 @@ public class PlayerCountScreen extends StageScreen {
         twoPlayers.group = playerButtons;
         threePlayers.group = playerButtons;
         fourPlayers.group = playerButtons;
-        // Player and computer buttons each hold the other group as linkedGroup. Keep this wiring
+        // Player and computer buttons each hold the other group as options. Keep this wiring
         // the same for all eight buttons.
-        onePlayer.linkedGroup = computerButtons;
-        twoPlayers.linkedGroup = computerButtons;
-        threePlayers.linkedGroup = computerButtons;
-        fourPlayers.linkedGroup = computerButtons;
+        onePlayer.options = computerButtons;
+        twoPlayers.options = computerButtons;
+        threePlayers.options = computerButtons;
+        fourPlayers.options = computerButtons;
         noComputers.group = computerButtons;
         oneComputer.group = computerButtons;
         twoComputers.group = computerButtons;
         threeComputers.group = computerButtons;
-        noComputers.linkedGroup = playerButtons;
-        oneComputer.linkedGroup = playerButtons;
-        twoComputers.linkedGroup = playerButtons;
-        threeComputers.linkedGroup = playerButtons;
+        noComputers.options = playerButtons;
+        oneComputer.options = playerButtons;
+        twoComputers.options = playerButtons;
+        threeComputers.options = playerButtons;
         oneDie.group = diceButtons;
         twoDice.group = diceButtons;
         Table buttonRow = new Table();
@@ -118,13 +118,13 @@ public class PlayerCountScreen extends StageScreen {
         Table layoutTable = new Table();
         int width = GameConfig.screenWidth;
         // -width / 2 is integer division before widening to float, so a width of 721 gives -360.
-        // With height viewHeight, the table covers the view centred on the origin.
+        // With height layoutMode, the table covers the view centred on the origin.
         float left = -width / 2;
-        int height = this.viewHeight;
+        int height = this.layoutMode;
         layoutTable.setBounds(left, -height / 2, width, height);
-        layoutTable.row().padTop(Layout.scaleFor(0, 20));
+        layoutTable.row().padTop(Layout.byScreen(0, 20));
         // colspan(4) lets the heading span the four option columns below it.
-        layoutTable.add(new Label(Assets.texts.get("select.num.player"), labelStyle)).colspan(4).padBottom(Layout.scale(10));
+        layoutTable.add(new Label(Assets.bundle.get("select.num.player"), labelStyle)).colspan(4).padBottom(Layout.scale(10));
         layoutTable.row();
         float pad = spacing;
         layoutTable.add(onePlayer).padRight(pad);
@@ -132,7 +132,7 @@ public class PlayerCountScreen extends StageScreen {
         layoutTable.add(threePlayers).padLeft(pad).padRight(pad);
         layoutTable.add(fourPlayers).padLeft(pad);
         layoutTable.row();
-        layoutTable.add(new Label(Assets.texts.get("select.num.computer"), labelStyle)).colspan(4).padBottom(Layout.scale(10))
+        layoutTable.add(new Label(Assets.bundle.get("select.num.computer"), labelStyle)).colspan(4).padBottom(Layout.scale(10))
                 .padTop(Layout.scale(16));
         layoutTable.row();
         layoutTable.add(noComputers).padRight(pad);
@@ -140,7 +140,7 @@ public class PlayerCountScreen extends StageScreen {
         layoutTable.add(twoComputers).padLeft(pad).padRight(pad);
         layoutTable.add(threeComputers).padLeft(pad);
         layoutTable.row();
-        layoutTable.add(new Label(Assets.texts.get("select.num.dice"), labelStyle)).colspan(4).padBottom(Layout.scale(10))
+        layoutTable.add(new Label(Assets.bundle.get("select.num.dice"), labelStyle)).colspan(4).padBottom(Layout.scale(10))
                 .padTop(Layout.scale(16));
         layoutTable.row();
         // Empty cells on both sides put the two dice buttons in the middle two of the four
@@ -150,11 +150,11 @@ public class PlayerCountScreen extends StageScreen {
         layoutTable.add(twoDice).padLeft(pad);
         layoutTable.add();
         // The button row spans all four columns so it sits centred under the option grids.
-        layoutTable.row().colspan(4).padTop(Layout.scaleFor(40, 42));
+        layoutTable.row().colspan(4).padTop(Layout.byScreen(40, 42));
         layoutTable.add(buttonRow);
         layoutTable.row();
         // An empty spacer cell sets the bottom margin.
-        layoutTable.add().height(Layout.scaleFor(28, 30));
+        layoutTable.add().height(Layout.byScreen(28, 30));
         this.stage.addActor(layoutTable);
         this.addBoard();
     }

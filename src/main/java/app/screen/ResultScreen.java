@@ -1,7 +1,7 @@
 package app.screen;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -19,9 +19,9 @@ import app.widget.Button2;
  * End-of-match screen: halo and firework behind a frame holding four lineup pieces, the player
  * name, a win message, a trophy and a menu/continue toolbar.
  */
-public class ResultScreen extends BaseScreen {
-    public ResultScreen(Session match) {
-        super(match);
+public class ResultScreen extends StageScreen {
+    public ResultScreen(Session session) {
+        super(session);
     }
 
     @Override
@@ -54,17 +54,17 @@ public class ResultScreen extends BaseScreen {
 
         // Setup
         Image halo = new Image(Assets.halo);
-        halo.setPosition(-Assets.halo.c()/2, -Assets.halo.b()/2);
+        halo.setPosition(-Assets.halo.getRegionWidth()/2, -Assets.halo.getRegionHeight()/2);
         // Align value 1 is center, so the endless 8-degrees-per-3-seconds spin turns the halo
         // about its middle.
         halo.setOrigin(1);
         halo.addAction(Actions.forever(Actions.rotateBy(8, 3)));
 
         Image firework = new Image(Assets.firework);
-        firework.setPosition(Layout.dp(-255), Layout.dp(10));
+        firework.setPosition(Layout.scale(-255), Layout.scale(10));
 
         Image frame = new Image(Assets.frameLineupOnline);
-        frame.setPosition(-Assets.frameLineupOnline.c()/2, Layout.dp(-126));
+        frame.setPosition(-Assets.frameLineupOnline.getRegionWidth()/2, Layout.scale(-126));
 
         Image player1 = new Image(createPiece(false));
         Image player2 = new Image(createPiece(false));
@@ -72,30 +72,30 @@ public class ResultScreen extends BaseScreen {
         Image player4 = new Image(createPiece(true));
         // Two pieces per side, 78 dp apart, with the same 4 dp nudge; only the right-hand pair is
         // built with flip true.
-        player1.setPosition(Layout.dp(-181 + 4), Layout.dp(-27));
-        player2.setPosition(Layout.dp(-103 + 4), Layout.dp(-27));
-        player3.setPosition(Layout.dp(16 + 4), Layout.dp(-27));
-        player4.setPosition(Layout.dp(94 + 4), Layout.dp(-27));
+        player1.setPosition(Layout.scale(-181 + 4), Layout.scale(-27));
+        player2.setPosition(Layout.scale(-103 + 4), Layout.scale(-27));
+        player3.setPosition(Layout.scale(16 + 4), Layout.scale(-27));
+        player4.setPosition(Layout.scale(94 + 4), Layout.scale(-27));
 
         Label.LabelStyle style = new Label.LabelStyle(Assets.gameOverFont, new Color(0x013f7dff));
 
         Label playerName = new Label(GameConfig.playerName, style);
         // Centre the text inside the fixed 362 dp wide box.
         playerName.setAlignment(1);
-        playerName.setBounds(Layout.dp(-180), Layout.dp(221), Layout.dp(362), Layout.dp(38));
+        playerName.setBounds(Layout.scale(-180), Layout.scale(221), Layout.scale(362), Layout.scale(38));
 
-        Label message = new Label(Assets.bundle.f("won.trophy"), style);
+        Label message = new Label(Assets.bundle.get("won.trophy"), style);
         message.setAlignment(1);
-        message.setBounds(Layout.dp(-180), Layout.dp(183), Layout.dp(362), Layout.dp(38));
+        message.setBounds(Layout.scale(-180), Layout.scale(183), Layout.scale(362), Layout.scale(38));
 
         Image trophy = new Image(Assets.trophyOnline);
-        trophy.setPosition(-Assets.trophyOnline.c()/2, Layout.dp(-142));
+        trophy.setPosition(-Assets.trophyOnline.getRegionWidth()/2, Layout.scale(-142));
 
         Button2 continueBtn = new Button2(Assets.btnContinue) {
             @Override public void onClick() {
                 // Input is stopped only while paused, the same as on the way back to the menu.
-                if (GameConfig.paused) match.getInput().stopAll();
-                match.setScreen(new Effect(match));
+                if (GameConfig.paused) session.getPlatform().reset();
+                session.setScreen(new OnlineMenuScreen(session));
             }
         };
 
@@ -106,9 +106,9 @@ public class ResultScreen extends BaseScreen {
         };
 
         Table toolbar = new Table();
-        toolbar.setBounds(-GameConfig.screenWidth/2, Layout.dp(-294), GameConfig.screenWidth, Layout.dp(87));
-        toolbar.add(menuBtn).padRight(Layout.dp(10));
-        toolbar.add(continueBtn).padLeft(Layout.dp(10));
+        toolbar.setBounds(-GameConfig.screenWidth/2, Layout.scale(-294), GameConfig.screenWidth, Layout.scale(87));
+        toolbar.add(menuBtn).padRight(Layout.scale(10));
+        toolbar.add(continueBtn).padLeft(Layout.scale(10));
 
         // Add-on
         stage.addActor(halo);
@@ -127,8 +127,8 @@ public class ResultScreen extends BaseScreen {
         stage.addActor(victoryPanel);
         stage.addActor(floatingLabel);
 
-        // The board is shown only on screens that are not wide.
-        if (!Layout.isWideScreen()) {
+        // The board is shown only on screens that are not compact.
+        if (!Layout.isCompact()) {
             addBoard();
         }
     }
@@ -137,31 +137,31 @@ public class ResultScreen extends BaseScreen {
      * Any team value other than BLUE, RED or YELLOW gets the green lineup; a null team throws here
      * because equals is called on it.
      */
-    private m_2.a_2 createPiece(boolean flip) {
-        m_2.a_2 piece;
+    private TextureAtlas.AtlasRegion createPiece(boolean flip) {
+        TextureAtlas.AtlasRegion piece;
 
         if (GameConfig.defaultTeam.equals("BLUE"))
-            piece = new m_2.a_2(Assets.lineupBlue);
+            piece = new TextureAtlas.AtlasRegion(Assets.lineupBlue);
         else if (GameConfig.defaultTeam.equals("RED"))
-            piece = new m_2.a_2(Assets.lineupRed);
+            piece = new TextureAtlas.AtlasRegion(Assets.lineupRed);
         else if (GameConfig.defaultTeam.equals("YELLOW"))
-            piece = new m_2.a_2(Assets.lineupYellow);
+            piece = new TextureAtlas.AtlasRegion(Assets.lineupYellow);
         else {
-            piece = new m_2.a_2(Assets.lineupGreen);
+            piece = new TextureAtlas.AtlasRegion(Assets.lineupGreen);
         }
 
-        piece.a(flip, false);
+        piece.flip(flip, false);
         return piece;
     }
 
     private void returnToMenu() {
-        if (GameConfig.paused) match.getInput().stopAll();
-        match.setScreen(new ModeSelectScreen(match));
+        if (GameConfig.paused) session.getPlatform().reset();
+        session.setScreen(new ModeSelectScreen(session));
     }
 
     @Override
     public void setup() {
         // Back keys stay captured on this screen so keyUp receives them.
-        match.getInput().setCatchBack(true);
+        session.getPlatform().setActive(true);
     }
 }

@@ -16,23 +16,23 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GameUtils;
 import app.assets.PlatformUtils;
-import app.core.AppContext;
+import com.badlogic.gdx.Gdx;
 import app.dialog.LoadingDialog;
 import app.dialog.MatchTimeoutDialog;
 import app.dialog.MessageDialog;
 import app.dialog.OnlineCodeDialog;
-import app.game.GameContext;
-import app.game.MatchType;
-import app.game.PlayerState;
-import app.game.RoomType;
+import app.model.GameContext;
+import app.model.MatchType;
+import app.model.MatchStatus;
+import app.model.RoomType;
 import app.layout.Layout;
-import app.layout.Timer;
+import app.util.Timer;
 import app.match.Session;
-import app.net.Callback;
-import app.net.Connection;
-import app.net.QueueListener;
+import app.online.Callback;
+import app.online.Connection;
+import app.online.MatchUpdateCallback;
 import app.ui.MessageBanner;
-import app.util.ItemList;
+import com.badlogic.gdx.utils.Array;
 import app.widget.Button2;
 
 /*
@@ -43,8 +43,8 @@ public class RoomScreen extends StageScreen {
 	private Label statusLabel;
 	private Label countdownLabel;
 	private Label timerLabel;
-	private ItemList<Label> slotLabels;
-	private ItemList<Image> playerSlots;
+	private Array<Label> slotLabels;
+	private Array<Image> playerSlots;
 
 	private String hostId;
 	private String localId;
@@ -90,11 +90,11 @@ public class RoomScreen extends StageScreen {
 		inviteWidget = new OnlineCodeDialog(GameContext.MENU, this);
 		backgroundPanel = new MatchTimeoutDialog(GameContext.MENU);
 		avatarWidget = new MessageBanner();
-		playerSlots = new ItemList<>();
-		slotLabels = new ItemList<>();
+		playerSlots = new Array<>();
+		slotLabels = new Array<>();
 		this.roomCode = roomCode;
 		roomType = roomCode.isEmpty() ? RoomType.PUBLIC : RoomType.PRIVATE;
-		hostId = onlineClient.getHostId();
+		hostId = onlineClient.getOwnerId();
 		localId = onlineClient.getPlayerId();
 	}
 
@@ -113,9 +113,9 @@ public class RoomScreen extends StageScreen {
 		countdownTimer.reset();
 		// show loading dialog
 		errorLabel.setMessage(Assets.bundle.get("label.please.wait"));
-		onlineClient.setPlayerState(PlayerState.READY, new Callback() {
+		onlineClient.setStatus(MatchStatus.READY, new Callback() {
 			@Override
-			public void onError(Exception e) {
+			public void onFailure(Exception e) {
 				if (!active) return;
 				GameUtils.dismissAndNavigate(Assets.bundle.get("error.unknown"), errorLabel, errorPanel);
 			}
@@ -159,8 +159,8 @@ public class RoomScreen extends StageScreen {
 	private void refreshPlayers() {
 		if (backgroundPanel.isVisible()) return;
 		Assets.soundJoin.play(GameConfig.soundVolume);
-		List<Map<String, String>> onlinePlayers = onlineClient.getRoomPlayers();
-		hostId = onlineClient.getHostId();
+		List<Map<String, String>> onlinePlayers = onlineClient.getPlayers();
+		hostId = onlineClient.getOwnerId();
 		if (onlinePlayers == null || onlinePlayers.isEmpty()) {
 			GameUtils.dismissAndNavigate(Assets.bundle.get("error.unknown"), errorLabel, errorPanel);
 			return;
@@ -200,12 +200,12 @@ public class RoomScreen extends StageScreen {
 		joinTimer.update(deltaTime);
 		if (joinTimer.isFinished()) {
 			joinTimer.reset();
-			onlineClient.cancelSearch();
+			onlineClient.leaveMatch();
 			backgroundPanel.setVisible(true);
 		}
 		//show error msg
 		if (errorPanel.isVisible()) {
-			if (AppContext.input.wasTapped()) {
+			if (Gdx.input.justTouched()) {
 				session.setScreen(new OnlineMenuScreen(session));
 			}
 		} else {
@@ -222,12 +222,12 @@ public class RoomScreen extends StageScreen {
 	public void hide() {
 		super.hide();
 		active = false;
-		onlineClient.leave();
+		onlineClient.removeListeners();
 	}
 
 	@Override
 	public void setup() {
-		session.getInput().setBackKeyEnabled(true);
+		session.getPlatform().setActive(true);
 	}
 
 	//override main menu
@@ -296,14 +296,14 @@ public class RoomScreen extends StageScreen {
 		Button2 backButton = new Button2(Assets.btnBack) {
 			@Override
 			public void onClick() {
-				onlineClient.cancelSearch();
+				onlineClient.leaveMatch();
 				session.setScreen(new OnlineMenuScreen(session));
 			}
 		};
 
 		Table buttonContainer = new Table();
-		buttonContainer.add(backButton).padRight(Layout.dp(10));
-		buttonContainer.add(leaveButton).padLeft(Layout.dp(10));
+		buttonContainer.add(backButton).padRight(Layout.scale(10));
+		buttonContainer.add(leaveButton).padLeft(Layout.scale(10));
 
 		inviteWidget.messageDialog = avatarWidget;
 		backgroundPanel.setOnTimeout(new Runnable() {
@@ -313,19 +313,19 @@ public class RoomScreen extends StageScreen {
 			}
 		});
 		// create layout
-		roomLabel.setBounds(-Layout.dp(240), Layout.dp(224), Layout.dp(480),
-				Layout.dp(40));
-		slotLine.setBounds(-Layout.dp(120), roomLabel.getY() - Layout.dp(6), Layout.dp(240), Layout.dp(4));
-		statusLabel.setBounds(-Layout.dp(240), slotLine.getY() - Layout.dp(56), Layout.dp(480),
-				Layout.dp(40));
+		roomLabel.setBounds(-Layout.scale(240), Layout.scale(224), Layout.scale(480),
+				Layout.scale(40));
+		slotLine.setBounds(-Layout.scale(120), roomLabel.getY() - Layout.scale(6), Layout.scale(240), Layout.scale(4));
+		statusLabel.setBounds(-Layout.scale(240), slotLine.getY() - Layout.scale(56), Layout.scale(480),
+				Layout.scale(40));
 
-		slot1.setPosition(-Assets.bgPlayerJoined.getWidth()/2, statusLabel.getY() - Layout.dp(80));
-		slot2.setPosition(slot1.getX(), slot1.getY() - Layout.dp(76));
-		slot3.setPosition(slot2.getX(), slot2.getY() - Layout.dp(76));
-		slot4.setPosition(slot3.getX(), slot3.getY() - Layout.dp(76));
-		buttonContainer.setBounds(-GameConfig.screenWidth/2, slot4.getY() - Layout.dp(120), GameConfig.screenWidth, Layout.dp(87));
-		countdownLabel.setBounds(-Layout.dp(200), buttonContainer.getY() - Layout.dp(54), Layout.dp(400), Layout.dp(40));
-		timerLabel.setBounds(countdownLabel.getX(), countdownLabel.getY() - Layout.dp(36), Layout.dp(400), Layout.dp(40));
+		slot1.setPosition(-Assets.bgPlayerJoined.getRegionWidth()/2, statusLabel.getY() - Layout.scale(80));
+		slot2.setPosition(slot1.getX(), slot1.getY() - Layout.scale(76));
+		slot3.setPosition(slot2.getX(), slot2.getY() - Layout.scale(76));
+		slot4.setPosition(slot3.getX(), slot3.getY() - Layout.scale(76));
+		buttonContainer.setBounds(-GameConfig.screenWidth/2, slot4.getY() - Layout.scale(120), GameConfig.screenWidth, Layout.scale(87));
+		countdownLabel.setBounds(-Layout.scale(200), buttonContainer.getY() - Layout.scale(54), Layout.scale(400), Layout.scale(40));
+		timerLabel.setBounds(countdownLabel.getX(), countdownLabel.getY() - Layout.scale(36), Layout.scale(400), Layout.scale(40));
 
 		playerLabel1.setBounds(slot1.getX(), slot1.getY(), slot1.getWidth(), slot1.getHeight());
 		playerLabel2.setBounds(slot2.getX(), slot2.getY(), slot2.getWidth(), slot2.getHeight());
@@ -333,7 +333,7 @@ public class RoomScreen extends StageScreen {
 		playerLabel4.setBounds(slot4.getX(), slot4.getY(), slot4.getWidth(), slot4.getHeight());
 
 		avatarWidget.setPosition(Math.round(-avatarWidget.getWidth()/2),
-				Layout.dp(-320));
+				Layout.scale(-320));
 
 		// add to stage
 		stage.addActor(roomLabel);
@@ -369,29 +369,29 @@ public class RoomScreen extends StageScreen {
 			countdownLabel.setVisible(false);
 		}
 
-		onlineClient.observeMatch(new QueueListener() {
+		onlineClient.listenMatch(new MatchUpdateCallback() {
 			@Override
-			public void onError(Exception e) {
+			public void onFailure(Exception e) {
 				if (!active) return;
 				GameUtils.dismissAndNavigate(Assets.bundle.get("error.unknown"), errorLabel, errorPanel);
 			}
 
 			@Override
-			public void onPlayersChanged(Set<String> players) {
+			public void onPlayersLeft(Set<String> players) {
 			}
 
 			@Override
-			public void onAllReady() {
+			public void onPlayersChanged() {
 				if (!active) return;
 				refreshPlayers();
 			}
 
 			@Override
-			public void onCancelled() {
+			public void onPlaying() {
 			}
 
 			@Override
-			public void onStart() {
+			public void onStarting() {
 				if (!active) return;
 				if (!joinedRoom) {
 					joinedRoom = true;

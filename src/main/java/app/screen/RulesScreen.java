@@ -3,11 +3,11 @@ package app.screen;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
-import app.core.GameContext;
+import app.model.GameContext;
 import app.dialog.InfoDialog;
 import app.match.Session;
-import app.ui.Button2;
-import app.util.Layout;
+import app.widget.Button2;
+import app.layout.Layout;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -46,11 +46,11 @@ public class RulesScreen extends StageScreen {
     public void setup() {
         // The info button below sets the dialog-open flag, so it is cleared on entry to this
         // screen.
-        session.getUiState().setDialogOpen(false);
+        session.getPlatform().setActive(false);
     }
 
     @Override
-    public void buildUi() {
+    public void show() {
         Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.labelFont, Color.WHITE);
         CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle();
         checkBoxStyle.checkboxOn = new TextureRegionDrawable(Assets.checkbox.get(1));
@@ -233,7 +233,7 @@ public class RulesScreen extends StageScreen {
             public void onClick() {
                 // The flag is set before the dialog is shown so the session already sees a dialog
                 // as open.
-                session.getUiState().setDialogOpen(true);
+                session.getPlatform().setActive(true);
                 menuButton.setVisible(true);
             }
         };
@@ -256,27 +256,27 @@ public class RulesScreen extends StageScreen {
         tableButtons.add(btnBack).padRight(Layout.scale(10));
         tableButtons.add(btnOk).padLeft(Layout.scale(10));
 
-        if(Layout.isLargeScreen()) {
+        if(Layout.isCompact()) {
             // Coordinates are relative to the stage centre. A span starting at -screenWidth/2 with
             // width screenWidth covers the full screen width.
-            selectRules.setBounds(-GameConfig.screenWidth/2, Layout.scaleLarge(422), GameConfig.screenWidth, Layout.scaleLarge(90));
-            imgSelectBack.setBounds(-GameConfig.screenWidth/2, Layout.scaleLarge(422), GameConfig.screenWidth, Layout.scaleLarge(90));
-            ruleNewHorse.setBounds(Layout.scaleLarge(-330), Layout.scaleLarge(354), Layout.scaleLarge(660), Layout.scaleLarge(44));
+            selectRules.setBounds(-GameConfig.screenWidth/2, Layout.compactScale(422), GameConfig.screenWidth, Layout.compactScale(90));
+            imgSelectBack.setBounds(-GameConfig.screenWidth/2, Layout.compactScale(422), GameConfig.screenWidth, Layout.compactScale(90));
+            ruleNewHorse.setBounds(Layout.compactScale(-330), Layout.compactScale(354), Layout.compactScale(660), Layout.compactScale(44));
             // A height of 2 draws a thin divider under the heading above it. The small-screen
             // layout uses a height of 1.
-            imgNew.setBounds(Layout.scaleLarge(-330), Layout.scaleLarge(338), Layout.scaleLarge(660), Layout.scaleLarge(2));
-            turnBonus1.setPosition(Layout.scaleLarge(-324), Layout.scaleLarge(253));
-            turnBonus2.setPosition(Layout.scaleLarge(-324), Layout.scaleLarge(173));
-            ruleHorseFinish.setBounds(Layout.scaleLarge(-330), Layout.scaleLarge(110), Layout.scaleLarge(660), Layout.scaleLarge(44));
-            imgFinish.setBounds(Layout.scaleLarge(-330), Layout.scaleLarge(94), Layout.scaleLarge(660), Layout.scaleLarge(2));
-            positionExact.setPosition(Layout.scaleLarge(-324), Layout.scaleLarge(9));
-            positionOneStep.setPosition(Layout.scaleLarge(-324), Layout.scaleLarge(-71));
-            ruleRandom.setBounds(Layout.scaleLarge(-330), Layout.scaleLarge(-134), Layout.scaleLarge(660), Layout.scaleLarge(44));
-            imgRandom.setBounds(Layout.scaleLarge(-330), Layout.scaleLarge(-150), Layout.scaleLarge(660), Layout.scaleLarge(2));
-            imgChanceBox.setPosition(Layout.scaleLarge(-324), Layout.scaleLarge(-235));
-            imgPureRandomBox.setPosition(Layout.scaleLarge(-324), Layout.scaleLarge(-315));
-            btnInfo.setPosition(Layout.scaleLarge(274), Layout.scaleLarge(-242));
-            tableButtons.setBounds(-GameConfig.screenWidth/2, Layout.scaleLarge(-465), GameConfig.screenWidth, Layout.scaleLarge(103));
+            imgNew.setBounds(Layout.compactScale(-330), Layout.compactScale(338), Layout.compactScale(660), Layout.compactScale(2));
+            turnBonus1.setPosition(Layout.compactScale(-324), Layout.compactScale(253));
+            turnBonus2.setPosition(Layout.compactScale(-324), Layout.compactScale(173));
+            ruleHorseFinish.setBounds(Layout.compactScale(-330), Layout.compactScale(110), Layout.compactScale(660), Layout.compactScale(44));
+            imgFinish.setBounds(Layout.compactScale(-330), Layout.compactScale(94), Layout.compactScale(660), Layout.compactScale(2));
+            positionExact.setPosition(Layout.compactScale(-324), Layout.compactScale(9));
+            positionOneStep.setPosition(Layout.compactScale(-324), Layout.compactScale(-71));
+            ruleRandom.setBounds(Layout.compactScale(-330), Layout.compactScale(-134), Layout.compactScale(660), Layout.compactScale(44));
+            imgRandom.setBounds(Layout.compactScale(-330), Layout.compactScale(-150), Layout.compactScale(660), Layout.compactScale(2));
+            imgChanceBox.setPosition(Layout.compactScale(-324), Layout.compactScale(-235));
+            imgPureRandomBox.setPosition(Layout.compactScale(-324), Layout.compactScale(-315));
+            btnInfo.setPosition(Layout.compactScale(274), Layout.compactScale(-242));
+            tableButtons.setBounds(-GameConfig.screenWidth/2, Layout.compactScale(-465), GameConfig.screenWidth, Layout.compactScale(103));
         } else {
             // The small-screen layout uses scale instead of scaleLarge and its own offsets. Keep
             // both branches in step when moving an element.
@@ -319,7 +319,7 @@ public class RulesScreen extends StageScreen {
         stage.addActor(menuButton);
 
         // The board is added only on small screens, after every other actor.
-        if (!Layout.isLargeScreen()) {
+        if (!Layout.isCompact()) {
             addBoard();
         }
     }

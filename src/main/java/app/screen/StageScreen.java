@@ -5,17 +5,19 @@ import app.assets.GameConfig;
 import app.match.Session;
 import app.ui.BannerAd;
 import app.ui.InterstitialAd;
-import F0.ExtendViewport;
-import c0.Gdx;
-import c0.InputMultiplexer;
-import c0.InputProcessor;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import layout.Layout;
-import time.Clock;
+import app.layout.Layout;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * 基于 Scene2D 的管理页面基础类。
@@ -25,7 +27,7 @@ public abstract class StageScreen extends BaseScreen implements InputProcessor {
     protected Stage stage;
     protected BannerAd trackView;
     protected InterstitialAd buttonGroup;
-    protected int layoutMode = Layout.getMode();
+    protected int layoutMode = Layout.screenHeight();
 
     public StageScreen(Session session) {
         super(session);
@@ -36,12 +38,12 @@ public abstract class StageScreen extends BaseScreen implements InputProcessor {
             if (screenWidth != 720) {
                 if (screenWidth != 768) {
                     if (screenWidth != 1080) {
-                        stage = new Stage(new F0.b_2(1536.0f, 2048.0f));
+                        stage = new Stage(new FitViewport(1536.0f, 2048.0f));
                     } else {
                         stage = new Stage(new ExtendViewport(1080.0f, 1800.0f, 1350.0f, 1920.0f));
                     }
                 } else {
-                    stage = new Stage(new F0.b_2(768.0f, 1024.0f));
+                    stage = new Stage(new FitViewport(768.0f, 1024.0f));
                 }
             } else {
                 stage = new Stage(new ExtendViewport(720.0f, 1200.0f, 900.0f, 1280.0f));
@@ -117,20 +119,20 @@ public abstract class StageScreen extends BaseScreen implements InputProcessor {
         trackView = new BannerAd(width, height);
         // -width / 2 is integer division, so 1350 gives -675 and the banner is centred
         // horizontally on the origin.
-        trackView.setPosition(-width / 2, -stage.getViewport().h() / 2f);
+        trackView.setPosition(-width / 2, -stage.getViewport().getWorldHeight() / 2f);
         stage.addActor(trackView);
     }
 
     protected void addTint() {
         // The interstitial is built only when ads are enabled and the clock is ready. Otherwise
         // buttonGroup stays null.
-        if (session.getAdSettings().isEnabled() && Clock.isReady()) {
+        if (session.getAdSettings().isEnabled() && MathUtils.randomBoolean()) {
             TextureRegionDrawable icon = new TextureRegionDrawable(Assets.btnClose);
             // The second drawable uses the same close texture, tinted to 0.9 alpha.
             Drawable overlay = new TextureRegionDrawable(Assets.btnClose).tint(new Color(1.0f, 1.0f, 1.0f, 0.9f));
-            C0.c_2<Drawable> drawables = new C0.c_2<>();
-            drawables.a(icon);
-            drawables.a(overlay);
+            Array<Drawable> drawables = new Array<>();
+            drawables.add(icon);
+            drawables.add(overlay);
             buttonGroup = new InterstitialAd(drawables, stage, session);
         }
     }
@@ -141,18 +143,18 @@ public abstract class StageScreen extends BaseScreen implements InputProcessor {
     public abstract void setup();
 
     @Override
-    public void a() {
+    public void resume() {
     }
 
     @Override
-    public void c() {
+    public void pause() {
     }
 
     @Override
     public void resize(int width, int height) {
         stage.getViewport().update(width, height, true);
-        stage.getCamera().a.l(0.0f, 0.0f, 0.0f);
-        stage.getCamera().c();
+        stage.getCamera().position.set(0.0f, 0.0f, 0.0f);
+        stage.getCamera().update();
     }
 
     @Override
@@ -172,9 +174,9 @@ public abstract class StageScreen extends BaseScreen implements InputProcessor {
 
     @Override
     public void render(float delta) {
-        Gdx.g.b(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         // 16384 为颜色缓冲位
-        Gdx.g.D(16384);
+        Gdx.gl.glClear(16384);
         // updateScene runs before act, so a subclass's changes take effect in the same frame.
         updateScene(delta);
         stage.act(delta);

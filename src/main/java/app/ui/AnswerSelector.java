@@ -1,18 +1,18 @@
 package app.ui;
 
 import app.assets.GameConfig;
-import app.model.Choice;
-import app.widgets.SelectableButton;
-import com.badlogic.gdx.graphics.g2d.m_2;
-import utils.Array;
+import app.model.PlayerSlot;
+import app.widget.SelectableButton;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
 
 /**
- * Radio-style button for a {@link Choice} (P1–P4, C0–C3). Toggling it
+ * Radio-style button for a {@link PlayerSlot} (P1–P4, C0–C3). Toggling it
  * rewrites {@link GameConfig#diceCount} and {@link GameConfig#maxPlayers}
  * and adjusts which entries of its own group and of the linked
  * {@code options} row are checked, so the two rows stay consistent.
  */
-public class AnswerSelector extends SelectableButton<Choice>
+public class AnswerSelector extends SelectableButton<PlayerSlot>
 {
 	/** linked row of options; set by the menu layout after construction. */
 	public Array<SelectableButton> options;
@@ -21,7 +21,7 @@ public class AnswerSelector extends SelectableButton<Choice>
 	 * options must be assigned, with four entries, before the first tap; onTap indexes 0 to 3
 	 * directly.
 	 */
-	public AnswerSelector(Array<m_2.a_2> frames, Choice choice, boolean def)
+	public AnswerSelector(Array<TextureAtlas.AtlasRegion> frames, PlayerSlot choice, boolean def)
 	{
 		super(frames, choice, def);
 	}

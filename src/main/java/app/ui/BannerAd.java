@@ -3,16 +3,16 @@ package app.ui;
 import app.ads.AdConfig;
 import app.assets.AdsLoader;
 import app.assets.GamePrefs;
-import app.widgets.Button;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import app.widget.Button;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import core.AppContext;
-import core.Http;
-import files.FileHandle;
-import graphics.AdPlayer;
-import math.Clock;
-import utils.Json;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Json;
 
 /**
  * Banner advertisement. Picks a random ad from the stored ad list, shows its
@@ -24,7 +24,7 @@ import utils.Json;
 public class BannerAd extends Button
 {
     /** Loaded banner image; released in {@link #dispose()}. */
-    private AdPlayer adView;
+    private Texture adView;
 
     /** Link opened when the user taps the banner. */
     private String clickTarget;
@@ -68,14 +68,14 @@ public class BannerAd extends Button
     {
         try
         {
-            adView = new AdPlayer(adFile);
-            n_2 adPanel = new n_2(adView, adView.getWidth(), adView.getHeight());
+            adView = new Texture(adFile);
+            TextureRegion adPanel = new TextureRegion(adView, adView.getWidth(), adView.getHeight());
             placeRegion(adPanel, offsetX, offsetY);
             setVisible(true);
         }
 
         catch(Exception fx)
-        { AppContext.app.error("ExampleDev-Ads", "Can't display banner ad", fx); }
+        { Gdx.app.error("ExampleDev-Ads", "Can't display banner ad", fx); }
     }
 
     private void loadBanner()
@@ -90,36 +90,36 @@ public class BannerAd extends Button
             if(adList != null && adList.length > 0)
             {
                 // Picks one id at random; the bound passed is the last valid index.
-                String selectedAd = adList[Clock.random(adList.length - 1)];
+                String selectedAd = adList[MathUtils.random(adList.length - 1)];
                 AdConfig ad = deserializer.fromJson(AdConfig.class, GamePrefs.prefs.getString("ad_"+ selectedAd));
-                // Ads with an empty or missing c value are skipped, leaving the banner hidden.
-                if(ad.c != null && ad.c.length() > 0)
+                // Ads with an empty or missing banner are skipped, leaving the banner hidden.
+                if(ad.banner != null && ad.banner.length() > 0)
                 {
-                    clickTarget = ad.b;
+                    clickTarget = ad.link;
 
                     // re-use the cache when we have it; otherwise fetch + persist.
-                    FileHandle adFile = AppContext.files.local("ads/"+ AdsLoader.getFileName(ad.c));
+                    FileHandle adFile = Gdx.files.local("ads/"+ AdsLoader.getFileName(ad.banner));
                     if(adFile.exists())
                         showLoadedAd(adFile);
                     else
                     {
-                        final Http.HttpRequest adRequest = new Http.HttpRequest("GET");
-                        adRequest.setUrl(ad.c);
-                        AppContext.net.sendHttpRequest(adRequest, new Http.HttpListener()
+                        final Net.HttpRequest adRequest = new Net.HttpRequest("GET");
+                        adRequest.setUrl(ad.banner);
+                        Gdx.net.sendHttpRequest(adRequest, new Net.HttpResponseListener()
                         {
-                            @Override public void handleHttpResponse(Http.HttpResponse response)
+                            @Override public void handleHttpResponse(Net.HttpResponse response)
                             {
                                 try
                                 {
                                     // Same file name as the existence check above, so the next
                                     // load finds this cached copy.
-                                    FileHandle cachedAd = AppContext.files.local("ads/"+
-                                            AdsLoader.getFileName(ad.c));
+                                    FileHandle cachedAd = Gdx.files.local("ads/"+
+                                            AdsLoader.getFileName(ad.banner));
                                     cachedAd.writeBytes(response.getResult(), false);
 
                                     // Display is deferred through postRunnable instead of building
                                     // the image inside the HTTP callback.
-                                    AppContext.app.postRunnable(new Runnable()
+                                    Gdx.app.postRunnable(new Runnable()
                                     {
                                         @Override public void run()
                                         { showLoadedAd(cachedAd); }
@@ -128,7 +128,7 @@ public class BannerAd extends Button
 
                                 catch(Exception fx)
                                 {
-                                    AppContext.app.error("ExampleDev-Ads",
+                                    Gdx.app.error("ExampleDev-Ads",
                                             "Failed to process banner", fx);
                                 }
                             }
@@ -136,7 +136,11 @@ public class BannerAd extends Button
                             // A failed download only logs; the banner stays hidden.
                             @Override public void failed(Throwable fx)
                             {
-                                AppContext.app.error("ExampleDev-Ads", "Failed to download banner", fx);
+                                Gdx.app.error("ExampleDev-Ads", "Failed to download banner", fx);
+                            }
+
+                            @Override public void cancelled()
+                            {
                             }
                         });
                     }
@@ -145,7 +149,7 @@ public class BannerAd extends Button
         }
 
         catch(Exception fx)
-        { AppContext.app.error("ExampleDev-Ads", "Can't show banner ad", fx); }
+        { Gdx.app.error("ExampleDev-Ads", "Can't show banner ad", fx); }
     }
 
     /** Release the loaded banner image. */

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.assets.Assets;
-import app.widgets.Bubble;
+import app.widget.Bubble;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**

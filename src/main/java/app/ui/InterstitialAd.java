@@ -6,24 +6,24 @@ import app.assets.Assets;
 import app.assets.GamePrefs;
 import app.layout.Layout;
 import app.match.Session;
-import app.widgets.Button;
-import app.widgets.Button2;
+import app.widget.Button;
+import app.widget.Button2;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.n_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import core.AppContext;
-import core.Http;
-import files.FileHandle;
-import graphics.AdPlayer;
-import math.Clock;
-import utils.Array;
-import utils.Json;
-import viewport.Viewport;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Full-screen advertisement shown over a dimmed backdrop together with a
@@ -37,7 +37,7 @@ import viewport.Viewport;
 public class InterstitialAd
 {
     /** The loaded ad image. */
-    private AdPlayer adView;
+    private Texture adView;
 
     /** Image filling the screen, tinted translucent black. */
     private Image backdrop;
@@ -102,8 +102,8 @@ public class InterstitialAd
         // Any failure here is logged and leaves the overlay hidden with shown false.
         try
         {
-            adView = new AdPlayer(adFile);
-            n_2 adPanel = new n_2(adView, adView.getWidth(), adView.getHeight());
+            adView = new Texture(adFile);
+            TextureRegion adPanel = new TextureRegion(adView, adView.getWidth(), adView.getHeight());
 
             adActor.setRegion(adPanel);
             // Centred horizontally on the origin: x runs from -200 to 200 (scaled), y from -319 to
@@ -117,7 +117,7 @@ public class InterstitialAd
         }
 
         catch(Exception fx)
-        { AppContext.app.error("ExampleDev-Ads", "Can't display full ad", fx); }
+        { Gdx.app.error("ExampleDev-Ads", "Can't display full ad", fx); }
     }
 
     /** Hide the entire interstitial — picture, backdrop and close button. */
@@ -131,7 +131,7 @@ public class InterstitialAd
         }
 
         catch(Exception fx)
-        { AppContext.app.log("ExampleDev-Ads", fx.getMessage()); }
+        { Gdx.app.log("ExampleDev-Ads", fx.getMessage()); }
     }
 
     /**
@@ -159,13 +159,13 @@ public class InterstitialAd
             String[] adIds = conv.fromJson(String[].class, GamePrefs.prefs.getString("ads"));
             if(adIds != null && adIds.length > 0)
             {
-                String adID = adIds[Clock.random(adIds.length -1)];
+                String adID = adIds[MathUtils.random(adIds.length -1)];
 
                 AdConfig ad = conv.fromJson(AdConfig.class, GamePrefs.prefs.getString("ad_"+ adID));
-                // Ads with an empty or missing d value are skipped and nothing is shown.
-                if(ad.d != null && ad.d.length() > 0)
+                // Ads with an empty or missing full image are skipped and nothing is shown.
+                if(ad.full != null && ad.full.length() > 0)
                 {
-                    clickUrl = ad.b;
+                    clickUrl = ad.link;
 
                     // An ad whose link is already in adHistory is skipped outright: no image loads
                     // and shown stays false.
@@ -173,28 +173,28 @@ public class InterstitialAd
                         return;
                     else
                     {
-                        FileHandle adFile = AppContext.files.local("ads/"+ AdsLoader.getFileName(ad.d));
+                        FileHandle adFile = Gdx.files.local("ads/"+ AdsLoader.getFileName(ad.full));
                         if(adFile.exists())
                             showFullAd(adFile);
                         else
                         {
-                            final Http.HttpRequest adRequest = new Http.HttpRequest("GET");
-                            adRequest.setUrl(ad.d);
-                            AppContext.net.sendHttpRequest(adRequest, new Http.HttpListener()
+                            final Net.HttpRequest adRequest = new Net.HttpRequest("GET");
+                            adRequest.setUrl(ad.full);
+                            Gdx.net.sendHttpRequest(adRequest, new Net.HttpResponseListener()
                             {
-                                @Override public void handleHttpResponse(Http.HttpResponse response)
+                                @Override public void handleHttpResponse(Net.HttpResponse response)
                                 {
                                     try
                                     {
                                         // Same file name as the existence check, so later loads
                                         // re-use this copy.
-                                        FileHandle cachedAd = AppContext.files.local("ads/"+
-                                                AdsLoader.getFileName(ad.d));
+                                        FileHandle cachedAd = Gdx.files.local("ads/"+
+                                                AdsLoader.getFileName(ad.full));
                                         cachedAd.writeBytes(response.getResult(), false);
 
                                         // Display is deferred through postRunnable rather than
                                         // done inside the HTTP callback.
-                                        AppContext.app.postRunnable(new Runnable()
+                                        Gdx.app.postRunnable(new Runnable()
                                         {
                                             @Override public void run()
                                             { showFullAd(cachedAd); }
@@ -203,7 +203,7 @@ public class InterstitialAd
 
                                     catch(Exception fx)
                                     {
-                                        AppContext.app.error("ExampleDev-Ads",
+                                        Gdx.app.error("ExampleDev-Ads",
                                                 "Failed to process full ad", fx);
                                     }
                                 }
@@ -212,7 +212,11 @@ public class InterstitialAd
                                 // stays false.
                                 @Override public void failed(Throwable fx)
                                 {
-                                    AppContext.app.error("ExampleDev-Ads", "Failed to download full ad", fx);
+                                    Gdx.app.error("ExampleDev-Ads", "Failed to download full ad", fx);
+                                }
+
+                                @Override public void cancelled()
+                                {
                                 }
                             });
                         }
@@ -222,7 +226,7 @@ public class InterstitialAd
         }
 
         catch(Exception fx)
-        { AppContext.app.error("ExampleDev-Ads", "Can't show full ad", fx); }
+        { Gdx.app.error("ExampleDev-Ads", "Can't show full ad", fx); }
     }
 
     /** Release the loaded ad image. */

@@ -1,9 +1,9 @@
 package app.ui;
 
 import app.assets.GameConfig;
-import app.widgets.SelectableButton;
-import com.badlogic.gdx.graphics.g2d.m_2;
-import utils.Array;
+import app.widget.SelectableButton;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Toggle button holding a number. Checking one unchecks the other buttons
@@ -12,7 +12,7 @@ import utils.Array;
  */
 public class NumberButton extends SelectableButton<Integer>
 {
-	public NumberButton(Array<m_2.a_2> frames, Integer value, boolean selected)
+	public NumberButton(Array<TextureAtlas.AtlasRegion> frames, Integer value, boolean selected)
 	{
 		super(frames, value, selected);
 	}

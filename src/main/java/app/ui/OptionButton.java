@@ -1,13 +1,13 @@
 package app.ui;
 
 import app.model.Option;
-import app.widgets.SelectableButton;
-import com.badlogic.gdx.graphics.g2d.m_2;
-import utils.Array;
+import app.widget.SelectableButton;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
 
 public class OptionButton extends SelectableButton<Option>
 {
-	public OptionButton(Array<m_2.a_2> frames, Option opt, boolean def)
+	public OptionButton(Array<TextureAtlas.AtlasRegion> frames, Option opt, boolean def)
 	{
 		super(frames, opt, def);
 	}

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.assets.Assets;
-import app.widgets.Button;
+import app.widget.Button;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 

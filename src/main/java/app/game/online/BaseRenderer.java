@@ -1,13 +1,17 @@
 package app.game.online;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
+import app.ai.Dice;
 import app.ai.Pawn;
+import app.effect.DustEffect;
+import app.effect.EffectPlayer;
 import app.assets.Assets;
 import app.assets.GameConfig;
-import F0.b_2;
-import F0.d_2;
-import l0.i_2;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Base for the game's renderers. The batch exists from construction, but camera and viewport stay
@@ -18,10 +22,10 @@ import l0.i_2;
  */
 public abstract class BaseRenderer<T> {
 
-    public Board game;
-    public l batch = new l();
-    public i_2 camera;
-    public d_2 viewport;
+    public Board<?> game;
+    public SpriteBatch batch = new SpriteBatch();
+    public OrthographicCamera camera;
+    public Viewport viewport;
 
     /**
      * Stays in 1..6 between calls: it is the lane step currently highlighted.
@@ -48,397 +52,397 @@ public abstract class BaseRenderer<T> {
         if (GameConfig.screenWidth == 480) {
             // A colour name other than these four draws nothing, but the timer below still
             // advances.
-            if (game.player.getColorName().equals("RED")) {
+            if (game.currentPlayer.getColorName().equals("RED")) {
                 if (frame == 1) {
                     // RED steps downward about 30 units at a time with a wide 52x27 box. GREEN
                     // steps upward with the same box. BLUE and YELLOW use it turned to 27x52 and
                     // move along x: BLUE leftward from 420, YELLOW rightward from 33.
-                    batch.r(Assets.rectBlack, 214, 480, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 480, 52, 27);
                 }
                 if (frame == 2) {
-                    batch.r(Assets.rectBlack, 214, 450, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 450, 52, 27);
                 }
                 if (frame == 3) {
-                    batch.r(Assets.rectBlack, 214, 420, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 420, 52, 27);
                 }
                 if (frame == 4) {
-                    batch.r(Assets.rectBlack, 214, 390, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 390, 52, 27);
                 }
                 if (frame == 5) {
-                    batch.r(Assets.rectBlack, 214, 361, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 361, 52, 27);
                 }
                 if (frame == 6) {
-                    batch.r(Assets.rectBlack, 214, 331, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 331, 52, 27);
                 }
-            } else if (game.player.getColorName().equals("GREEN")) {
+            } else if (game.currentPlayer.getColorName().equals("GREEN")) {
                 if (frame == 1) {
-                    batch.r(Assets.rectBlack, 214, 93, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 93, 52, 27);
                 }
                 if (frame == 2) {
-                    batch.r(Assets.rectBlack, 214, 123, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 123, 52, 27);
                 }
                 if (frame == 3) {
-                    batch.r(Assets.rectBlack, 214, 153, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 153, 52, 27);
                 }
                 if (frame == 4) {
-                    batch.r(Assets.rectBlack, 214, 183, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 183, 52, 27);
                 }
                 if (frame == 5) {
-                    batch.r(Assets.rectBlack, 214, 213, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 213, 52, 27);
                 }
                 if (frame == 6) {
-                    batch.r(Assets.rectBlack, 214, 242, 52, 27);
+                    batch.draw(Assets.rectBlack, 214, 242, 52, 27);
                 }
-            } else if (game.player.getColorName().equals("BLUE")) {
+            } else if (game.currentPlayer.getColorName().equals("BLUE")) {
                 if (frame == 1) {
-                    batch.r(Assets.rectBlack, 420, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 420, 274, 27, 52);
                 }
                 if (frame == 2) {
-                    batch.r(Assets.rectBlack, 390, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 390, 274, 27, 52);
                 }
                 if (frame == 3) {
-                    batch.r(Assets.rectBlack, 360, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 360, 274, 27, 52);
                 }
                 if (frame == 4) {
-                    batch.r(Assets.rectBlack, 330, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 330, 274, 27, 52);
                 }
                 if (frame == 5) {
-                    batch.r(Assets.rectBlack, 301, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 301, 274, 27, 52);
                 }
                 if (frame == 6) {
-                    batch.r(Assets.rectBlack, 271, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 271, 274, 27, 52);
                 }
-            } else if (game.player.getColorName().equals("YELLOW")) {
+            } else if (game.currentPlayer.getColorName().equals("YELLOW")) {
                 if (frame == 1) {
-                    batch.r(Assets.rectBlack, 33, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 33, 274, 27, 52);
                 }
                 if (frame == 2) {
-                    batch.r(Assets.rectBlack, 63, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 63, 274, 27, 52);
                 }
                 if (frame == 3) {
-                    batch.r(Assets.rectBlack, 93, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 93, 274, 27, 52);
                 }
                 if (frame == 4) {
-                    batch.r(Assets.rectBlack, 123, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 123, 274, 27, 52);
                 }
                 if (frame == 5) {
-                    batch.r(Assets.rectBlack, 152, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 152, 274, 27, 52);
                 }
                 if (frame == 6) {
-                    batch.r(Assets.rectBlack, 182, 274, 27, 52);
+                    batch.draw(Assets.rectBlack, 182, 274, 27, 52);
                 }
             }
         } else  if (GameConfig.screenWidth == 720) {
-            if (game.player.getColorName().equals("RED")) {
+            if (game.currentPlayer.getColorName().equals("RED")) {
                 if (frame == 1) {
-                    batch.r(Assets.rectBlack, 320, 720, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 720, 80, 41);
                 }
                 if (frame == 2) {
-                    batch.r(Assets.rectBlack, 320, 675, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 675, 80, 41);
                 }
                 if (frame == 3) {
-                    batch.r(Assets.rectBlack, 320, 631, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 631, 80, 41);
                 }
                 if (frame == 4) {
-                    batch.r(Assets.rectBlack, 320, 586, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 586, 80, 41);
                 }
                 if (frame == 5) {
-                    batch.r(Assets.rectBlack, 320, 542, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 542, 80, 41);
                 }
                 if (frame == 6) {
-                    batch.r(Assets.rectBlack, 320, 497, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 497, 80, 41);
                 }
-            } else if (game.player.getColorName().equals("GREEN")) {
+            } else if (game.currentPlayer.getColorName().equals("GREEN")) {
                 if (frame == 1) {
-                    batch.r(Assets.rectBlack, 320, 139, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 139, 80, 41);
                 }
                 if (frame == 2) {
-                    batch.r(Assets.rectBlack, 320, 184, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 184, 80, 41);
                 }
                 if (frame == 3) {
-                    batch.r(Assets.rectBlack, 320, 228, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 228, 80, 41);
                 }
                 if (frame == 4) {
-                    batch.r(Assets.rectBlack, 320, 273, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 273, 80, 41);
                 }
                 if (frame == 5) {
-                    batch.r(Assets.rectBlack, 320, 318, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 318, 80, 41);
                 }
                 if (frame == 6) {
-                    batch.r(Assets.rectBlack, 320, 362, 80, 41);
+                    batch.draw(Assets.rectBlack, 320, 362, 80, 41);
                 }
-            } else if (game.player.getColorName().equals("BLUE")) {
+            } else if (game.currentPlayer.getColorName().equals("BLUE")) {
                 if (frame == 1) {
-                    batch.r(Assets.rectBlack, 629, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 629, 410, 41, 80);
                 }
                 if (frame == 2) {
-                    batch.r(Assets.rectBlack, 585, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 585, 410, 41, 80);
                 }
                 if (frame == 3) {
-                    batch.r(Assets.rectBlack, 540, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 540, 410, 41, 80);
                 }
                 if (frame == 4) {
-                    batch.r(Assets.rectBlack, 496, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 496, 410, 41, 80);
                 }
                 if (frame == 5) {
-                    batch.r(Assets.rectBlack, 451, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 451, 410, 41, 80);
                 }
                 if (frame == 6) {
-                    batch.r(Assets.rectBlack, 406, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 406, 410, 41, 80);
                 }
-            } else if (game.player.getColorName().equals("YELLOW")) {
+            } else if (game.currentPlayer.getColorName().equals("YELLOW")) {
                 if (frame == 1) {
-                    batch.r(Assets.rectBlack, 50, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 50, 410, 41, 80);
                 }
                 if (frame == 2) {
-                    batch.r(Assets.rectBlack, 94, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 94, 410, 41, 80);
                 }
                 if (frame == 3) {
-                    batch.r(Assets.rectBlack, 139, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 139, 410, 41, 80);
                 }
                 if (frame == 4) {
-                    batch.r(Assets.rectBlack, 183, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 183, 410, 41, 80);
                 }
                 if (frame == 5) {
-                    batch.r(Assets.rectBlack, 228, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 228, 410, 41, 80);
                 }
                 if (frame == 6) {
-                    batch.r(Assets.rectBlack, 272, 410, 41, 80);
+                    batch.draw(Assets.rectBlack, 272, 410, 41, 80);
                 }
             }}
             else  if (GameConfig.screenWidth == 1080) {
-                if (game.player.getColorName().equals("RED")) {
+                if (game.currentPlayer.getColorName().equals("RED")) {
                     if (frame == 1) {
-                        batch.r(Assets.rectBlack, 481, 1080, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 1080, 119, 61);
                     }
                     if (frame == 2) {
-                        batch.r(Assets.rectBlack, 481, 1013, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 1013, 119, 61);
                     }
                     if (frame == 3) {
-                        batch.r(Assets.rectBlack, 481, 946, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 946, 119, 61);
                     }
                     if (frame == 4) {
-                        batch.r(Assets.rectBlack, 481, 879, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 879, 119, 61);
                     }
                     if (frame == 5) {
-                        batch.r(Assets.rectBlack, 481, 812, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 812, 119, 61);
                     }
                     if (frame == 6) {
-                        batch.r(Assets.rectBlack, 481, 745, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 745, 119, 61);
                     }
-                } else if (game.player.getColorName().equals("GREEN")) {
+                } else if (game.currentPlayer.getColorName().equals("GREEN")) {
                     if (frame == 1) {
-                        batch.r(Assets.rectBlack, 481, 209, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 209, 119, 61);
                     }
                     if (frame == 2) {
-                        batch.r(Assets.rectBlack, 481, 276, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 276, 119, 61);
                     }
                     if (frame == 3) {
-                        batch.r(Assets.rectBlack, 481, 343, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 343, 119, 61);
                     }
                     if (frame == 4) {
-                        batch.r(Assets.rectBlack, 481, 410, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 410, 119, 61);
                     }
                     if (frame == 5) {
-                        batch.r(Assets.rectBlack, 481, 477, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 477, 119, 61);
                     }
                     if (frame == 6) {
-                        batch.r(Assets.rectBlack, 481, 544, 119, 61);
+                        batch.draw(Assets.rectBlack, 481, 544, 119, 61);
                     }
-                } else if (game.player.getColorName().equals("BLUE")) {
+                } else if (game.currentPlayer.getColorName().equals("BLUE")) {
                     if (frame == 1) {
-                        batch.r(Assets.rectBlack, 945, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 945, 615, 61, 119);
                     }
                     if (frame == 2) {
-                        batch.r(Assets.rectBlack, 878, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 878, 615, 61, 119);
                     }
                     if (frame == 3) {
-                        batch.r(Assets.rectBlack, 812, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 812, 615, 61, 119);
                     }
                     if (frame == 4) {
-                        batch.r(Assets.rectBlack, 745, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 745, 615, 61, 119);
                     }
                     if (frame == 5) {
-                        batch.r(Assets.rectBlack, 678, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 678, 615, 61, 119);
                     }
                     if (frame == 6) {
-                        batch.r(Assets.rectBlack, 611, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 611, 615, 61, 119);
                     }
-                } else if (game.player.getColorName().equals("YELLOW")) {
+                } else if (game.currentPlayer.getColorName().equals("YELLOW")) {
                     if (frame == 1) {
-                        batch.r(Assets.rectBlack, 75, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 75, 615, 61, 119);
                     }
                     if (frame == 2) {
-                        batch.r(Assets.rectBlack, 142, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 142, 615, 61, 119);
                     }
                     if (frame == 3) {
-                        batch.r(Assets.rectBlack, 209, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 209, 615, 61, 119);
                     }
                     if (frame == 4) {
-                        batch.r(Assets.rectBlack, 276, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 276, 615, 61, 119);
                     }
                     if (frame == 5) {
-                        batch.r(Assets.rectBlack, 343, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 343, 615, 61, 119);
                     }
                     if (frame == 6) {
-                        batch.r(Assets.rectBlack, 409, 615, 61, 119);
+                        batch.draw(Assets.rectBlack, 409, 615, 61, 119);
                     }
                 }
             }  else if (GameConfig.screenWidth == 768) {
-                    if (game.player.getColorName().equals("RED")) {
+                    if (game.currentPlayer.getColorName().equals("RED")) {
                         if (frame == 1) {
-                            batch.r(Assets.rectBlack, 342, 768, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 768, 83, 43);
                         }
                         if (frame == 2) {
-                            batch.r(Assets.rectBlack, 342, 720, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 720, 83, 43);
                         }
                         if (frame == 3) {
-                            batch.r(Assets.rectBlack, 342, 672, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 672, 83, 43);
                         }
                         if (frame == 4) {
-                            batch.r(Assets.rectBlack, 342, 624, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 624, 83, 43);
                         }
                         if (frame == 5) {
-                            batch.r(Assets.rectBlack, 342, 578, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 578, 83, 43);
                         }
                         if (frame == 6) {
-                            batch.r(Assets.rectBlack, 342, 530, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 530, 83, 43);
                         }
-                    } else if (game.player.getColorName().equals("GREEN")) {
+                    } else if (game.currentPlayer.getColorName().equals("GREEN")) {
                         if (frame == 1) {
-                            batch.r(Assets.rectBlack, 342, 149, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 149, 83, 43);
                         }
                         if (frame == 2) {
-                            batch.r(Assets.rectBlack, 342, 197, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 197, 83, 43);
                         }
                         if (frame == 3) {
-                            batch.r(Assets.rectBlack, 342, 245, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 245, 83, 43);
                         }
                         if (frame == 4) {
-                            batch.r(Assets.rectBlack, 342, 293, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 293, 83, 43);
                         }
                         if (frame == 5) {
-                            batch.r(Assets.rectBlack, 342, 341, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 341, 83, 43);
                         }
                         if (frame == 6) {
-                            batch.r(Assets.rectBlack, 342, 387, 83, 43);
+                            batch.draw(Assets.rectBlack, 342, 387, 83, 43);
                         }
-                    } else if (game.player.getColorName().equals("BLUE")) {
+                    } else if (game.currentPlayer.getColorName().equals("BLUE")) {
                         if (frame == 1) {
-                            batch.r(Assets.rectBlack, 672, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 672, 438, 43, 83);
                         }
                         if (frame == 2) {
-                            batch.r(Assets.rectBlack, 624, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 624, 438, 43, 83);
                         }
                         if (frame == 3) {
-                            batch.r(Assets.rectBlack, 576, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 576, 438, 43, 83);
                         }
                         if (frame == 4) {
-                            batch.r(Assets.rectBlack, 528, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 528, 438, 43, 83);
                         }
                         if (frame == 5) {
-                            batch.r(Assets.rectBlack, 482, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 482, 438, 43, 83);
                         }
                         if (frame == 6) {
-                            batch.r(Assets.rectBlack, 434, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 434, 438, 43, 83);
                         }
-                    } else if (game.player.getColorName().equals("YELLOW")) {
+                    } else if (game.currentPlayer.getColorName().equals("YELLOW")) {
                         if (frame == 1) {
-                            batch.r(Assets.rectBlack, 53, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 53, 438, 43, 83);
                         }
                         if (frame == 2) {
-                            batch.r(Assets.rectBlack, 101, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 101, 438, 43, 83);
                         }
                         if (frame == 3) {
-                            batch.r(Assets.rectBlack, 149, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 149, 438, 43, 83);
                         }
                         if (frame == 4) {
-                            batch.r(Assets.rectBlack, 197, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 197, 438, 43, 83);
                         }
                         if (frame == 5) {
-                            batch.r(Assets.rectBlack, 243, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 243, 438, 43, 83);
                         }
                         if (frame == 6) {
-                            batch.r(Assets.rectBlack, 291, 438, 43, 83);
+                            batch.draw(Assets.rectBlack, 291, 438, 43, 83);
                         }
                     }
                 }
             else {
-                if (game.player.getColorName().equals("RED")) {
+                if (game.currentPlayer.getColorName().equals("RED")) {
                     if (frame == 1) {
-                        batch.r(Assets.rectBlack, 685, 1536, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 1536, 166, 86);
                     }
                     if (frame == 2) {
-                        batch.r(Assets.rectBlack, 685, 1440, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 1440, 166, 86);
                     }
                     if (frame == 3) {
-                        batch.r(Assets.rectBlack, 685, 1344, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 1344, 166, 86);
                     }
                     if (frame == 4) {
-                        batch.r(Assets.rectBlack, 685, 1248, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 1248, 166, 86);
                     }
                     if (frame == 5) {
-                        batch.r(Assets.rectBlack, 685, 1155, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 1155, 166, 86);
                     }
                     if (frame == 6) {
-                        batch.r(Assets.rectBlack, 685, 1059, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 1059, 166, 86);
                     }
-                } else if (game.player.getColorName().equals("GREEN")) {
+                } else if (game.currentPlayer.getColorName().equals("GREEN")) {
                     if (frame == 1) {
-                        batch.r(Assets.rectBlack, 685, 298, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 298, 166, 86);
                     }
                     if (frame == 2) {
-                        batch.r(Assets.rectBlack, 685, 394, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 394, 166, 86);
                     }
                     if (frame == 3) {
-                        batch.r(Assets.rectBlack, 685, 490, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 490, 166, 86);
                     }
                     if (frame == 4) {
-                        batch.r(Assets.rectBlack, 685, 586, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 586, 166, 86);
                     }
                     if (frame == 5) {
-                        batch.r(Assets.rectBlack, 685, 682, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 682, 166, 86);
                     }
                     if (frame == 6) {
-                        batch.r(Assets.rectBlack, 685, 774, 166, 86);
+                        batch.draw(Assets.rectBlack, 685, 774, 166, 86);
                     }
-                } else if (game.player.getColorName().equals("BLUE")) {
+                } else if (game.currentPlayer.getColorName().equals("BLUE")) {
                     if (frame == 1) {
-                        batch.r(Assets.rectBlack, 1344, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 1344, 877, 86, 166);
                     }
                     if (frame == 2) {
-                        batch.r(Assets.rectBlack, 1248, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 1248, 877, 86, 166);
                     }
                     if (frame == 3) {
-                        batch.r(Assets.rectBlack, 1152, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 1152, 877, 86, 166);
                     }
                     if (frame == 4) {
-                        batch.r(Assets.rectBlack, 1056, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 1056, 877, 86, 166);
                     }
                     if (frame == 5) {
-                        batch.r(Assets.rectBlack, 963, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 963, 877, 86, 166);
                     }
                     if (frame == 6) {
-                        batch.r(Assets.rectBlack, 867, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 867, 877, 86, 166);
                     }
-                } else if (game.player.getColorName().equals("YELLOW")) {
+                } else if (game.currentPlayer.getColorName().equals("YELLOW")) {
                     if (frame == 1) {
-                        batch.r(Assets.rectBlack, 106, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 106, 877, 86, 166);
                     }
                     if (frame == 2) {
-                        batch.r(Assets.rectBlack, 202, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 202, 877, 86, 166);
                     }
                     if (frame == 3) {
-                        batch.r(Assets.rectBlack, 298, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 298, 877, 86, 166);
                     }
                     if (frame == 4) {
-                        batch.r(Assets.rectBlack, 394, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 394, 877, 86, 166);
                     }
                     if (frame == 5) {
-                        batch.r(Assets.rectBlack, 486, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 486, 877, 86, 166);
                     }
                     if (frame == 6) {
-                        batch.r(Assets.rectBlack, 582, 877, 86, 166);
+                        batch.draw(Assets.rectBlack, 582, 877, 86, 166);
                     }
                 }
             }
@@ -460,19 +464,19 @@ public abstract class BaseRenderer<T> {
      * Its widths must match the list in initViewport.
      */
     protected void drawBackground() {
-        batch.u();
+        batch.begin();
         if (GameConfig.screenWidth == 480) {
-            batch.r(Assets.board, 0, 0, 480, 600);
+            batch.draw(Assets.board, 0, 0, 480, 600);
         } else if (GameConfig.screenWidth == 720) {
-            batch.r(Assets.board, 0, 0, 720, 900);
+            batch.draw(Assets.board, 0, 0, 720, 900);
         } else if (GameConfig.screenWidth == 1080) {
-            batch.r(Assets.board, 0, 0, 1080, 1350);
+            batch.draw(Assets.board, 0, 0, 1080, 1350);
         }
         else if (GameConfig.screenWidth == 768) {
-            batch.r(Assets.board, 0, 0, 768, 960);
+            batch.draw(Assets.board, 0, 0, 768, 960);
         }
         else {
-            batch.r(Assets.board, 0, 0, 1536, 1920);
+            batch.draw(Assets.board, 0, 0, 1536, 1920);
         }
     }
 
@@ -495,7 +499,7 @@ public abstract class BaseRenderer<T> {
     }
 
     protected void drawHud() {
-        game.scoreboard.draw(batch);
+        game.gameOverLabel.draw(batch);
     }
 
     protected void drawOverlays() {
@@ -515,14 +519,14 @@ public abstract class BaseRenderer<T> {
     }
 
     protected void drawForeground(float delta) {
-        for (int i = 0; i < game.foregroundPawns.size(); i++) {
-            game.foregroundPawns.get(i).render(batch, delta);
+        for (int i = 0; i < game.activeHorses.size(); i++) {
+            game.activeHorses.get(i).render(batch, delta);
         }
     }
 
     protected void drawMidground(float delta) {
-        for (int i = 0; i < game.midgroundPawns.size(); i++) {
-            game.midgroundPawns.get(i).render(batch, delta);
+        for (int i = 0; i < game.idleHorses.size(); i++) {
+            game.idleHorses.get(i).render(batch, delta);
         }
     }
 
@@ -530,39 +534,39 @@ public abstract class BaseRenderer<T> {
      * Draws the midground pawns in list order, so later entries overlap earlier ones.
      */
     protected void drawActiveLayer(float delta) {
-        Pawn s = game.activePawn;
-        n3.a_2 effect = game.effect;
-        for (int i = 0; i < game.midgroundPawns.size(); i++) {
-            if (game.midgroundPawns.get(i) == s) {
+        Pawn s = game.reaper;
+        DustEffect effect = game.effect;
+        for (int i = 0; i < game.idleHorses.size(); i++) {
+            if (game.idleHorses.get(i) == s) {
                 s.render(batch, delta);
                 // The effect is drawn straight after the active pawn, so pawns later in the list
-                // cover it. It only draws when b() is above 0. If activePawn is not in the list,
+                // cover it. It only draws when framesLeft() is above 0. If reaper is not in the list,
                 // neither it nor the effect is drawn here.
-                if (effect != null && effect.b() > 0) {
-                    effect.g(batch, delta);
+                if (effect != null && effect.framesLeft() > 0) {
+                    effect.draw(batch, delta);
                 }
             } else {
-                game.midgroundPawns.get(i).render(batch, delta);
+                game.idleHorses.get(i).render(batch, delta);
             }
         }
     }
 
     /**
-     * Draws the midground pawns in list order and slots an extra copy of selectedPawn, wrapped by
-     * clipMask.m and clipMask.l, plus the effect, just before the first later pawn whose glow is
-     * higher. selectedPawn must be non-null whenever the list is non-empty, since both masked
+     * Draws the midground pawns in list order and slots an extra copy of reaper, wrapped by
+     * reaperFlight.drawSprite and drawShadow, plus the effect, just before the first later pawn whose glow is
+     * higher. reaper must be non-null whenever the list is non-empty, since both masked
      * draws dereference it.
      */
     protected void drawDepthSorted(float delta) {
-        Pawn s = game.selectedPawn;
-        n3.a_2 effect = game.effect;
-        if (game.midgroundPawns.size() > 0) {
+        Pawn s = game.reaper;
+        DustEffect effect = game.effect;
+        if (game.idleHorses.size() > 0) {
             boolean stencilPrimed = false;
             // -100 marks "selected pawn not reached yet". A pawn whose real glow is -100 would
             // look unreached.
             int selectedGlow = -100;
-            for (int i = 0; i < game.midgroundPawns.size(); i++) {
-                Pawn p = game.midgroundPawns.get(i);
+            for (int i = 0; i < game.idleHorses.size(); i++) {
+                Pawn p = game.idleHorses.get(i);
                 // The selected pawn itself fails the > test against its own glow, so it is also
                 // drawn plain at its own slot by the else branch.
                 if (p == s) {
@@ -572,12 +576,12 @@ public abstract class BaseRenderer<T> {
                 // above 3). At 5, the masked s and the effect are drawn, then the 5, then the 1.
                 // It fires at most once per call.
                 if (p.glow > selectedGlow && selectedGlow != -100 && !stencilPrimed) {
-                    game.clipMask.m(batch);
+                    game.reaperFlight.drawSprite(batch);
                     s.render(batch, delta);
-                    game.clipMask.l(batch);
+                    game.reaperFlight.drawShadow(batch);
                     if (effect != null) {
-                        // Unlike drawActiveLayer, the effect is drawn here without checking b().
-                        effect.g(batch, delta);
+                        // Unlike drawActiveLayer, the effect is drawn here without checking framesLeft().
+                        effect.draw(batch, delta);
                     }
                     p.render(batch, delta);
                     stencilPrimed = true;
@@ -588,11 +592,11 @@ public abstract class BaseRenderer<T> {
             // If no later pawn outranks the selected one, or it is not in the list, the masked
             // copy and effect land on top of every pawn.
             if (!stencilPrimed) {
-                game.clipMask.m(batch);
+                game.reaperFlight.drawSprite(batch);
                 s.render(batch, delta);
-                game.clipMask.l(batch);
+                game.reaperFlight.drawShadow(batch);
                 if (effect != null) {
-                    effect.g(batch, delta);
+                    effect.draw(batch, delta);
                 }
             }
         }
@@ -600,7 +604,7 @@ public abstract class BaseRenderer<T> {
 
     protected void drawEffectsLayer(float delta) {
         if (GameConfig.scale > 1.34) {
-            game.overlayEffect.g(batch, delta);
+            game.effect.draw(batch, delta);
         }
     }
 
@@ -613,39 +617,84 @@ public abstract class BaseRenderer<T> {
     }
 
     protected void drawMap() {
-        game.player.drawBackground(batch);
+        game.currentPlayer.drawBackground(batch);
     }
 
     protected void drawButtons() {
         // Null seats are skipped. The rest draw in seat order, so seat four overlaps seat one.
-        if (game.seatOne != null) game.seatOne.drawIcon(batch);
-        if (game.seatTwo != null) game.seatTwo.drawIcon(batch);
-        if (game.seatThree != null) game.seatThree.drawIcon(batch);
-        if (game.seatFour != null) game.seatFour.drawIcon(batch);
+        if (game.redTeam != null) game.redTeam.drawIcon(batch);
+        if (game.blueTeam != null) game.blueTeam.drawIcon(batch);
+        if (game.yellowTeam != null) game.yellowTeam.drawIcon(batch);
+        if (game.greenTeam != null) game.greenTeam.drawIcon(batch);
     }
+
+    /**
+     * Draws one frame of the match over the layers above; delta is in seconds, as the screens pass
+     * it. While the reaper carries the kicked horse off, the horse is drawn in its grip.
+     */
+    public void render(float delta) {
+        // The layers, dice and effects count in milliseconds, as the games do.
+        delta *= 1000;
+        viewport.apply();
+        drawBackground();
+        if (game.currentPlayer != null) {
+            drawMap();
+            drawSelector(delta);
+        }
+        drawParticles(delta);
+        drawObjects(delta);
+        drawFront();
+        drawForeground(delta);
+        if (game.reaper != null && game.reaper.onCustomPath) {
+            drawDepthSorted(delta);
+        } else {
+            drawActiveLayer(delta);
+            // The reaper on its way down; it has no colour before its first flight.
+            if (game.reaperFlight.getColor() != null) game.reaperFlight.drawSprite(batch);
+        }
+        drawDie(game.die, delta);
+        drawDie(game.firstDie, delta);
+        drawDie(game.secondDie, delta);
+        drawOverlays();
+        drawSpecial();
+        drawSeats();
+        if (game.gameOverLabel != null) {
+            EffectPlayer.draw(batch);
+            drawHud();
+        }
+        batch.end();
+    }
+
+    /** A die shows once it has been rolled; before that it has no face. */
+    private void drawDie(Dice die, float delta) {
+        if (die != null && die.getLastRoll() > 0) die.draw(batch, delta);
+    }
+
+    /** Draws what the seats show beside the board. */
+    protected abstract void drawSeats();
 
     /**
      * initViewport must have run first; otherwise viewport and camera are null here. The viewport
-     * is updated before camera.f is handed to the batch.
+     * is updated before camera.combined is handed to the batch.
      */
     public void resize(int width, int height) {
-        viewport.p(width, height, true);
-        batch.G(camera.f);
+        viewport.update(width, height, true);
+        batch.setProjectionMatrix(camera.combined);
     }
 
     /**
-     * The three F0.a_2 widths pass two size pairs: a 3:4 pair (480x640) and a taller pair near
-     * 9:16 (480x854). The b_2 cases pass one 3:4 pair. The default covers every unlisted width
+     * The three ExtendViewport widths pass two size pairs: a 3:4 pair (480x640) and a taller pair near
+     * 9:16 (480x854). The FitViewport cases pass one 3:4 pair. The default covers every unlisted width
      * with the 1536 values, matching the else branches in the draw methods.
      */
     protected void initViewport() {
-        camera = new i_2();
+        camera = new OrthographicCamera();
         switch (GameConfig.screenWidth) {
-            case 480 -> viewport = new F0.a_2(480, 640, 480, 854, camera);
-            case 720 -> viewport = new F0.a_2(720, 960, 720, 1280, camera);
-            case 1080 -> viewport = new F0.a_2(1080, 1440, 1080, 1920, camera);
-            case 768 -> viewport = new b_2(768, 1024, camera);
-            default -> viewport = new b_2(1536, 2048, camera);
+            case 480 -> viewport = new ExtendViewport(480, 640, 480, 854, camera);
+            case 720 -> viewport = new ExtendViewport(720, 960, 720, 1280, camera);
+            case 1080 -> viewport = new ExtendViewport(1080, 1440, 1080, 1920, camera);
+            case 768 -> viewport = new FitViewport(768, 1024, camera);
+            default -> viewport = new FitViewport(1536, 2048, camera);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.game.online;
 
-import ai.Die;
+import app.ai.Dice;
 import app.ai.MoveChooser;
 import app.ai.Seat;
 import app.ai.SelectButton;
-import ai.SingleDieChooser;
+import app.ai.SingleDieChooser;
 import app.ai.StatsCounter;
-import ai.TargetMarker;
+import app.ai.Token;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
@@ -18,16 +18,16 @@ import app.dialog.AutoHelpDialog;
 import app.dialog.HandCursorHelpDialog;
 import app.dialog.MessageDialog;
 import app.match.Session;
-import model.GameState;
-import model.HorseState;
-import model.Option;
-import save.DiceState;
-import save.PawnState;
-import save.SavedGame;
-import save.TeamState;
+import app.model.GameState;
+import app.model.HorseState;
+import app.model.Option;
+import app.data.DiceState;
+import app.data.PawnState;
+import app.data.SavedGame;
+import app.data.TeamState;
 import app.screen.LoadingScreen;
-import ui.TextLabel;
-import util.EffectPlayer;
+import app.ui.TextLabel;
+import app.effect.EffectPlayer;
 import util.Log;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.Arrays;
  * between one die (die, SingleDieChooser) and two dice (firstDie, secondDie, MoveChooser)
  * everywhere in this class.
  */
-public class LudoGame extends BaseScreen<GameState>
+public class LudoGame extends Board<GameState>
 {
 
 	private boolean autoHelpShown;
@@ -66,7 +66,7 @@ public class LudoGame extends BaseScreen<GameState>
 			currentPlayer = pickRandomTeam();
 			// Every label must be non-null, because tryKickOpponent calls equals on entries
 			// directly.
-			Arrays.fill(horseLabels, "");
+			Arrays.fill(labels, "");
 		}
 	}
 
@@ -143,26 +143,26 @@ public class LudoGame extends BaseScreen<GameState>
 			// These are the counterparts of the keys written in saveGame: num_player goes to
 			// diceCount, num_computer to maxPlayers and num_dice to maxComputers. maxComputers
 			// must be set before initDice, which reads it.
-			GameConfig.diceCount = SavedGame.playerCount;
-			GameConfig.maxPlayers = SavedGame.computerCount;
-			GameConfig.maxComputers = SavedGame.diceCount;
+			GameConfig.diceCount = SavedGame.numPlayers;
+			GameConfig.maxPlayers = SavedGame.numComputers;
+			GameConfig.maxComputers = SavedGame.numDice;
 
 			initDice();
-			state = SavedGame.state;
+			state = SavedGame.gameState;
 			loadTeams();
 			updateHorseLabels();
-			currentPlayer = findSeat(SavedGame.currentTeam);
+			currentPlayer = seatByColor(SavedGame.currentTeam);
 			if (GameConfig.maxComputers == 1)
 			{
-				die.copyStateFrom(SavedGame.singleDie);
+				die.copyStateFrom(SavedGame.dice);
 				// movableHorses is rebuilt from the saved dice, because DICE_MOVE, AUTO_HORSE and
 				// SELECT_HORSE use it without recomputing.
 				movableHorses = currentPlayer.getMovableTokens(die.getLastRoll());
 			}
 			else
 			{
-				firstDie.copyStateFrom(SavedGame.firstDie);
-				secondDie.copyStateFrom(SavedGame.secondDie);
+				firstDie.copyStateFrom(SavedGame.dice1);
+				secondDie.copyStateFrom(SavedGame.dice2);
 				movableHorses = currentPlayer.getMovableTokensSpan(firstDie.getLastRoll(), secondDie.getLastRoll());
 			}
 			// Each saved state resumes at its own step. Movement and reaper states go straight to
@@ -215,10 +215,10 @@ public class LudoGame extends BaseScreen<GameState>
 	 * otherwise to idleHorses. refreshState runs once, after all teams are loaded.
 	 */
 	private void loadTeams() {
-		if (SavedGame.redTeam != null)
+		if (SavedGame.teamRed != null)
 		{
 			redTeam = new Seat(this);
-			redTeam.copyFrom(SavedGame.redTeam);
+			redTeam.copyFrom(SavedGame.teamRed);
 
 			horse(Option.RED, 1).restoreState(SavedGame.red1);
 			horse(Option.RED, 2).restoreState(SavedGame.red2);
@@ -258,10 +258,10 @@ public class LudoGame extends BaseScreen<GameState>
 			}
 		}
 
-		if (SavedGame.blueTeam != null)
+		if (SavedGame.teamBlue != null)
 		{
 			blueTeam = new Seat(this);
-			blueTeam.copyFrom(SavedGame.blueTeam);
+			blueTeam.copyFrom(SavedGame.teamBlue);
 
 			horse(Option.BLUE, 1).restoreState(SavedGame.blue1);
 			horse(Option.BLUE, 2).restoreState(SavedGame.blue2);
@@ -301,10 +301,10 @@ public class LudoGame extends BaseScreen<GameState>
 			}
 		}
 
-		if (SavedGame.yellowTeam != null)
+		if (SavedGame.teamYellow != null)
 		{
 			yellowTeam = new Seat(this);
-			yellowTeam.copyFrom(SavedGame.yellowTeam);
+			yellowTeam.copyFrom(SavedGame.teamYellow);
 			horse(Option.YELLOW, 1).restoreState(SavedGame.yellow1);
 			horse(Option.YELLOW, 2).restoreState(SavedGame.yellow2);
 			horse(Option.YELLOW, 3).restoreState(SavedGame.yellow3);
@@ -343,10 +343,10 @@ public class LudoGame extends BaseScreen<GameState>
 			}
 		}
 
-		if (SavedGame.greenTeam != null)
+		if (SavedGame.teamGreen != null)
 		{
 			greenTeam = new Seat(this);
-			greenTeam.copyFrom(SavedGame.greenTeam);
+			greenTeam.copyFrom(SavedGame.teamGreen);
 
 			horse(Option.GREEN, 1).restoreState(SavedGame.green1);
 			horse(Option.GREEN, 2).restoreState(SavedGame.green2);
@@ -569,10 +569,10 @@ public class LudoGame extends BaseScreen<GameState>
 				Log.logLine("---");
 				Log.logLine("MOVE TO FINISH");
 				Log.logPart(selectedHorse.getPlayer().getColorName() + selectedHorse.getSeat() + ": " + selectedHorse.getSpot() + "+");
-				// horseLabels is indexed by track square. An empty string marks a free square; a
+				// labels is indexed by track square. An empty string marks a free square; a
 				// colour name plus seat number marks an occupied one. The old square is cleared
 				// before the horse leaves it.
-				horseLabels[selectedHorse.getSpot()] = "";
+				labels[selectedHorse.getSpot()] = "";
 				currentPlayer.arrive();
 				if (GameConfig.maxComputers == 1) {
 					selectedHorse.celebrate();
@@ -591,14 +591,14 @@ public class LudoGame extends BaseScreen<GameState>
 				Log.endLine();
 				currentPlayer.setSlot(currentPlayer.getColorName(), selectedHorse.getSpot());
 				state = GameState.HORSE_MOVE;
-				beginMove();
+				refreshState();
 				return;
 			}
 			if (tryKickOpponent()) {
 				Log.logLine("---");
 				Log.logLine("KICK HORSE");
 				Log.logPart(selectedHorse.getPlayer().getColorName() + selectedHorse.getSeat() + ": " + selectedHorse.getSpot() + "+");
-				horseLabels[selectedHorse.getSpot()] = "";
+				labels[selectedHorse.getSpot()] = "";
 				// A kick path stops one square short of the victim. The last step is spawnTrail(1)
 				// in REAPER_FLY_UP, after the reaper has carried the victim off. From 20 with a 5,
 				// the trail runs 4 squares to 24, and the final step reaches 25. saveGame repeats
@@ -622,7 +622,7 @@ public class LudoGame extends BaseScreen<GameState>
 				{
 					StatsCounter.incrementStat("num_die_horse");
 				}
-				// kickedHorse, set by tryKickOpponent, makes HORSE_MOVE start the reaper flight
+				// kicked, set by tryKickOpponent, makes HORSE_MOVE start the reaper flight
 				// instead of ending the turn.
 				state = GameState.HORSE_MOVE;
 				return;
@@ -630,7 +630,7 @@ public class LudoGame extends BaseScreen<GameState>
 				Log.logLine("---");
 				Log.logLine("MOVE ON ROAD");
 				Log.logPart(selectedHorse.getPlayer().getColorName() + selectedHorse.getSeat() + ": " + selectedHorse.getSpot() + "->");
-				horseLabels[selectedHorse.getSpot()] = "";
+				labels[selectedHorse.getSpot()] = "";
 				// With two dice, blocked picks the sum of both dice; otherwise the first die alone
 				// is used.
 				if (GameConfig.maxComputers == 1) {
@@ -646,7 +646,7 @@ public class LudoGame extends BaseScreen<GameState>
 				}
 				Log.logIndex(selectedHorse.getSpot());
 				Log.endLine();
-				horseLabels[selectedHorse.getSpot()] = currentPlayer.getColorName() + selectedHorse.getSeat();
+				labels[selectedHorse.getSpot()] = currentPlayer.getColorName() + selectedHorse.getSeat();
 				state = GameState.HORSE_MOVE;
 			}
 		} else {
@@ -672,12 +672,12 @@ public class LudoGame extends BaseScreen<GameState>
 		ArrayList<Integer> seenPositions = new ArrayList<>();
 		// seenPositions compares boxed Integers with equals, so equal squares match.
 		for (int index = 0; index < movableHorses.size(); index++) {
-			selectButtons.add(movableHorses.get(index).getSelectButton());
-			TargetMarker marker;
+			selectButtons.add(movableHorses.get(index).getEffect());
+			Token marker;
 			if (GameConfig.maxComputers == 1) {
-				marker = movableHorses.get(index).getTarget(die.getLastRoll());
+				marker = movableHorses.get(index).getBadge(die.getLastRoll());
 			} else {
-				marker = movableHorses.get(index).getTargetSpan(firstDie.getLastRoll(), secondDie.getLastRoll());
+				marker = movableHorses.get(index).getBadgeAt(firstDie.getLastRoll(), secondDie.getLastRoll());
 			}
 			// Only one marker per distinct target square
 			if (!seenPositions.contains(marker.getPosition())) {
@@ -685,8 +685,8 @@ public class LudoGame extends BaseScreen<GameState>
 				seenPositions.add(Integer.valueOf(marker.getPosition()));
 			}
 		}
-		if (hintArrows.size() > 0) {
-			showHintArrows();
+		if (pendingActions.size() > 0) {
+			processPendingActions();
 		}
 	}
 
@@ -696,11 +696,11 @@ public class LudoGame extends BaseScreen<GameState>
 	 */
 	protected void initDice() {
 		if (GameConfig.maxComputers == 1) {
-			die = new Die(currentPlayer, 1);
-			SingleDieChooser.setGame(this);
+			die = new Dice(currentPlayer, 1);
+			SingleDieChooser.setBoard(this);
 		} else {
-			firstDie = new Die(currentPlayer, 1);
-			secondDie = new Die(currentPlayer, 2);
+			firstDie = new Dice(currentPlayer, 1);
+			secondDie = new Dice(currentPlayer, 2);
 			// Rolls that keep the turn with the current team
 			GameConfig.players = new ArrayList<>();
 			GameConfig.players.add(new Vector2(1.0F, 1.0F));
@@ -710,12 +710,12 @@ public class LudoGame extends BaseScreen<GameState>
 			GameConfig.players.add(new Vector2(5.0F, 5.0F));
 			GameConfig.players.add(new Vector2(6.0F, 6.0F));
 			// Both orders are listed because endTurn compares ordered pairs. The list is rebuilt
-			// on every call, so a changed oneSixExtraTurn takes effect on the next initDice.
-			if (GameConfig.oneSixExtraTurn) {
+			// on every call, so a changed turnBonus2 takes effect on the next initDice.
+			if (GameConfig.turnBonus2) {
 				GameConfig.players.add(new Vector2(1.0F, 6.0F));
 				GameConfig.players.add(new Vector2(6.0F, 1.0F));
 			}
-			MoveChooser.setGame(this);
+			MoveChooser.setBoard(this);
 		}
 	}
 
@@ -764,9 +764,9 @@ public class LudoGame extends BaseScreen<GameState>
 	}
 
 	protected void startReaperFlight() {
-		reaperFlight.setTarget(reaper);
-		reaperFlight.start();
-		flightEffect.play();
+		reaperFlight.setupFromActor(reaper);
+		reaperFlight.runEntrance();
+		effect.play();
 		state = GameState.REAPER_FLY_DOWN;
 	}
 
@@ -845,13 +845,13 @@ public class LudoGame extends BaseScreen<GameState>
 					{
 						if (die.containsPoint((int) touchPoint.x, (int) touchPoint.y))
 						{
-							clearHints();
+							clearSelection();
 							state = GameState.DICE_ROLL;
 						}
 					}
 					else if (firstDie.containsPoint((int) touchPoint.x, (int) touchPoint.y) || secondDie.containsPoint((int) touchPoint.x, (int) touchPoint.y))
 					{
-						clearHints();
+						clearSelection();
 						state = GameState.DICE_ROLL;
 					}
 					break;
@@ -864,7 +864,7 @@ public class LudoGame extends BaseScreen<GameState>
 						if (movableHorses.get(index).containsPoint((int) touchPoint.x, (int) touchPoint.y))
 						{
 							selectedHorse = movableHorses.get(index);
-							clearHints();
+							clearSelection();
 							moveHorse();
 							return;
 						}
@@ -879,7 +879,7 @@ public class LudoGame extends BaseScreen<GameState>
 								if (selectButton.getActor() != null)
 								{
 									selectedHorse = selectButton.getActor();
-									clearHints();
+									clearSelection();
 									moveHorse();
 								}
 								return;
@@ -888,15 +888,15 @@ public class LudoGame extends BaseScreen<GameState>
 					}
 					break;
 				case GAME_OVER:
-					// A tap skips to the results only once clock.getCount(false) reaches 3.
+					// A tap skips to the results only once clock.elapsedSeconds(false) reaches 3.
 					// Otherwise the 15-second clock does it.
-					if (clock.getCount(false) >= 3)
+					if (clock.elapsedSeconds(false) >= 3)
 					{
 						goToResults();
 					}
 					break;
 				case GAME_END:
-					match.setScreen(new LoadingScreen(match, 0));
+					session.setScreen(new LoadingScreen(session, 0));
 					break;
 			}
 		}
@@ -906,63 +906,63 @@ public class LudoGame extends BaseScreen<GameState>
 	 * Rebuilt from scratch. Only horses on the main track get a label, at their spot.
 	 */
 	public void updateHorseLabels() {
-		for (int index = 0; index < horseLabels.length; index++) {
-			horseLabels[index] = "";
+		for (int index = 0; index < labels.length; index++) {
+			labels[index] = "";
 		}
 		if (blueTeam != null) {
 			if (horse(Option.BLUE, 1).onMainTrack) {
-				horseLabels[horse(Option.BLUE, 1).getSpot()] = blueTeam.getColorName() + "1";
+				labels[horse(Option.BLUE, 1).getSpot()] = blueTeam.getColorName() + "1";
 			}
 			if (horse(Option.BLUE, 2).onMainTrack) {
-				horseLabels[horse(Option.BLUE, 2).getSpot()] = blueTeam.getColorName() + "2";
+				labels[horse(Option.BLUE, 2).getSpot()] = blueTeam.getColorName() + "2";
 			}
 			if (horse(Option.BLUE, 3).onMainTrack) {
-				horseLabels[horse(Option.BLUE, 3).getSpot()] = blueTeam.getColorName() + "3";
+				labels[horse(Option.BLUE, 3).getSpot()] = blueTeam.getColorName() + "3";
 			}
 			if (horse(Option.BLUE, 4).onMainTrack) {
-				horseLabels[horse(Option.BLUE, 4).getSpot()] = blueTeam.getColorName() + "4";
+				labels[horse(Option.BLUE, 4).getSpot()] = blueTeam.getColorName() + "4";
 			}
 		}
 		if (greenTeam != null) {
 			if (horse(Option.GREEN, 1).onMainTrack) {
-				horseLabels[horse(Option.GREEN, 1).getSpot()] = greenTeam.getColorName() + "1";
+				labels[horse(Option.GREEN, 1).getSpot()] = greenTeam.getColorName() + "1";
 			}
 			if (horse(Option.GREEN, 2).onMainTrack) {
-				horseLabels[horse(Option.GREEN, 2).getSpot()] = greenTeam.getColorName() + "2";
+				labels[horse(Option.GREEN, 2).getSpot()] = greenTeam.getColorName() + "2";
 			}
 			if (horse(Option.GREEN, 3).onMainTrack) {
-				horseLabels[horse(Option.GREEN, 3).getSpot()] = greenTeam.getColorName() + "3";
+				labels[horse(Option.GREEN, 3).getSpot()] = greenTeam.getColorName() + "3";
 			}
 			if (horse(Option.GREEN, 4).onMainTrack) {
-				horseLabels[horse(Option.GREEN, 4).getSpot()] = greenTeam.getColorName() + "4";
+				labels[horse(Option.GREEN, 4).getSpot()] = greenTeam.getColorName() + "4";
 			}
 		}
 		if (redTeam != null) {
 			if (horse(Option.RED, 1).onMainTrack) {
-				horseLabels[horse(Option.RED, 1).getSpot()] = redTeam.getColorName() + "1";
+				labels[horse(Option.RED, 1).getSpot()] = redTeam.getColorName() + "1";
 			}
 			if (horse(Option.RED, 2).onMainTrack) {
-				horseLabels[horse(Option.RED, 2).getSpot()] = redTeam.getColorName() + "2";
+				labels[horse(Option.RED, 2).getSpot()] = redTeam.getColorName() + "2";
 			}
 			if (horse(Option.RED, 3).onMainTrack) {
-				horseLabels[horse(Option.RED, 3).getSpot()] = redTeam.getColorName() + "3";
+				labels[horse(Option.RED, 3).getSpot()] = redTeam.getColorName() + "3";
 			}
 			if (horse(Option.RED, 4).onMainTrack) {
-				horseLabels[horse(Option.RED, 4).getSpot()] = redTeam.getColorName() + "4";
+				labels[horse(Option.RED, 4).getSpot()] = redTeam.getColorName() + "4";
 			}
 		}
 		if (yellowTeam != null) {
 			if (horse(Option.YELLOW, 1).onMainTrack) {
-				horseLabels[horse(Option.YELLOW, 1).getSpot()] = yellowTeam.getColorName() + "1";
+				labels[horse(Option.YELLOW, 1).getSpot()] = yellowTeam.getColorName() + "1";
 			}
 			if (horse(Option.YELLOW, 2).onMainTrack) {
-				horseLabels[horse(Option.YELLOW, 2).getSpot()] = yellowTeam.getColorName() + "2";
+				labels[horse(Option.YELLOW, 2).getSpot()] = yellowTeam.getColorName() + "2";
 			}
 			if (horse(Option.YELLOW, 3).onMainTrack) {
-				horseLabels[horse(Option.YELLOW, 3).getSpot()] = yellowTeam.getColorName() + "3";
+				labels[horse(Option.YELLOW, 3).getSpot()] = yellowTeam.getColorName() + "3";
 			}
 			if (horse(Option.YELLOW, 4).onMainTrack) {
-				horseLabels[horse(Option.YELLOW, 4).getSpot()] = yellowTeam.getColorName() + "4";
+				labels[horse(Option.YELLOW, 4).getSpot()] = yellowTeam.getColorName() + "4";
 			}
 		}
 
@@ -980,7 +980,7 @@ public class LudoGame extends BaseScreen<GameState>
 		GamePrefs.prefs.putInteger("num_computer", GameConfig.maxPlayers);
 		GamePrefs.prefs.putInteger("num_dice", GameConfig.maxComputers);
 		GamePrefs.prefs.putString("game_state", saver.toJson(state.toString()));
-		GamePrefs.prefs.putBoolean("is_kicked_horse", kickedHorse);
+		GamePrefs.prefs.putBoolean("is_kicked_horse", kicked);
 		GamePrefs.prefs.putString("current_team", currentPlayer.getColorName());
 		GamePrefs.prefs.putBoolean("show_dialog_help_auto", autoHelpShown);
 		GamePrefs.prefs.putBoolean("show_dialog_help_handcursor", handCursorHelpShown);
@@ -988,7 +988,7 @@ public class LudoGame extends BaseScreen<GameState>
 			case HORSE_MOVE:
 				// A plain move snaps the horse to its destination. The break skips the reaper
 				// reset because no kick is pending.
-				if (!kickedHorse) {
+				if (!kicked) {
 					if (selectedHorse.inHomeRun)
 					{
 						selectedHorse.placeAtSpot(selectedHorse.getSpot(), selectedHorse.position);
@@ -1031,7 +1031,7 @@ public class LudoGame extends BaseScreen<GameState>
 		if (finish)
 		{
 			leaving = true;
-			match.setScreen(new LoadingScreen(match, 0));
+			session.setScreen(new LoadingScreen(session, 0));
 		}
 	}
 
@@ -1039,7 +1039,7 @@ public class LudoGame extends BaseScreen<GameState>
 		GameConfig.vibrationEnabled = currentPlayer.highlighted;
 		GameConfig.defaultTeam = currentPlayer.getColorName();
 		leaving = true;
-		match.setScreen(new LoadingScreen(match, 5));
+		session.setScreen(new LoadingScreen(session, 5));
 	}
 
 	/**
@@ -1177,7 +1177,7 @@ public class LudoGame extends BaseScreen<GameState>
 				break;
 			case CHECK_HORSE:
 				clock.update(elapsed);
-				if (clock.isDone()) {
+				if (clock.isFinished()) {
 					selectHorseMoves();
 				}
 				break;
@@ -1229,9 +1229,9 @@ public class LudoGame extends BaseScreen<GameState>
 			case AUTO_HORSE:
 				updateButtons(elapsed);
 				clock.update(elapsed);
-				if (clock.isDone())
+				if (clock.isFinished())
 				{
-					clearHints();
+					clearSelection();
 					if (currentPlayer.highlighted) {
 						if (movableHorses.size() == 1) {
 							selectedHorse = movableHorses.get(0);
@@ -1281,7 +1281,7 @@ public class LudoGame extends BaseScreen<GameState>
 						{
 							StatsCounter.incrementStat("num_trophy");
 						}
-						hud.setVisible(false);
+						toolbar.setVisible(false);
 						state = GameState.GAME_OVER;
 						GamePrefs.clearGameState();
 						saveWinner();
@@ -1291,7 +1291,7 @@ public class LudoGame extends BaseScreen<GameState>
 					}
 					else
 					{
-						if (kickedHorse)
+						if (kicked)
 						{
 							reaper.getTint().a = 1f;
 							startReaperFlight();
@@ -1304,25 +1304,25 @@ public class LudoGame extends BaseScreen<GameState>
 				}
 				break;
 			case REAPER_FLY_DOWN:
-				reaperFlight.advanceDown(elapsed);
-				if (reaperFlight.isArrived()) {
+				reaperFlight.act(elapsed);
+				if (reaperFlight.isFinished()) {
 					reaper.setCustomPath(true, reaperFlight);
-					reaperFlight.finish();
+					reaperFlight.resetPosition();
 					onReaperArrived();
 					// Scale and speed grow with screen width: 0.2 at 480, 0.3 at 720.
-					reaperFlight.setScale(GameConfig.screenWidth * 0.2F / 480.0F);
+					reaperFlight.setSpeed(GameConfig.screenWidth * 0.2F / 480.0F);
 					reaper.setSpeed(GameConfig.screenWidth * 0.2F / 480.0F);
 					detachFromBoard(reaper);
 					state = GameState.REAPER_FLY_UP;
 				}
 				break;
 			case REAPER_FLY_UP:
-				reaperFlight.advanceUp(elapsed);
+				reaperFlight.moveUp(elapsed);
 				reaper.move(elapsed);
-				if (reaperFlight.isDone()) {
+				if (reaperFlight.isReachedEnd()) {
 					// The kick is over. The kicking horse takes its last step or enters the board,
 					// and the reaper goes back home into activeHorses.
-					kickedHorse = false;
+					kicked = false;
 					if (selectedHorse.atHome) {
 						selectedHorse.enterBoard();
 						detachFromBoard(selectedHorse);
@@ -1330,7 +1330,7 @@ public class LudoGame extends BaseScreen<GameState>
 						idleHorses.add(selectedHorse);
 					} else {
 						selectedHorse.spawnTrail(1);
-						horseLabels[selectedHorse.getSpot()] = currentPlayer.getColorName() + selectedHorse.getSeat();
+						labels[selectedHorse.getSpot()] = currentPlayer.getColorName() + selectedHorse.getSeat();
 					}
 					activeHorses.add(reaper);
 					idleHorses.remove(reaper);
@@ -1355,7 +1355,7 @@ public class LudoGame extends BaseScreen<GameState>
 				clock.update(elapsed);
 				gameOverLabel.act(elapsed);
 				EffectPlayer.updateBurst(Assets.soundFirework, elapsed, 100f, 400f);
-				if (clock.isDone())
+				if (clock.isFinished())
 				{
 					goToResults();
 				}
@@ -1402,21 +1402,21 @@ public class LudoGame extends BaseScreen<GameState>
 		// A horse leaving home lands on its team's start square
 		if (selectedHorse.atHome) {
 			// Start squares are 14 apart on the 56-square track: red 0, yellow 14, green 28, blue
-			// 42. kickedHorse stays false here because moveHorse starts the reaper flight at once,
+			// 42. kicked stays false here because moveHorse starts the reaper flight at once,
 			// not after a move animation.
-			if (currentPlayer == redTeam && !horseLabels[0].equals("")) {
+			if (currentPlayer == redTeam && !labels[0].equals("")) {
 				kickAt(0);
 				return true;
 			}
-			if (currentPlayer == blueTeam && !horseLabels[42].equals("")) {
+			if (currentPlayer == blueTeam && !labels[42].equals("")) {
 				kickAt(42);
 				return true;
 			}
-			if (currentPlayer == yellowTeam && !horseLabels[14].equals("")) {
+			if (currentPlayer == yellowTeam && !labels[14].equals("")) {
 				kickAt(14);
 				return true;
 			}
-			if (currentPlayer == greenTeam && !horseLabels[28].equals("")) {
+			if (currentPlayer == greenTeam && !labels[28].equals("")) {
 				kickAt(28);
 				return true;
 			}
@@ -1430,8 +1430,8 @@ public class LudoGame extends BaseScreen<GameState>
 				if (kickSpot > 55) {
 					kickSpot -= 56;
 				}
-				if (!horseLabels[kickSpot].equals("")) {
-					kickedHorse = true;
+				if (!labels[kickSpot].equals("")) {
+					kicked = true;
 					kickAt(kickSpot);
 					return true;
 				}
@@ -1452,9 +1452,9 @@ public class LudoGame extends BaseScreen<GameState>
 					if (kickSpot > 55) {
 						kickSpot -= 56;
 					}
-					if (!horseLabels[kickSpot].equals(""))
+					if (!labels[kickSpot].equals(""))
 					{
-						kickedHorse = true;
+						kicked = true;
 						kickAt(kickSpot);
 						return true;
 					}
@@ -1469,9 +1469,9 @@ public class LudoGame extends BaseScreen<GameState>
 					if (kickSpot > 55) {
 						kickSpot -= 56;
 					}
-					if (!horseLabels[kickSpot].equals(""))
+					if (!labels[kickSpot].equals(""))
 					{
-						kickedHorse = true;
+						kicked = true;
 						kickAt(kickSpot);
 						return true;
 					}
@@ -1483,8 +1483,8 @@ public class LudoGame extends BaseScreen<GameState>
 					if (kickSpot > 55) {
 						kickSpot -= 56;
 					}
-					if (!horseLabels[kickSpot].equals("")) {
-						kickedHorse = true;
+					if (!labels[kickSpot].equals("")) {
+						kicked = true;
 						kickAt(kickSpot);
 						return true;
 					}

@@ -1,6 +1,8 @@
 package app.game.online;
 
-import c0.i_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,26 +14,24 @@ import java.util.Set;
 
 import app.ui.MessageBanner;
 
-import model.GameState2;
-import model.HorseState;
-import model.MessageType;
-import model.Option;
-import model.WaitReason;
+import app.model.GameState2;
+import app.model.HorseState;
+import app.model.MessageType;
+import app.model.Option;
+import app.model.WaitReason;
 
-import network.Callback;
-import network.Connection;
-import network.ErrorCallback;
-import network.NetworkListener;
+import app.online.Callback;
+import app.online.Connection;
+import app.online.ErrorCallback;
+import app.online.MatchUpdateCallback;
 
 import app.ai.OnlineStats;
 import app.ai.Pawn;
-import board.Player;
+import app.ai.Dice;
 import app.ai.Seat;
 import app.ai.SelectButton;
 import app.ai.Token;
 import app.ai.TurnTimer;
-
-import z0.m_2;
 
 import app.assets.Assets;
 import app.assets.GameConfig;
@@ -43,18 +43,18 @@ import app.dialog.MessageDialog;
 
 import app.screen.LoadingScreen;
 
-import widget.Label;
+import app.ui.TextLabel;
 
-import util.EffectPlayer;
-import util.Layout;
+import app.effect.EffectPlayer;
+import app.layout.Layout;
 import util.Log;
-import util.Timer;
+import app.util.Timer;
 
 /**
  * Message payloads are read from untyped maps and cast.
  */
 @SuppressWarnings("unchecked")
-public class OnlineGame extends BaseScreen<GameState2> {
+public class OnlineGame extends Board<GameState2> {
 
     private Connection network = session.getConnection();
 
@@ -98,10 +98,10 @@ public class OnlineGame extends BaseScreen<GameState2> {
         super(session, errorDialog);
         turnTimer = new TurnTimer();
         // An empty string marks a free road cell.
-        Arrays.fill(occupants, "");
+        Arrays.fill(labels, "");
         initPlayers();
         initNetwork();
-        waitTimer.start(11000.0f);
+        clock.start(11000.0f);
         Assets.soundGameStart.play(GameConfig.soundVolume);
         state = GameState2.START;
     }
@@ -117,14 +117,14 @@ public class OnlineGame extends BaseScreen<GameState2> {
     }
 
     private Seat findPlayer(String id) {
-        if (red != null && red.playerId.equals(id)) {
-            return red;
-        } else if (blue != null && blue.playerId.equals(id)) {
-            return blue;
-        } else if (yellow != null && yellow.playerId.equals(id)) {
-            return yellow;
-        } else if (green != null && green.playerId.equals(id)) {
-            return green;
+        if (redTeam != null && redTeam.playerId.equals(id)) {
+            return redTeam;
+        } else if (blueTeam != null && blueTeam.playerId.equals(id)) {
+            return blueTeam;
+        } else if (yellowTeam != null && yellowTeam.playerId.equals(id)) {
+            return yellowTeam;
+        } else if (greenTeam != null && greenTeam.playerId.equals(id)) {
+            return greenTeam;
         }
 
         return null;
@@ -160,7 +160,7 @@ public class OnlineGame extends BaseScreen<GameState2> {
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
                 // Callbacks that arrive after the screen is no longer active are ignored.
                 if (!active) return;
                 showError(Assets.bundle.get("online.error.send.message"));
@@ -169,13 +169,13 @@ public class OnlineGame extends BaseScreen<GameState2> {
     }
 
     private void initNetwork() {
-        network.setListener(new NetworkListener() {
+        network.listenMatch(new MatchUpdateCallback() {
             @Override
-            public void onPermissionsChanged(Set<String> permissions) {
+            public void onPlayersLeft(Set<String> permissions) {
             }
 
             @Override
-            public void onConnected() {
+            public void onPlaying() {
                 if (!active) return;
                 // Only the first connection rebuilds the seats and starts the match
                 if (!connected) {
@@ -183,28 +183,28 @@ public class OnlineGame extends BaseScreen<GameState2> {
                     initPlayers();
                     currentPlayer = findPlayer(currentPlayerId);
                     initDice();
-                    errorDialog.setVisible(false);
-                    panel.setVisible(true);
+                    messageDialog.setVisible(false);
+                    toolbar.setVisible(true);
                     ready = true;
                     startTurn();
                 }
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
                 if (!active) return;
                 showError(Assets.bundle.get("online.error.listener"));
             }
 
             @Override
-            public void onClosed() {
+            public void onPlayersChanged() {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onStarting() {
             }
         });
-        network.subscribe(messageQueue, new ErrorCallback() {
+        network.listenMessages(messageQueue, new ErrorCallback() {
             @Override
             public void onError(Exception error) {
                 if (!active) return;
@@ -216,8 +216,8 @@ public class OnlineGame extends BaseScreen<GameState2> {
     private void processMessages() {
         if (fetchingMissed) return;
         Map<String, Object> msg;
-        // The queue is also handed to the connection by subscribe and fetchMissed, so reads here
-        // lock on it.
+        // The queue is also handed to the connection by listenMessages and fetchMessages, so reads
+        // here lock on it.
         synchronized (messageQueue) {
             msg = messageQueue.peek();
         }
@@ -229,14 +229,14 @@ public class OnlineGame extends BaseScreen<GameState2> {
         // A gap in the sequence numbers: request the missing messages first
         if (seq > lastSeq + 1) {
             fetchingMissed = true;
-            network.fetchMissed(messageQueue, lastSeq + 1, seq - 1, new Callback() {
+            network.fetchMessages(messageQueue, lastSeq + 1, seq - 1, new Callback() {
                 @Override
                 public void onSuccess(Object result) {
                     fetchingMissed = false;
                 }
 
                 @Override
-                public void onError(Exception error) {
+                public void onFailure(Exception error) {
                     if (!active) return;
                     showError(Assets.bundle.get("online.error.fetch.message"));
                 }
@@ -263,8 +263,8 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 if (!isDieValue(diceOneVal) || !isDieValue(diceTwoVal)) break;
                 diceReceived = true;
                 clearSelection();
-                diceOne.setForcedRoll(diceOneVal);
-                diceTwo.setForcedRoll(diceTwoVal);
+                firstDie.setForcedRoll(diceOneVal);
+                secondDie.setForcedRoll(diceTwoVal);
                 state = GameState2.DICE_ROLL;
                 timer.stop();
                 messageBox.hide();
@@ -278,7 +278,7 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 int horseSeat = ((Long) horseData).intValue();
                 if (horseSeat < 1 || horseSeat > 4) break;
                 clearSelection();
-                selectedHorse = currentPlayer.getHorse(horseSeat);
+                selectedHorse = currentPlayer.getToken(horseSeat);
                 moveSelectedHorse();
                 timer.stop();
                 messageBox.hide();
@@ -288,21 +288,23 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 if (!containsPlayer(from)) break;
                 // The sender's skip count replaces the local one. The remote player again gets 15
                 // s to choose, and this client waits 25 s.
-                currentPlayer.skipCount = ((Long) msg.get("data")).intValue();
-                turnTimer.start(15);
+                currentPlayer.badge = ((Long) msg.get("data")).intValue();
+                turnTimer.reset(15);
                 timer.start(25000.0f);
                 messageBox.hide();
                 break;
             case LEAVE:
                 String leftId = (String) msg.get("data");
                 if (findPlayer(leftId) != null) {
-                    messageBox.showNotice(Assets.bundle.format("online.player.left",
+                    messageBox.showSuccess(Assets.bundle.format("online.player.left",
                             getPlayerName(leftId)));
                     timer.stop();
                     // Checked before any seat is removed. With two players the one who stays
                     // becomes current, and the game ends as a win or a no-response error.
                     if (players.size() == 2) {
-                        currentPlayer = nextPlayer();
+                        if (currentPlayer.playerId.equals(leftId)) {
+                            currentPlayer = nextPlayer();
+                        }
                         currentPlayerId = currentPlayer.playerId;
                         finishGameIfNoResponse();
                         break;
@@ -348,18 +350,18 @@ public class OnlineGame extends BaseScreen<GameState2> {
         }
         if (found == null) return;
         players.remove(found);
-        if (red != null && red.playerId.equals(leftId)) {
-            removePlayerHorses(red);
-            red = null;
-        } else if (blue != null && blue.playerId.equals(leftId)) {
-            removePlayerHorses(blue);
-            blue = null;
-        } else if (yellow != null && yellow.playerId.equals(leftId)) {
-            removePlayerHorses(yellow);
-            yellow = null;
-        } else if (green != null && green.playerId.equals(leftId)) {
-            removePlayerHorses(green);
-            green = null;
+        if (redTeam != null && redTeam.playerId.equals(leftId)) {
+            removePlayerHorses(redTeam);
+            redTeam = null;
+        } else if (blueTeam != null && blueTeam.playerId.equals(leftId)) {
+            removePlayerHorses(blueTeam);
+            blueTeam = null;
+        } else if (yellowTeam != null && yellowTeam.playerId.equals(leftId)) {
+            removePlayerHorses(yellowTeam);
+            yellowTeam = null;
+        } else if (greenTeam != null && greenTeam.playerId.equals(leftId)) {
+            removePlayerHorses(greenTeam);
+            greenTeam = null;
         }
     }
 
@@ -368,18 +370,18 @@ public class OnlineGame extends BaseScreen<GameState2> {
      */
     private void removePlayerHorses(Seat seat) {
         for (int i = 1; i <= 4; i++) {
-            Pawn h = seat.getHorse(i);
-            if (h.onRoad) {
-                occupants[h.getPosition()] = "";
+            Pawn h = seat.getToken(i);
+            if (h.onMainTrack) {
+                labels[h.getSpot()] = "";
             }
-            homeHorses.remove(h);
-            trackHorses.remove(h);
+            idleHorses.remove(h);
+            activeHorses.remove(h);
         }
     }
 
     private void sendDice() {
         ready = false;
-        network.sendDice(diceOne.getValue(), diceTwo.getValue(),
+        network.sendDice(firstDie.getLastRoll(), secondDie.getLastRoll(),
                 createSendCallback());
     }
 
@@ -390,7 +392,7 @@ public class OnlineGame extends BaseScreen<GameState2> {
 
     private void sendSkipTurn() {
         ready = false;
-        network.sendYellowCard(currentPlayer.skipCount,
+        network.sendYellowCard(currentPlayer.badge,
                 createSendCallback());
     }
 
@@ -399,18 +401,18 @@ public class OnlineGame extends BaseScreen<GameState2> {
      * or no current seat, starts again at red.
      */
     private Seat nextPlayer() {
-        if (currentPlayer == red) {
-            if (yellow != null) return yellow;
-            return green != null ? green : blue;
-        } else if (currentPlayer == yellow) {
-            if (green != null) return green;
-            return blue != null ? blue : red;
-        } else if (currentPlayer == green) {
-            if (blue != null) return blue;
-            return red != null ? red : yellow;
+        if (currentPlayer == redTeam) {
+            if (yellowTeam != null) return yellowTeam;
+            return greenTeam != null ? greenTeam : blueTeam;
+        } else if (currentPlayer == yellowTeam) {
+            if (greenTeam != null) return greenTeam;
+            return blueTeam != null ? blueTeam : redTeam;
+        } else if (currentPlayer == greenTeam) {
+            if (blueTeam != null) return blueTeam;
+            return redTeam != null ? redTeam : yellowTeam;
         }
-        if (red != null) return red;
-        return yellow != null ? yellow : green;
+        if (redTeam != null) return redTeam;
+        return yellowTeam != null ? yellowTeam : greenTeam;
     }
 
     private void startTurn() {
@@ -419,23 +421,23 @@ public class OnlineGame extends BaseScreen<GameState2> {
             showError(Assets.bundle.get("error.unknown"));
             return;
         }
-        if (currentPlayer == blue) {
-            diceOne.layoutFor(Option.BLUE, 1);
-            diceTwo.layoutFor(Option.BLUE, 2);
-        } else if (currentPlayer == red) {
-            diceOne.layoutFor(Option.RED, 1);
-            diceTwo.layoutFor(Option.RED, 2);
-        } else if (currentPlayer == green) {
-            diceOne.layoutFor(Option.GREEN, 1);
-            diceTwo.layoutFor(Option.GREEN, 2);
+        if (currentPlayer == blueTeam) {
+            firstDie.layoutFor(Option.BLUE, 1);
+            secondDie.layoutFor(Option.BLUE, 2);
+        } else if (currentPlayer == redTeam) {
+            firstDie.layoutFor(Option.RED, 1);
+            secondDie.layoutFor(Option.RED, 2);
+        } else if (currentPlayer == greenTeam) {
+            firstDie.layoutFor(Option.GREEN, 1);
+            secondDie.layoutFor(Option.GREEN, 2);
         } else {
-            diceOne.layoutFor(Option.YELLOW, 1);
-            diceTwo.layoutFor(Option.YELLOW, 2);
+            firstDie.layoutFor(Option.YELLOW, 1);
+            secondDie.layoutFor(Option.YELLOW, 2);
         }
-        diceOne.setOwner(currentPlayer);
-        diceOne.reset();
-        diceTwo.setOwner(currentPlayer);
-        diceTwo.reset();
+        firstDie.setOwner(currentPlayer);
+        firstDie.reset();
+        secondDie.setOwner(currentPlayer);
+        secondDie.reset();
         // The local player rolls and sends the dice. Other clients wait 10 s for the dice message.
         if (isLocalTurn()) {
             state = GameState2.SENDING_MESSAGE;
@@ -451,12 +453,12 @@ public class OnlineGame extends BaseScreen<GameState2> {
         // A win is declared only if a dice message was received from another player during the
         // match. Otherwise the game ends with a no-response error.
         if (diceReceived) {
-            clearOnlineCode();
+            GameUtils.clearOnlineCode();
             showGameOverLabel();
-            panel.setVisible(false);
-            hideControls();
-            waitTimer.start(15000);
-            EffectPlayer.startFireworks(100, 400);
+            toolbar.setVisible(false);
+            onMatchWon();
+            clock.start(15000);
+            EffectPlayer.spawnBurst(100, 400);
             state = GameState2.GAME_OVER;
         } else {
             showError(Assets.bundle.get("online.error.no.response"));
@@ -465,53 +467,53 @@ public class OnlineGame extends BaseScreen<GameState2> {
 
     protected void beginDiceMove() {
         movableHorses.clear();
-        movableHorses = currentPlayer.getMovableHorses(
-                diceOne.getValue(), diceTwo.getValue());
+        movableHorses = currentPlayer.getMovableTokensSpan(
+                firstDie.getLastRoll(), secondDie.getLastRoll());
         if (movableHorses.size() > 0) {
-            diceOne.beginMove();
-            diceTwo.beginMove();
+            firstDie.queueMoveActions();
+            secondDie.queueMoveActions();
             state = GameState2.DICE_MOVE;
         } else {
             endTurn();
-            EffectPlayer.playSound(Assets.soundNoMove, 0.5f);
+            EffectPlayer.playVoice(Assets.voiceMissed, 0.5f);
         }
     }
 
     protected boolean tryKickMove() {
-        if (!selectedHorse.canKick()) {
+        if (!selectedHorse.isHidden()) {
             return false;
         }
         // A pawn leaving home kicks whatever stands on its colour's cell: red 0, yellow 14, green
         // 28, blue 42.
         if (selectedHorse.atHome) {
-            if (currentPlayer == red &&
-                    !occupants[0].equals("")) {
+            if (currentPlayer == redTeam &&
+                    !labels[0].equals("")) {
                 kickAt(0);
                 return true;
-            } else if (currentPlayer == blue &&
-                    !occupants[42].equals("")) {
+            } else if (currentPlayer == blueTeam &&
+                    !labels[42].equals("")) {
                 kickAt(42);
                 return true;
-            } else if (currentPlayer == yellow &&
-                    !occupants[14].equals("")) {
+            } else if (currentPlayer == yellowTeam &&
+                    !labels[14].equals("")) {
                 kickAt(14);
                 return true;
-            } else if (currentPlayer == green &&
-                    !occupants[28].equals("")) {
+            } else if (currentPlayer == greenTeam &&
+                    !labels[28].equals("")) {
                 kickAt(28);
                 return true;
             }
         }
-        if (selectedHorse.onRoad) {
-            int lastPoint = currentPlayer.getEntryPoint();
+        if (selectedHorse.onMainTrack) {
+            int lastPoint = currentPlayer.getEntryPos();
             // Moves that pass the entry point into the finish lane cannot kick
-            if (diceOne.getValue() == diceTwo.getValue()) {
-                int oneMove = selectedHorse.getPosition()
-                        + diceOne.getValue();
+            if (firstDie.getLastRoll() == secondDie.getLastRoll()) {
+                int oneMove = selectedHorse.getSpot()
+                        + firstDie.getLastRoll();
                 // A move from at or before the entry point to 1 to 6 cells past it goes into the
                 // finish lane, not onto the road. Example: entry 12, position 10, a roll of 5
                 // gives 15, which is inside 13 to 18.
-                if (selectedHorse.getPosition() <= lastPoint
+                if (selectedHorse.getSpot() <= lastPoint
                         && oneMove > lastPoint
                         && oneMove <= lastPoint + 6) {
                     return false;
@@ -521,14 +523,14 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 if (oneMove > 55) {
                     oneMove -= 56;
                 }
-                if (!occupants[oneMove].equals("")) {
+                if (!labels[oneMove].equals("")) {
                     kicked = true;
                     kickAt(oneMove);
                     return true;
                 }
-                int twoMove = selectedHorse.getPosition()
-                        + diceOne.getValue() + diceTwo.getValue();
-                if (selectedHorse.getPosition() <= lastPoint
+                int twoMove = selectedHorse.getSpot()
+                        + firstDie.getLastRoll() + secondDie.getLastRoll();
+                if (selectedHorse.getSpot() <= lastPoint
                         && twoMove > lastPoint
                         && twoMove <= lastPoint + 6) {
                     return false;
@@ -536,15 +538,15 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 if (twoMove > 55) {
                     twoMove -= 56;
                 }
-                if (!occupants[twoMove].equals("")) {
+                if (!labels[twoMove].equals("")) {
                     kicked = true;
                     kickAt(twoMove);
                     return true;
                 }
             } else {
-                int move = selectedHorse.getPosition()
-                        + diceOne.getValue() + diceTwo.getValue();
-                if (selectedHorse.getPosition() <= lastPoint
+                int move = selectedHorse.getSpot()
+                        + firstDie.getLastRoll() + secondDie.getLastRoll();
+                if (selectedHorse.getSpot() <= lastPoint
                         && move > lastPoint
                         && move <= lastPoint + 6) {
                     return false;
@@ -552,7 +554,7 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 if (move > 55) {
                     move -= 56;
                 }
-                if (!occupants[move].equals("")) {
+                if (!labels[move].equals("")) {
                     kicked = true;
                     kickAt(move);
                     return true;
@@ -563,16 +565,16 @@ public class OnlineGame extends BaseScreen<GameState2> {
     }
 
     protected boolean canMoveToFinish() {
-        int startPoint = currentPlayer.getEntryPoint();
+        int startPoint = currentPlayer.getEntryPos();
         int endPoint;
-        if (selectedHorse.usesBothDice) {
-            endPoint = selectedHorse.getPosition()
-                    + diceOne.getValue() + diceTwo.getValue();
+        if (selectedHorse.blocked) {
+            endPoint = selectedHorse.getSpot()
+                    + firstDie.getLastRoll() + secondDie.getLastRoll();
         } else {
-            endPoint = selectedHorse.getPosition()
-                    + diceOne.getValue();
+            endPoint = selectedHorse.getSpot()
+                    + firstDie.getLastRoll();
         }
-        if (selectedHorse.getPosition() <= startPoint
+        if (selectedHorse.getSpot() <= startPoint
                 && endPoint > startPoint
                 && endPoint <= startPoint + 6) {
             return true;
@@ -582,115 +584,115 @@ public class OnlineGame extends BaseScreen<GameState2> {
 
     protected void moveSelectedHorse() {
         if (selectedHorse.atHome) {
-            Log.debug("---");
-            Log.debug("AT HOME");
+            Log.logLine("---");
+            Log.logLine("AT HOME");
             if (tryKickMove()) {
                 startReaperFlight();
-                currentPlayer.onHorseOut();
+                currentPlayer.unpark();
                 return;
             }
-            selectedHorse.leaveHome();
-            Log.debug(selectedHorse.getOwner().getColor()
-                    + selectedHorse.getNumber() + ": "
-                    + selectedHorse.getPosition());
-            sendHome(selectedHorse);
-            trackHorses.remove(selectedHorse);
-            homeHorses.add(selectedHorse);
-            currentPlayer.onHorseOut();
+            selectedHorse.enterBoard();
+            Log.logLine(selectedHorse.getPlayer().getColorName()
+                    + selectedHorse.getSeat() + ": "
+                    + selectedHorse.getSpot());
+            detachFromBoard(selectedHorse);
+            activeHorses.remove(selectedHorse);
+            idleHorses.add(selectedHorse);
+            currentPlayer.unpark();
             startTurn();
-        } else if (selectedHorse.onRoad) {
+        } else if (selectedHorse.onMainTrack) {
             if (canMoveToFinish()) {
-                Log.debug("---");
-                Log.debug("---");
-                Log.debug("MOVE TO FINISH");
-                Log.print(selectedHorse.getOwner().getColor()
-                        + selectedHorse.getNumber() + ": "
-                        + selectedHorse.getPosition() + "+");
-                occupants[selectedHorse.getPosition()] = "";
-                currentPlayer.prepareFinish();
-                if (selectedHorse.usesSingleDie) {
-                    Log.print(diceOne.getValue() + "S->");
-                    selectedHorse.moveBy(diceOne.getValue());
+                Log.logLine("---");
+                Log.logLine("---");
+                Log.logLine("MOVE TO FINISH");
+                Log.logPart(selectedHorse.getPlayer().getColorName()
+                        + selectedHorse.getSeat() + ": "
+                        + selectedHorse.getSpot() + "+");
+                labels[selectedHorse.getSpot()] = "";
+                currentPlayer.arrive();
+                if (selectedHorse.frozen) {
+                    Log.logPart(firstDie.getLastRoll() + "S->");
+                    selectedHorse.spawnTrail(firstDie.getLastRoll());
                 } else {
-                    Log.print(diceOne.getValue() + diceTwo.getValue() + "N->");
-                    selectedHorse.moveBy(diceOne.getValue() + diceTwo.getValue());
+                    Log.logPart(firstDie.getLastRoll() + secondDie.getLastRoll() + "N->");
+                    selectedHorse.spawnTrail(firstDie.getLastRoll() + secondDie.getLastRoll());
                 }
-                selectedHorse.enterFinishLane();
-                Log.value(selectedHorse.getPosition());
+                selectedHorse.celebrate();
+                Log.logIndex(selectedHorse.getSpot());
                 Log.endLine();
-                currentPlayer.occupyFinishSlot(
-                        currentPlayer.getColor(), selectedHorse.getPosition());
+                currentPlayer.setSlot(
+                        currentPlayer.getColorName(), selectedHorse.getSpot());
                 state = GameState2.HORSE_MOVE;
-                finishMove();
+                refreshState();
                 return;
             } else if (tryKickMove()) {
-                Log.debug("---");
-                Log.debug("KICK HORSE");
-                Log.print(selectedHorse.getOwner().getColor()
-                        + selectedHorse.getNumber() + ": "
-                        + selectedHorse.getPosition() + "+");
-                occupants[selectedHorse.getPosition()] = "";
-                if (selectedHorse.usesBothDice) {
-                    Log.print(diceOne.getValue() + diceTwo.getValue() + "N->");
+                Log.logLine("---");
+                Log.logLine("KICK HORSE");
+                Log.logPart(selectedHorse.getPlayer().getColorName()
+                        + selectedHorse.getSeat() + ": "
+                        + selectedHorse.getSpot() + "+");
+                labels[selectedHorse.getSpot()] = "";
+                if (selectedHorse.blocked) {
+                    Log.logPart(firstDie.getLastRoll() + secondDie.getLastRoll() + "N->");
                     // Stops one cell short of the target while the kicked pawn is carried off.
                     // REAPER_FLY_UP adds the last step and claims the cell. Example: position 20
                     // with a total of 7 moves to 26 here and to 27 afterwards.
-                    selectedHorse.moveBy(diceOne.getValue()
-                            + diceTwo.getValue() - 1);
+                    selectedHorse.spawnTrail(firstDie.getLastRoll()
+                            + secondDie.getLastRoll() - 1);
                 } else {
-                    Log.print(diceOne.getValue() + "S->");
-                    selectedHorse.moveBy(diceOne.getValue() - 1);
+                    Log.logPart(firstDie.getLastRoll() + "S->");
+                    selectedHorse.spawnTrail(firstDie.getLastRoll() - 1);
                 }
                 Log.endLine();
-                selectedHorse.setState(HorseState.NORMAL);
+                selectedHorse.setMood(HorseState.NORMAL);
                 state = GameState2.HORSE_MOVE;
                 return;
             } else {
-                Log.debug("---");
-                Log.debug("MOVE ON ROAD");
-                Log.print(selectedHorse.getOwner().getColor()
-                        + selectedHorse.getNumber() + ": "
-                        + selectedHorse.getPosition() + "->");
-                occupants[selectedHorse.getPosition()] = "";
-                if (selectedHorse.usesBothDice) {
-                    Log.print(diceOne.getValue() + diceTwo.getValue() + "N->");
-                    selectedHorse.moveBy(diceOne.getValue() + diceTwo.getValue());
+                Log.logLine("---");
+                Log.logLine("MOVE ON ROAD");
+                Log.logPart(selectedHorse.getPlayer().getColorName()
+                        + selectedHorse.getSeat() + ": "
+                        + selectedHorse.getSpot() + "->");
+                labels[selectedHorse.getSpot()] = "";
+                if (selectedHorse.blocked) {
+                    Log.logPart(firstDie.getLastRoll() + secondDie.getLastRoll() + "N->");
+                    selectedHorse.spawnTrail(firstDie.getLastRoll() + secondDie.getLastRoll());
                 } else {
-                    Log.print(diceOne.getValue() + "S->");
-                    selectedHorse.moveBy(diceOne.getValue());
+                    Log.logPart(firstDie.getLastRoll() + "S->");
+                    selectedHorse.spawnTrail(firstDie.getLastRoll());
                 }
-                Log.value(selectedHorse.getPosition());
+                Log.logIndex(selectedHorse.getSpot());
                 Log.endLine();
-                occupants[selectedHorse.getPosition()] =
-                        currentPlayer.getColor() + selectedHorse.getNumber();
+                labels[selectedHorse.getSpot()] =
+                        currentPlayer.getColorName() + selectedHorse.getSeat();
                 state = GameState2.HORSE_MOVE;
             }
         } else {
-            currentPlayer.releaseFinishSlot(
-                    currentPlayer.getColor(), selectedHorse.getPosition());
-            if (selectedHorse.usesSingleDie) {
-                selectedHorse.moveBy(1);
+            currentPlayer.clearSlot(
+                    currentPlayer.getColorName(), selectedHorse.getSpot());
+            if (selectedHorse.frozen) {
+                selectedHorse.spawnTrail(1);
             } else {
                 // Inside the finish lane, a single die advances one slot. Otherwise the pawn moves
-                // the dice total minus getFinishStep. The slot is released before the move and
+                // the dice total minus getRelativeSpot. The slot is released before the move and
                 // taken after it.
-                selectedHorse.moveBy(diceOne.getValue() + diceTwo.getValue()
-                        - selectedHorse.getFinishStep());
+                selectedHorse.spawnTrail(firstDie.getLastRoll() + secondDie.getLastRoll()
+                        - selectedHorse.getRelativeSpot());
             }
-            currentPlayer.occupyFinishSlot(
-                    currentPlayer.getColor(), selectedHorse.getPosition());
+            currentPlayer.setSlot(
+                    currentPlayer.getColorName(), selectedHorse.getSpot());
             state = GameState2.HORSE_MOVE;
         }
-        refreshBoard();
+        refreshState();
     }
 
     protected void collectMoves() {
         List<Integer> collected = new ArrayList<>();
         for (int i = 0; i < movableHorses.size(); i++) {
             selectButtons.add(
-                    movableHorses.get(i).getSelectButton());
-            Token token = movableHorses.get(i).getTarget(
-                    diceOne.getValue(), diceTwo.getValue());
+                    movableHorses.get(i).getEffect());
+            Token token = movableHorses.get(i).getBadgeAt(
+                    firstDie.getLastRoll(), secondDie.getLastRoll());
             // Pawns that reach the same cell produce one token, but each still gets its select
             // button.
             if (!collected.contains(token.getPosition())) {
@@ -704,32 +706,32 @@ public class OnlineGame extends BaseScreen<GameState2> {
     }
 
     protected void initDice() {
-        diceOne = new Player(currentPlayer, 1);
-        diceTwo = new Player(currentPlayer, 2);
-        GameConfig.players = new ArrayList<m_2>();
-        GameConfig.players.add(new m_2(1.0f, 1.0f));
-        GameConfig.players.add(new m_2(2.0f, 2.0f));
-        GameConfig.players.add(new m_2(3.0f, 3.0f));
-        GameConfig.players.add(new m_2(4.0f, 4.0f));
-        GameConfig.players.add(new m_2(5.0f, 5.0f));
-        GameConfig.players.add(new m_2(6.0f, 6.0f));
+        firstDie = new Dice(currentPlayer, 1);
+        secondDie = new Dice(currentPlayer, 2);
+        GameConfig.players = new ArrayList<Vector2>();
+        GameConfig.players.add(new Vector2(1.0f, 1.0f));
+        GameConfig.players.add(new Vector2(2.0f, 2.0f));
+        GameConfig.players.add(new Vector2(3.0f, 3.0f));
+        GameConfig.players.add(new Vector2(4.0f, 4.0f));
+        GameConfig.players.add(new Vector2(5.0f, 5.0f));
+        GameConfig.players.add(new Vector2(6.0f, 6.0f));
     }
 
     protected void showGameOverLabel() {
         // Text depends on whether the current player is the local one.
-        gameOverLabel = new Label(
+        gameOverLabel = new TextLabel(
                 Assets.gameOverFont, isLocalTurn() ?
                 "VICTORY" : "GAME OVER",
-                Layout.dp(323), 0);
-        gameOverLabel.animateTo(
-                1, Layout.dp(52),
+                Layout.scale(323), 0);
+        gameOverLabel.animateIn(
+                1, Layout.scale(52),
                 2000.0f);
     }
 
     protected void endTurn() {
         if (players.size() > 1) {
             // Doubles give the same player another turn
-            if (diceOne.getValue() != diceTwo.getValue()) {
+            if (firstDie.getLastRoll() != secondDie.getLastRoll()) {
                 currentPlayer = nextPlayer();
                 currentPlayerId = currentPlayer.playerId;
             }
@@ -741,9 +743,9 @@ public class OnlineGame extends BaseScreen<GameState2> {
     }
 
     protected void startReaperFlight() {
-        reaper.setTarget(reaperTarget);
-        reaper.start();
-        dustEffect.play();
+        reaperFlight.setupFromActor(reaper);
+        reaperFlight.runEntrance();
+        effect.play();
         state = GameState2.REAPER_FLY_DOWN;
     }
 
@@ -752,12 +754,12 @@ public class OnlineGame extends BaseScreen<GameState2> {
      * reset each time, so the rebuild starts empty.
      */
     protected void initPlayers() {
-        red = null;
-        blue = null;
-        yellow = null;
-        green = null;
-        trackHorses.clear();
-        localPlayerId = network.getLocalPlayerId();
+        redTeam = null;
+        blueTeam = null;
+        yellowTeam = null;
+        greenTeam = null;
+        activeHorses.clear();
+        localPlayerId = network.getPlayerId();
         players = network.getPlayers();
         GameConfig.diceCount = players.size();
         if (GameConfig.diceCount <= 1) {
@@ -773,13 +775,13 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 return;
             }
         }
-        String token = network.getMatchToken();
+        String token = network.getMatchId();
         if (token == null || token.isEmpty()) {
             showError(Assets.bundle.get("error.unknown"));
             return;
         }
         // The shared match token picks the first player and the colour order on every client alike
-        GameUtils.sortBy(players, "id");
+        GameUtils.sortByKey(players, "id");
         // Example: 3 players and a first character with code 67 gives 67 % 3 = 1, so the second id
         // in sorted order starts.
         int diceIndex = token.charAt(0) % GameConfig.diceCount;
@@ -836,42 +838,42 @@ public class OnlineGame extends BaseScreen<GameState2> {
     private void createPlayer(int index, Option option) {
         switch (option) {
             case RED:
-                red = new Seat(players.get(index).get("id"),
+                redTeam = new Seat(players.get(index).get("id"),
                         players.get(index).get("name"),
                         option, true, this);
                 break;
             case BLUE:
-                blue = new Seat(players.get(index).get("id"),
+                blueTeam = new Seat(players.get(index).get("id"),
                         players.get(index).get("name"),
                         option, true, this);
                 break;
             case YELLOW:
-                yellow = new Seat(players.get(index).get("id"),
+                yellowTeam = new Seat(players.get(index).get("id"),
                         players.get(index).get("name"),
                         option, true, this);
                 break;
             case GREEN:
-                green = new Seat(players.get(index).get("id"),
+                greenTeam = new Seat(players.get(index).get("id"),
                         players.get(index).get("name"),
                         option, true, this);
                 break;
         }
-        trackHorses.add(horseOf(option, 1));
-        trackHorses.add(horseOf(option, 2));
-        trackHorses.add(horseOf(option, 3));
-        trackHorses.add(horseOf(option, 4));
+        activeHorses.add(horse(option, 1));
+        activeHorses.add(horse(option, 2));
+        activeHorses.add(horse(option, 3));
+        activeHorses.add(horse(option, 4));
     }
 
     protected void handleInput() {
-        if (i_2.d.h()) {
-            updateInput();
+        if (Gdx.input.justTouched()) {
+            pollInput();
             switch (state) {
                 case SELECT_HORSE:
                     if (isLocalTurn()) {
                         for (int i = 0; i < movableHorses.size(); i++) {
                             Pawn horse = movableHorses.get(i);
-                            if (horse.contains(
-                                    (int) touchPoint.a, (int) touchPoint.b)) {
+                            if (horse.containsPoint(
+                                    (int) touchPoint.x, (int) touchPoint.y)) {
                                 turnTimer.stop();
                                 selectedHorse = horse;
                                 // The choice is sent before the local move so other clients replay
@@ -885,11 +887,11 @@ public class OnlineGame extends BaseScreen<GameState2> {
                         if (!selectButtons.isEmpty()) {
                             for (int i = 0; i < selectButtons.size(); i++) {
                                 SelectButton button = selectButtons.get(i);
-                                if (button.contains(
-                                        (int) touchPoint.a, (int) touchPoint.b)) {
-                                    if (button.getHorse() != null) {
+                                if (button.hitTest(
+                                        (int) touchPoint.x, (int) touchPoint.y)) {
+                                    if (button.getActor() != null) {
                                         turnTimer.stop();
-                                        selectedHorse = button.getHorse();
+                                        selectedHorse = button.getActor();
                                         sendHorseChoice();
                                         clearSelection();
                                         moveSelectedHorse();
@@ -902,7 +904,7 @@ public class OnlineGame extends BaseScreen<GameState2> {
                     }
                     break;
                 case GAME_OVER:
-                    if (waitTimer.elapsedSeconds(false) >= 3) {
+                    if (clock.elapsedSeconds(false) >= 3) {
                         endGame();
                     }
                     break;
@@ -914,9 +916,9 @@ public class OnlineGame extends BaseScreen<GameState2> {
     }
 
     protected void endGame() {
-        GameConfig.winnerColor = currentPlayer.getColor();
+        GameConfig.defaultTeam = currentPlayer.getColorName();
         GameConfig.playerName = currentPlayer.displayName;
-        gameEnded = true;
+        leaving = true;
         if (isLocalTurn()) {
             OnlineStats.onWon();
             OnlineStats.addScore();
@@ -932,8 +934,8 @@ public class OnlineGame extends BaseScreen<GameState2> {
      * Disconnects first. GAME_END then makes the next touch open the loading screen.
      */
     public void showError(String message) {
-        network.disconnect();
-        errorDialog.showMessage(message);
+        network.leaveMatch();
+        messageDialog.setMessage(message);
         state = GameState2.GAME_END;
     }
 
@@ -941,12 +943,12 @@ public class OnlineGame extends BaseScreen<GameState2> {
         // Converts to milliseconds, the unit every timer here is started with.
         delta *= 1000;
         handleInput();
-        updateScene(delta);
+        updateAnimations(delta);
 
         switch (state) {
             case START:
-                waitTimer.update(delta);
-                if (waitTimer.isFinished()) {
+                clock.update(delta);
+                if (clock.isFinished()) {
                     // The timer was rearmed for 6000 ms after the ready acknowledgement. If it
                     // runs out with still no connection, the match is abandoned.
                     if (startAcked) {
@@ -954,10 +956,10 @@ public class OnlineGame extends BaseScreen<GameState2> {
                                 Assets.bundle.get("online.error.no.response"));
                         return;
                     }
-                    waitTimer.stop();
+                    clock.stop();
                     // Ready is sent only once: the timer stops here and is restarted only by a
                     // successful acknowledgement.
-                    network.sendReady(new Callback() {
+                    network.setReady(new Callback() {
                         @Override
                         public void onSuccess(Object result) {
                             if (!active) return;
@@ -965,12 +967,12 @@ public class OnlineGame extends BaseScreen<GameState2> {
                             // not rearm the timer.
                             if (state == GameState2.START) {
                                 startAcked = true;
-                                waitTimer.start(6000);
+                                clock.start(6000);
                             }
                         }
 
                         @Override
-                        public void onError(Exception error) {
+                        public void onFailure(Exception error) {
                             if (!active) return;
                             showError(Assets.bundle.get("error.unknown"));
                         }
@@ -990,54 +992,54 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 // After 6 seconds without the expected message, a waiting notice names the player
                 // being waited for.
                 if (timer.hasPassed(6000)) {
-                    messageBox.showWaiting(
+                    messageBox.showInfo(
                             Assets.bundle.format("online.checking.participant",
                                     currentPlayer.displayName));
                 }
                 if (waitReason == WaitReason.WAIT_HORSE) {
                     turnTimer.update(delta);
-                    updateHorses(delta);
+                    updateButtons(delta);
                 }
                 // When the wait runs out, the current player is checked with the server instead of
                 // more messages being read in this frame.
                 if (timer.isFinished()) {
                     timer.stop();
-                    network.checkPlayer(currentPlayer.playerId, createSendCallback());
+                    network.joinRoom(currentPlayer.playerId, createSendCallback());
                     break;
                 }
                 processMessages();
                 break;
             case DICE_ROLL:
-                if (diceOne.isRolled() && diceTwo.isRolled()) {
-                    // The pause before moving shrinks as turnBonus1 grows. Example: turnBonus1 of
+                if (firstDie.isAtEnd() && secondDie.isAtEnd()) {
+                    // The pause before moving shrinks as gameSpeed grows. Example: gameSpeed of
                     // 2 gives 500 ms.
-                    waitTimer.start(
-                            1000.0f / GameConfig.turnBonus1);
+                    clock.start(
+                            1000.0f / GameConfig.gameSpeed);
                     state = GameState2.CHECK_HORSE;
                 }
                 break;
             case DICE_MOVE:
-                diceOne.updateMove(delta);
-                diceTwo.updateMove(delta);
-                if (diceOne.isMoveDone()
-                        && diceTwo.isMoveDone()
+                firstDie.tick(delta);
+                secondDie.tick(delta);
+                if (firstDie.isFinished()
+                        && secondDie.isFinished()
                         && ready) {
                     collectMoves();
                     // The pawn is picked without input when only one pawn can move or all moves
                     // reach one cell, if autoHorse is on.
                     if ((movableHorses.size() == 1 || tokens.size() == 1)
                             && GameConfig.autoHorse) {
-                        waitTimer.start(
-                                500.0f / GameConfig.turnBonus1);
+                        clock.start(
+                                500.0f / GameConfig.gameSpeed);
                         state = GameState2.AUTO_HORSE;
                     } else {
                         if (isLocalTurn()) {
-                            showChoices();
-                            turnTimer.start(15);
+                            showSelectButtons();
+                            turnTimer.reset(15);
                             state = GameState2.SELECT_HORSE;
                         } else {
                             waitReason = WaitReason.WAIT_HORSE;
-                            turnTimer.start(15);
+                            turnTimer.reset(15);
                             timer.start(25000.0f);
                             state = GameState2.WAITING_MESSAGE;
                         }
@@ -1045,15 +1047,15 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 }
                 break;
             case CHECK_HORSE:
-                waitTimer.update(delta);
-                if (waitTimer.isFinished()) {
+                clock.update(delta);
+                if (clock.isFinished()) {
                     beginDiceMove();
                 }
                 break;
             case AUTO_HORSE:
-                waitTimer.update(delta);
-                updateHorses(delta);
-                if (waitTimer.isFinished()) {
+                clock.update(delta);
+                updateButtons(delta);
+                if (clock.isFinished()) {
                     clearSelection();
                     if (movableHorses.size() == 1) {
                         selectedHorse = movableHorses.get(0);
@@ -1063,7 +1065,7 @@ public class OnlineGame extends BaseScreen<GameState2> {
                         // Only the local player's client picks and sends the choice. Other clients
                         // wait up to 10 s for it.
                         selectedHorse = movableHorses.get(
-                                z0.g_2.l(movableHorses.size() - 1));
+                                MathUtils.random(movableHorses.size() - 1));
                         if (isLocalTurn()) {
                             sendHorseChoice();
                             moveSelectedHorse();
@@ -1076,28 +1078,28 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 }
                 break;
             case SELECT_HORSE:
-                updateHorses(delta);
+                updateButtons(delta);
                 turnTimer.update(delta);
                 // Each expiry sends a yellow card with the new skip count. A second skip leaves
                 // the match.
                 if (turnTimer.isExpired() && ready) {
-                    currentPlayer.skipCount++;
+                    currentPlayer.badge++;
                     sendSkipTurn();
-                    turnTimer.start(15);
-                    if (currentPlayer.skipCount == 2) {
-                        network.leave();
+                    turnTimer.reset(15);
+                    if (currentPlayer.badge == 2) {
+                        network.removeListeners();
                         showError(
                                 Assets.bundle.get("online.turn.time.out"));
                     }
                 }
                 break;
             case HORSE_MOVE:
-                selectedHorse.getAnimator().update(delta);
-                if (selectedHorse.isMoveDone()) {
-                    if (currentPlayer.hasWon()) {
+                selectedHorse.getPathTween().update(delta);
+                if (selectedHorse.isSkipping()) {
+                    if (currentPlayer.isFinished()) {
                         finishGameIfNoResponse();
                     } else if (kicked) {
-                        reaperTarget.getColor().a = 1.0f;
+                        reaper.getTint().a = 1.0f;
                         startReaperFlight();
                     } else {
                         endTurn();
@@ -1105,60 +1107,60 @@ public class OnlineGame extends BaseScreen<GameState2> {
                 }
                 break;
             case REAPER_FLY_DOWN:
-                reaper.update(delta);
-                if (reaper.isDone()) {
-                    reaperTarget.attachReaper(true, reaper);
-                    reaper.stop();
-                    prepareReaperLand();
+                reaperFlight.act(delta);
+                if (reaperFlight.isFinished()) {
+                    reaper.setCustomPath(true, reaperFlight);
+                    reaperFlight.resetPosition();
+                    onReaperArrived();
+                    reaperFlight.setSpeed(
+                            GameConfig.screenWidth * 0.2f / 480.0f);
                     reaper.setSpeed(
                             GameConfig.screenWidth * 0.2f / 480.0f);
-                    reaperTarget.setSpeed(
-                            GameConfig.screenWidth * 0.2f / 480.0f);
-                    sendHome(reaperTarget);
+                    detachFromBoard(reaper);
                     state = GameState2.REAPER_FLY_UP;
                 }
                 break;
             case REAPER_FLY_UP:
-                reaper.advance(delta);
-                reaperTarget.move(delta);
-                if (reaper.isGone()) {
+                reaperFlight.moveUp(delta);
+                reaper.move(delta);
+                if (reaperFlight.isReachedEnd()) {
                     kicked = false;
                     if (selectedHorse.atHome) {
-                        selectedHorse.leaveHome();
-                        sendHome(selectedHorse);
-                        trackHorses.remove(selectedHorse);
-                        homeHorses.add(selectedHorse);
+                        selectedHorse.enterBoard();
+                        detachFromBoard(selectedHorse);
+                        activeHorses.remove(selectedHorse);
+                        idleHorses.add(selectedHorse);
                     } else {
                         // Completes a kick move that moveSelectedHorse left one cell short, then
                         // marks this pawn on the freed cell.
-                        selectedHorse.moveBy(1);
-                        occupants[selectedHorse.getPosition()] =
-                                currentPlayer.getColor()
-                                        + selectedHorse.getNumber();
+                        selectedHorse.spawnTrail(1);
+                        labels[selectedHorse.getSpot()] =
+                                currentPlayer.getColorName()
+                                        + selectedHorse.getSeat();
                     }
-                    trackHorses.add(reaperTarget);
-                    homeHorses.remove(reaperTarget);
-                    reaperTarget.getOwner().park();
-                    reaperTarget.resetState();
-                    reaperTarget.returnHome();
-                    reaperTarget.attachReaper(false, null);
-                    refreshBoard();
+                    activeHorses.add(reaper);
+                    idleHorses.remove(reaper);
+                    reaper.getPlayer().park();
+                    reaper.startFadeIn();
+                    reaper.placeAtStart();
+                    reaper.setCustomPath(false, null);
+                    refreshState();
                     Assets.soundAppear.play(GameConfig.soundVolume);
                     state = GameState2.AFTER_REAPER_FLY_UP;
                 }
                 break;
             case AFTER_REAPER_FLY_UP:
-                selectedHorse.updateAfterKick(delta);
-                reaperTarget.updateReturn(delta);
-                if (reaperTarget.isReturned()) {
+                selectedHorse.updateFadeTween(delta);
+                reaper.updatePathTween(delta);
+                if (reaper.isFadeDone()) {
                     endTurn();
                 }
                 break;
             case GAME_OVER:
-                waitTimer.update(delta);
-                gameOverLabel.update(delta);
-                EffectPlayer.updateFireworks(Assets.soundFirework, delta, 100, 400);
-                if (waitTimer.isFinished()) {
+                clock.update(delta);
+                gameOverLabel.act(delta);
+                EffectPlayer.updateBurst(Assets.soundFirework, delta, 100, 400);
+                if (clock.isFinished()) {
                     endGame();
                 }
                 break;

@@ -1,0 +1,7 @@
+package app.ai;
+
+/**
+ * The online session expired; a fresh anonymous sign-in has been started.
+ */
+public class AuthException extends Exception {
+}

@@ -1,0 +1,5 @@
+package app.model;
+
+public enum HorseState {
+    NORMAL, STARE, ANGRY, HAPPY, SICK
+}

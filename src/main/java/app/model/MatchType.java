@@ -1,0 +1,5 @@
+package app.model;
+
+public enum MatchType {
+    QUICK, ROOM_PUBLIC, ROOM_PRIVATE
+}

@@ -1,0 +1,5 @@
+package app.model;
+
+public enum MessageType {
+    DICE, HORSE, YELLOW_CARD, LEAVE
+}

@@ -1,0 +1,5 @@
+package app.model;
+
+public enum WaitReason {
+    NONE, WAIT_DICE, WAIT_HORSE
+}
