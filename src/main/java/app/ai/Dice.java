@@ -66,7 +66,7 @@ public class Dice
                 // play, and it may be steered.
                 if (i == stepCount - 1 && owner.getParked() > 0 && owner.getRemaining() == 0)
                 {
-                    // Steering applies when MathUtils.random(99) is below
+                    // Steering applies when Clock.random(99) is below
                     // GameConfig.turnTimeoutSeconds and pureRandom is off. With turnBonus1 it
                     // gives 6 outright; otherwise a coin flip picks 1 or 6.
                     if (MathUtils.random(99) < GameConfig.turnTimeoutSeconds && !GameConfig.pureRandom)

@@ -804,7 +804,7 @@ public class Pawn {
     }
 
     /**
-     * checkFinish calls isWide on |path| whenever |active| is true, so a null path must not be
+     * checkFinish calls isForward on |path| whenever |active| is true, so a null path must not be
      * paired with true.
      */
     public void setCustomPath( boolean active, RunnerActor path ) {

@@ -10,8 +10,8 @@ import com.badlogic.gdx.graphics.Color;
 
 /**
  * A board piece. It holds its track or final-path index, its screen spot for the current
- * GameConfig.screenWidth, and its glow tween. Placement depends on the Pawn flags atHome,
- * onMainTrack, inHomeRun, frozen and blocked as they stand when setup or setupAfterMove
+ * GameConfig.screenWidth, and its glow tween. Placement depends on the Game flags atStart,
+ * onMainTrack, inHomeRun, enteringHome and throughHome as they stand when setup or setupAfterMove
  * is called.
  */
 public class Token {
@@ -1866,8 +1866,8 @@ public class Token {
 		int homeIndexAfter;
 		
 		// && binds tighter than ||, so this test has three alternatives. The first is that the
-		// move passes foundAtIndex when hruns is counted and blocked is set. The second is
-		// that it passes foundAtIndex without hruns and frozen is set. The third is that the
+		// move passes foundAtIndex when hruns is counted and throughHome is set. The second is
+		// that it passes foundAtIndex without hruns and enteringHome is set. The third is that the
 		// token is already inHomeRun. Example: homeIndexBefore 50, roll 3, hruns 2 and
 		// foundAtIndex 54 give 55 > 54, so with blocked the token goes to the final path.
 		if ((homeIndexBefore <= foundAtIndex)&&((homeIndexBefore + roll +hruns) > foundAtIndex) && game.blocked ||
@@ -1919,7 +1919,7 @@ public class Token {
 			image = Assets.rectBlack;
 			sprite.setRegion(image);
 			stopGlow();
-			// frozen while already inHomeRun advances exactly one spot, whatever the roll.
+			// enteringHome while already inHomeRun advances exactly one spot, whatever the roll.
 			if (game.inHomeRun) {
 				if (game.frozen){
 					homeIndexAfter = homeIndexBefore+1;
@@ -1994,7 +1994,7 @@ public class Token {
 	}
 	
 	/**
-	 * Each call builds a new TweenManager and replaces glow, so act drives only the latest tween. Alpha
+	 * Each call builds a new Pulse and replaces glow, so act drives only the latest tween. Alpha
 	 * restarts at 0.5 and tweens toward 0 over a duration of 1000. tint is changed in place, so a
 	 * Color passed to setTint is changed too.
 	 */
@@ -2030,7 +2030,7 @@ public class Token {
 	}
 	
 	/**
-	 * Runs on every construction. Both calls are made on Tween, and the accessor is
+	 * Runs on every construction. Both calls are made on TweenBuilder, and the accessor is
 	 * registered against Token.class, so it applies to every Token rather than to this one.
 	 */
 	public Token(){

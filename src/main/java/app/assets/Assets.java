@@ -168,7 +168,7 @@ public class Assets {
 
     /**
      * Fills the game fields from assets queued by queueGameAssets. The store must have finished
-     * loading them first, and GameConfig.screenWidth must be the same value it had at queue time, because
+     * loading them first, and Resolution.size must be the same value it had at queue time, because
      * atlasPath is rebuilt from it.
      */
     public static void loadGame(AssetManager assets) {
@@ -309,7 +309,7 @@ public class Assets {
 
     /**
      * Fills the menu fields from assets queued by queueMenuAssets. The same preconditions as
-     * loadGame apply: loading must be finished, and GameConfig.screenWidth must be unchanged since
+     * loadGame apply: loading must be finished, and Resolution.size must be unchanged since
      * queueing.
      */
     public static void loadMenu(AssetManager assets) {
@@ -462,7 +462,7 @@ public class Assets {
     }
 
     /**
-     * Null is skipped. Only Sound and BitmapFont are disposed, and any other type is ignored.
+     * Null is skipped. Only Effect and BitmapFont are disposed, and any other type is ignored.
      * Exceptions are swallowed so that one bad object cannot abort the calls after it. The field
      * keeps its reference afterwards.
      */
@@ -531,9 +531,9 @@ public class Assets {
     }
 
     /**
-     * Builds the per-resolution atlas path. For example, name "game" with GameConfig.screenWidth 720
+     * Builds the per-resolution atlas path. For example, name "game" with Resolution.size 720
      * gives "packs/720/game_720.atlas". Queue, load and unload all call this, so they agree only
-     * while GameConfig.screenWidth stays the same.
+     * while Resolution.size stays the same.
      */
     private static String atlasPath(String name) {
         return "packs/" + GameConfig.screenWidth + "/" + name + "_" + GameConfig.screenWidth + ".atlas";
@@ -638,7 +638,7 @@ public class Assets {
      */
     public static void unloadMenuAssets(AssetManager assets) {
         // One try block covers every call, so the first failing unload skips the ones after it.
-        // The atlas and particle paths are rebuilt from the current GameConfig.screenWidth, so they must
+        // The atlas and particle paths are rebuilt from the current Resolution.size, so they must
         // match the value that was used when queueing.
         try {
             assets.unload(atlasPath("menu"));

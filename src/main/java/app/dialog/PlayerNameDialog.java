@@ -58,7 +58,7 @@ public class PlayerNameDialog extends Dialog {
 
                 // Copy handed to the anonymous Runnable
                 final String finalPlayerName = playerName;
-                // The label change goes through `Gdx.app.postRunnable`, so it may land after the
+                // The label change goes through `AppContext.ui.post`, so it may land after the
                 // rest of this handler has run.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override

@@ -53,7 +53,7 @@ public class StatsDialog extends Dialog {
         content.row().height(Layout.scale(50));
         content.add(new Label(Assets.bundle.get("online.quit"), labelStyle)).align(Align.left);
         content.add(new Label("" + OnlineStats.quit, labelStyle)).align(Align.right);
-        // The tall last row, from `byScreen(130, 212)`, pushes the OK button toward the bottom of
+        // The tall last row, from `dpRange(130, 212)`, pushes the OK button toward the bottom of
         // the large panel.
         content.row().height(Layout.byScreen(130, 212));
         content.add(okButton).colspan(2);

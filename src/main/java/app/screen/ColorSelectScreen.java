@@ -42,7 +42,7 @@ public class ColorSelectScreen extends StageScreen {
 
     /**
      * Player 1 starts on RED. This matches the red button built as selected and the red marker
-     * left visible in show.
+     * left visible in buildUi.
      */
     public ColorSelectScreen(Session s) {
         super(s);
@@ -75,7 +75,7 @@ public class ColorSelectScreen extends StageScreen {
 
     /**
      * Returns the corner where the pulse preview sits over a color's quadrant, in scaled units.
-     * The RED values match the preview's starting position in show. Red and yellow share x, and
+     * The RED values match the preview's starting position in buildUi. Red and yellow share x, and
      * red and blue share y.
      */
     private Vector2 getColorPosition(Option color) {

@@ -16,7 +16,7 @@ import app.model.GameContext;
  */
 public class LoadingScreen extends StageScreen {
     /**
-     * The type picks both the assets queued in show and the screen shown in render. Values
+     * The type picks both the assets queued in buildScene and the screen shown in render. Values
      * outside 0 to 8 never leave this screen.
      */
     private int screenType;

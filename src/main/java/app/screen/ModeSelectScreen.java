@@ -28,7 +28,7 @@ public class ModeSelectScreen extends StageScreen {
     private Button2 lockedButton;
     private ResumeDialog settingsPanel;
     /**
-     * The field initializer runs after super(session), so session is already set here.
+     * The field initializer runs after super(match), so match is already set here.
      */
     private Connection network = session.getConnection();
 

@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 public class PlayerCountScreen extends StageScreen {
 
     /**
-     * These defaults match the buttons built as selected in show: one player, three computers,
+     * These defaults match the buttons built as selected in buildUi: one player, three computers,
      * two dice. Change them together or the starting highlight will disagree with the stored
      * values.
      */
@@ -95,7 +95,7 @@ public class PlayerCountScreen extends StageScreen {
         twoPlayers.group = playerButtons;
         threePlayers.group = playerButtons;
         fourPlayers.group = playerButtons;
-        // Player and computer buttons each hold the other group as options. Keep this wiring
+        // Player and computer buttons each hold the other group as linkedGroup. Keep this wiring
         // the same for all eight buttons.
         onePlayer.options = computerButtons;
         twoPlayers.options = computerButtons;
@@ -118,7 +118,7 @@ public class PlayerCountScreen extends StageScreen {
         Table layoutTable = new Table();
         int width = GameConfig.screenWidth;
         // -width / 2 is integer division before widening to float, so a width of 721 gives -360.
-        // With height layoutMode, the table covers the view centred on the origin.
+        // With height viewHeight, the table covers the view centred on the origin.
         float left = -width / 2;
         int height = this.layoutMode;
         layoutTable.setBounds(left, -height / 2, width, height);

@@ -540,7 +540,7 @@ public abstract class BaseRenderer<T> {
             if (game.idleHorses.get(i) == s) {
                 s.render(batch, delta);
                 // The effect is drawn straight after the active pawn, so pawns later in the list
-                // cover it. It only draws when framesLeft() is above 0. If reaper is not in the list,
+                // cover it. It only draws when b() is above 0. If activePawn is not in the list,
                 // neither it nor the effect is drawn here.
                 if (effect != null && effect.framesLeft() > 0) {
                     effect.draw(batch, delta);
@@ -552,9 +552,9 @@ public abstract class BaseRenderer<T> {
     }
 
     /**
-     * Draws the midground pawns in list order and slots an extra copy of reaper, wrapped by
-     * reaperFlight.drawSprite and drawShadow, plus the effect, just before the first later pawn whose glow is
-     * higher. reaper must be non-null whenever the list is non-empty, since both masked
+     * Draws the midground pawns in list order and slots an extra copy of selectedPawn, wrapped by
+     * clipMask.m and clipMask.l, plus the effect, just before the first later pawn whose glow is
+     * higher. selectedPawn must be non-null whenever the list is non-empty, since both masked
      * draws dereference it.
      */
     protected void drawDepthSorted(float delta) {
@@ -675,7 +675,7 @@ public abstract class BaseRenderer<T> {
 
     /**
      * initViewport must have run first; otherwise viewport and camera are null here. The viewport
-     * is updated before camera.combined is handed to the batch.
+     * is updated before camera.f is handed to the batch.
      */
     public void resize(int width, int height) {
         viewport.update(width, height, true);
@@ -683,8 +683,8 @@ public abstract class BaseRenderer<T> {
     }
 
     /**
-     * The three ExtendViewport widths pass two size pairs: a 3:4 pair (480x640) and a taller pair near
-     * 9:16 (480x854). The FitViewport cases pass one 3:4 pair. The default covers every unlisted width
+     * The three F0.a_2 widths pass two size pairs: a 3:4 pair (480x640) and a taller pair near
+     * 9:16 (480x854). The b_2 cases pass one 3:4 pair. The default covers every unlisted width
      * with the 1536 values, matching the else branches in the draw methods.
      */
     protected void initViewport() {

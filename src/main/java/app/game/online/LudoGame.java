@@ -569,7 +569,7 @@ public class LudoGame extends Board<GameState>
 				Log.logLine("---");
 				Log.logLine("MOVE TO FINISH");
 				Log.logPart(selectedHorse.getPlayer().getColorName() + selectedHorse.getSeat() + ": " + selectedHorse.getSpot() + "+");
-				// labels is indexed by track square. An empty string marks a free square; a
+				// horseLabels is indexed by track square. An empty string marks a free square; a
 				// colour name plus seat number marks an occupied one. The old square is cleared
 				// before the horse leaves it.
 				labels[selectedHorse.getSpot()] = "";
@@ -622,7 +622,7 @@ public class LudoGame extends Board<GameState>
 				{
 					StatsCounter.incrementStat("num_die_horse");
 				}
-				// kicked, set by tryKickOpponent, makes HORSE_MOVE start the reaper flight
+				// kickedHorse, set by tryKickOpponent, makes HORSE_MOVE start the reaper flight
 				// instead of ending the turn.
 				state = GameState.HORSE_MOVE;
 				return;
@@ -888,7 +888,7 @@ public class LudoGame extends Board<GameState>
 					}
 					break;
 				case GAME_OVER:
-					// A tap skips to the results only once clock.elapsedSeconds(false) reaches 3.
+					// A tap skips to the results only once clock.getCount(false) reaches 3.
 					// Otherwise the 15-second clock does it.
 					if (clock.elapsedSeconds(false) >= 3)
 					{
@@ -1402,7 +1402,7 @@ public class LudoGame extends Board<GameState>
 		// A horse leaving home lands on its team's start square
 		if (selectedHorse.atHome) {
 			// Start squares are 14 apart on the 56-square track: red 0, yellow 14, green 28, blue
-			// 42. kicked stays false here because moveHorse starts the reaper flight at once,
+			// 42. kickedHorse stays false here because moveHorse starts the reaper flight at once,
 			// not after a move animation.
 			if (currentPlayer == redTeam && !labels[0].equals("")) {
 				kickAt(0);

@@ -216,8 +216,8 @@ public class OnlineGame extends Board<GameState2> {
     private void processMessages() {
         if (fetchingMissed) return;
         Map<String, Object> msg;
-        // The queue is also handed to the connection by listenMessages and fetchMessages, so reads
-        // here lock on it.
+        // The queue is also handed to the connection by subscribe and fetchMissed, so reads here
+        // lock on it.
         synchronized (messageQueue) {
             msg = messageQueue.peek();
         }
@@ -674,7 +674,7 @@ public class OnlineGame extends Board<GameState2> {
                 selectedHorse.spawnTrail(1);
             } else {
                 // Inside the finish lane, a single die advances one slot. Otherwise the pawn moves
-                // the dice total minus getRelativeSpot. The slot is released before the move and
+                // the dice total minus getFinishStep. The slot is released before the move and
                 // taken after it.
                 selectedHorse.spawnTrail(firstDie.getLastRoll() + secondDie.getLastRoll()
                         - selectedHorse.getRelativeSpot());
