@@ -34,7 +34,7 @@ public class DesktopLauncher {
           }
         };
     Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-    config.setTitle("Horse Race");
+    config.setTitle("Ludo");
     config.setWindowedMode(480, 800);
     new Lwjgl3Application(session, config);
   }
