@@ -139,7 +139,7 @@ public class GamePrefs {
     prefs.flush();
 
     // Listed keys are mirrored into GameConfig so the running game sees them at once. Other keys,
-    // "pure_random" among them, reach GameConfig only on the next loadSettings.
+    // "change_name_toast" among them, are read from prefs where they are used.
     if(key.equals("sound")) {
       GameConfig.soundVolume = value ? 1f : 0f;
     } else if(key.equals("auto_dice")) {
@@ -160,6 +160,8 @@ public class GamePrefs {
       GameConfig.respectUpPosition = value;
     } else if(key.equals("one_move_at_finish")) {
       GameConfig.oneMoveAtFinish = value;
+    } else if(key.equals("pure_random")) {
+      GameConfig.pureRandom = value;
     }
   }
 }

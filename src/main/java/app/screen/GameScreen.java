@@ -61,6 +61,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         // The match is null until buildScene runs. a(), c(), render and resize all depend on it
         // having run.
         super(session);
+        GamePrefs.loadTrophyStats();
         skin = new MessageDialog(GameContext.GAME);
         rulesPanel = new QuitDialog2(GameContext.GAME);
         settingsPanel = new StatsDialog2(GameContext.GAME);
@@ -71,7 +72,6 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         helpPanel = new HandCursorHelpDialog();
         toolbar = new Table();
 
-        GamePrefs.loadTrophyStats();
         // The turn timeout is reset to 30 on every construction.
         GameConfig.turnTimeoutSeconds = 30;
 
@@ -305,6 +305,10 @@ public class GameScreen extends BaseScreen implements InputProcessor {
 
     @Override
     public void pause() {
+        // A kick is played to its end first: saveGame ends it on the live horses, which would then end it again.
+        while (match.kicked || match.state == GameState.REAPER_FLY_DOWN || match.state == GameState.REAPER_FLY_UP) {
+            match.updateGame(0.1f);
+        }
         try {
             // Save errors on this callback are only printed.
             match.saveGame(false);

@@ -94,6 +94,7 @@ public class OnlineMenuScreen extends StageScreen {
 	public OnlineMenuScreen(Session session) {
 		super(session);
 		onlineClient = session.getConnection();
+		OnlineStats.load();
 		menuPanel = new LoadingDialog(GameContext.MENU);
 		profileWidget = new RuleDialog();
 		settingsPanel = new StatsDialog(GameContext.MENU);
@@ -105,7 +106,6 @@ public class OnlineMenuScreen extends StageScreen {
 		avatarWidget = new MessageBanner();
 		toastBox = new app.ai.MessageBanner();
 
-		OnlineStats.load();
 		GameConfig.onlineCode = GamePrefs.prefs.getString("online_code", "");
 	}
 
