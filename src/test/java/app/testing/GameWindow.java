@@ -3,13 +3,23 @@ package app.testing;
 import app.match.FirestoreMatchRepository;
 import app.match.Session;
 import app.platform.StandInPlatform;
+import app.widget.Button2;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,5 +124,45 @@ public final class GameWindow {
     actor.getStage().stageToScreenCoordinates(p);
     Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
     Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+  }
+
+  /** Presses and releases a key through the screen's input processor, as the device's key would. */
+  public static void press(int keycode) {
+    Gdx.input.getInputProcessor().keyDown(keycode);
+    Gdx.input.getInputProcessor().keyUp(keycode);
+  }
+
+  /**
+   * Taps the actor as {@link #tap} does while Gdx.app reports the given platform and Gdx.net only
+   * records the links it is asked to open (on LWJGL3 it would start a browser); returns them.
+   */
+  public static List<String> tapForLinks(Actor actor, Application.ApplicationType type) {
+    List<String> links = new ArrayList<>();
+    Application app = Gdx.app;
+    Net net = Gdx.net;
+    Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
+        new Class<?>[] {Application.class}, (p, m, a) -> m.getName().equals("getType") ? type : m.invoke(app, a));
+    Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(),
+        new Class<?>[] {Net.class}, (p, m, a) -> m.getName().equals("openURI") ? links.add((String) a[0]) : m.invoke(net, a));
+    try {
+      tap(actor);
+    } finally {
+      Gdx.app = app;
+      Gdx.net = net;
+    }
+    return links;
+  }
+
+  /** The Button2 under root drawn with the given frames (its up image is frames.get(0)), or null. */
+  public static Button2 button(Group root, Array<? extends TextureRegion> frames) {
+    for (Actor a : root.getChildren()) {
+      if (a instanceof Button2
+          && ((TextureRegionDrawable) ((Button2) a).getStyle().up).getRegion() == frames.get(0)) {
+        return (Button2) a;
+      }
+      Button2 inside = a instanceof Group ? button((Group) a, frames) : null;
+      if (inside != null) return inside;
+    }
+    return null;
   }
 }
