@@ -4,8 +4,8 @@ import app.ai.Dice;
 import aurelienribon.tweenengine.TweenAccessor;
 
 /**
- * Tween types of Dice: 1 = position (x, y), 2 = scale. Dice keeps its scale in speed (copyStateFrom
- * applies it with setScale), so type 2 starts from there.
+ * Tween types of Dice: 1 = position (x, y), 2 = scale. Dice keeps its scale in speed, which is
+ * saved and applied again by copyStateFrom, so type 2 reads and writes it there.
  */
 public class PlayerAccessor implements TweenAccessor<Dice> {
 
@@ -31,6 +31,7 @@ public class PlayerAccessor implements TweenAccessor<Dice> {
                 target.setPosition(newValues[0], newValues[1]);
                 break;
             case 2:
+                target.speed = newValues[0];
                 target.setScale(newValues[0]);
                 break;
         }
