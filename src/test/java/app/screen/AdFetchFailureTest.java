@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.assets.Assets;
 import app.assets.GamePrefs;
 import app.testing.GameWindow;
+import app.testing.StageSteps;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -42,7 +43,7 @@ public class AdFetchFailureTest {
         assertEquals("", GamePrefs.prefs.getString("ads"));
         assertEquals(0, GamePrefs.prefs.getLong("ads_date"));
 
-        GameWindow.tap(GameWindow.button(menu.stage.getRoot(), Assets.btnPlay));
+        GameWindow.tap(StageSteps.button(Assets.btnPlay));
         assertTrue(session.getScreen() instanceof PlayerCountScreen);
         assertFalse(((PlayerCountScreen) session.getScreen()).trackView.isVisible());
         return true;

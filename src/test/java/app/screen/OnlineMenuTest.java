@@ -1,7 +1,7 @@
 package app.screen;
 
 import static app.testing.SecondPlayer.showsText;
-import static app.testing.SecondPlayer.top;
+import static app.testing.StageSteps.button;
 import static app.testing.SecondPlayer.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class OnlineMenuTest {
       assertTrue(showsText(Assets.bundle.format("online.your.level", 1)));
       return StageSteps.shown(StageSteps.one(RuleDialog.class));
     });
-    steps.add(s -> touch(top(Assets.btnTrophy)));
+    steps.add(s -> touch(button(Assets.btnTrophy)));
     steps.add(s -> {
       if (!StageSteps.one(StatsDialog.class).isVisible()) return false;
       List<String> t = StageSteps.texts(StageSteps.one(StatsDialog.class));
@@ -59,18 +59,18 @@ public class OnlineMenuTest {
           {"online.rate", "66.67%"}, {"online.quit", "1"}}) {
         assertEquals(row[0], row[1], t.get(t.indexOf(Assets.bundle.get(row[0])) + 1));
       }
-      return touch(top(Assets.btnOk));
+      return touch(button(Assets.btnOk));
     });
     steps.add(s -> !StageSteps.one(StatsDialog.class).isVisible()
         && touch(((OnlineMenuScreen) s.getScreen()).nameLabel));
     steps.add(s -> StageSteps.one(PlayerNameDialog.class).isVisible() && touch(SecondPlayer.shown(TextField.class)));
     steps.add(s -> {
       SecondPlayer.type("Zed");
-      return touch(top(Assets.btnOk));
+      return touch(button(Assets.btnOk));
     });
     steps.add(s -> !StageSteps.one(PlayerNameDialog.class).isVisible() && showsText("Zed")
         && StageSteps.one(RuleDialog.class).isVisible());
-    assertEquals("Zed", GameWindow.run(100000, SecondPlayer.steps(steps)).getConnection().getPlayerName());
+    assertEquals("Zed", GameWindow.run(100000, StageSteps.steps(steps)).getConnection().getPlayerName());
     assertEquals("Zed", GamePrefs.prefs.getString("player_name"));
   }
 
@@ -80,12 +80,12 @@ public class OnlineMenuTest {
     SecondPlayer[] others = {new SecondPlayer("Bob"), new SecondPlayer("Cid"), new SecondPlayer("Dan")};
     long[] full = new long[1];
     List<Step> steps = SecondPlayer.enterOnlineMenu();
-    steps.add(s -> touch(top(Assets.btnRoomMatch)));
-    steps.add(s -> touch(top(Assets.btnPublicMatch)));
+    steps.add(s -> touch(button(Assets.btnRoomMatch)));
+    steps.add(s -> touch(button(Assets.btnPublicMatch)));
     steps.add(s -> {
       if (!(s.getScreen() instanceof RoomScreen)) return false;
       assertTrue(showsText("Anonymous (host)"));
-      assertEquals(Touchable.disabled, top(Assets.btnOk).getTouchable());
+      assertEquals(Touchable.disabled, button(Assets.btnOk).getTouchable());
       others[0].repo.createPublicRoom(others[0]);
       return true;
     });
@@ -100,7 +100,7 @@ public class OnlineMenuTest {
       return true;
     });
     steps.add(s -> s.getScreen() instanceof GameScreen2);
-    GameWindow.run(100000, SecondPlayer.steps(steps));
+    GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(MatchType.ROOM_PUBLIC, GameConfig.gameMode);
     assertTrue(System.nanoTime() - full[0] < 10_000_000_000L);
   }
@@ -111,28 +111,28 @@ public class OnlineMenuTest {
     SecondPlayer guest = new SecondPlayer("Bob");
     String[] code = new String[1];
     List<Step> steps = SecondPlayer.enterOnlineMenu();
-    steps.add(s -> touch(top(Assets.btnRoomMatch)));
-    steps.add(s -> touch(top(Assets.btnPrivateMatch)));
+    steps.add(s -> touch(button(Assets.btnRoomMatch)));
+    steps.add(s -> touch(button(Assets.btnPrivateMatch)));
     steps.add(s -> {
       if (!(s.getScreen() instanceof RoomScreen)) return false;
       code[0] = s.getConnection().getMatchId();
       assertTrue(code[0].matches("[A-Z0-9]{6}"));
       assertTrue(StageSteps.texts(SecondPlayer.shown(OnlineCodeDialog.class)).contains(code[0]));
-      return touch(top(Assets.btnOk));
+      return touch(button(Assets.btnOk));
     });
     steps.add(s -> {
       if (SecondPlayer.shown(OnlineCodeDialog.class) != null) return false;
       assertEquals(code[0], Gdx.app.getClipboard().getContents());
       assertTrue(showsText(Assets.bundle.get("online.code.copied")));
       assertTrue(showsText(Assets.bundle.format("online.room.info.code", code[0])));
-      assertEquals(Touchable.disabled, top(Assets.btnOk).getTouchable());
+      assertEquals(Touchable.disabled, button(Assets.btnOk).getTouchable());
       guest.repo.joinById(code[0], guest);
       return true;
     });
-    steps.add(s -> showsText("Bob") && top(Assets.btnOk).getTouchable() == Touchable.enabled
-        && touch(top(Assets.btnOk)));
+    steps.add(s -> showsText("Bob") && button(Assets.btnOk).getTouchable() == Touchable.enabled
+        && touch(button(Assets.btnOk)));
     steps.add(s -> s.getScreen() instanceof GameScreen2);
-    GameWindow.run(100000, SecondPlayer.steps(steps));
+    GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(MatchType.ROOM_PRIVATE, GameConfig.gameMode);
   }
 
@@ -147,7 +147,7 @@ public class OnlineMenuTest {
       codes[2] = room("Jo", 0, false);
       return true;
     });
-    steps.add(s -> touch(top(Assets.btnJoinMatch)));
+    steps.add(s -> touch(button(Assets.btnJoinMatch)));
     enter(steps, () -> "", () -> Assets.bundle.get("online.code.error.empty"), false);
     enter(steps, () -> "abc", () -> Assets.bundle.format("online.code.error.length", 6), false);
     steps.add(s -> SecondPlayer.shown(TextField.class).getText().equals("ABC"));
@@ -158,10 +158,10 @@ public class OnlineMenuTest {
     steps.add(s -> {
       assertTrue(s.getScreen() instanceof RoomScreen);
       assertTrue(showsText("Jo (host)") && showsText("Anonymous"));
-      assertEquals(Touchable.disabled, top(Assets.btnOk).getTouchable());
+      assertEquals(Touchable.disabled, button(Assets.btnOk).getTouchable());
       return true;
     });
-    GameWindow.run(100000, SecondPlayer.steps(steps));
+    GameWindow.run(100000, StageSteps.steps(steps));
   }
 
   /** A room of host with the given number of guests, started if so; its code. */
@@ -185,7 +185,7 @@ public class OnlineMenuTest {
       SecondPlayer.type("\b".repeat(8) + code.get());
       // Tapped without justTouched(): the stand-in answers within the frame, and the menu would
       // take that frame's touch as the one that dismisses the answer.
-      return StageSteps.tap(top(Assets.btnOk));
+      return StageSteps.tap(button(Assets.btnOk));
     });
     steps.add(s -> showsText(message.get()) && (!dialog || touch(SecondPlayer.shown(MessageDialog.class))));
     if (dialog) steps.add(s -> SecondPlayer.shown(MessageDialog.class) == null);

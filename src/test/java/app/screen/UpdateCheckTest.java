@@ -12,6 +12,7 @@ import app.dialog.UpdateDialog;
 import app.match.Session;
 import app.online.Connection;
 import app.testing.GameWindow;
+import app.testing.StageSteps;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -50,18 +51,18 @@ public class UpdateCheckTest {
       ModeSelectScreen menu = menu(session);
       if (menu == null) return false;
       if (dialog[0] == null) {
-        GameWindow.tap(GameWindow.button(menu.stage.getRoot(), Assets.btnOnline));
+        GameWindow.tap(StageSteps.button(Assets.btnOnline));
         for (Actor a : menu.stage.getActors()) if (a instanceof UpdateDialog) dialog[0] = (UpdateDialog) a;
         assertTrue(dialog[0].isVisible());
         assertSame(menu, session.getScreen());
         return false; // its button is tapped once the dialog has been drawn
       }
       assertEquals(List.of("market://details?id=com.example.boardgame"),
-          GameWindow.tapForLinks(GameWindow.button(dialog[0], Assets.btnUpdate), ApplicationType.Android));
+          GameWindow.tapForLinks(StageSteps.button(Assets.btnUpdate), ApplicationType.Android));
       assertFalse(dialog[0].isVisible());
 
       assertEquals(List.of("market://search?q=pub:Example+Games"),
-          GameWindow.tapForLinks(GameWindow.button(menu.stage.getRoot(), Assets.btnMore), ApplicationType.Android));
+          GameWindow.tapForLinks(StageSteps.button(Assets.btnMore), ApplicationType.Android));
       return true;
     });
   }
@@ -73,7 +74,7 @@ public class UpdateCheckTest {
       if (session.getScreen() instanceof OnlineMenuScreen) return true; // and it was drawn
       ModeSelectScreen menu = menu(session);
       if (menu == null) return false;
-      GameWindow.tap(GameWindow.button(menu.stage.getRoot(), Assets.btnOnline));
+      GameWindow.tap(StageSteps.button(Assets.btnOnline));
       assertTrue(session.getScreen() instanceof OnlineMenuScreen);
       return false;
     });

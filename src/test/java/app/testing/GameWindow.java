@@ -3,7 +3,6 @@ package app.testing;
 import app.match.FirestoreMatchRepository;
 import app.match.Session;
 import app.platform.StandInPlatform;
-import app.widget.Button2;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
@@ -11,12 +10,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,18 +146,5 @@ public final class GameWindow {
       Gdx.net = net;
     }
     return links;
-  }
-
-  /** The Button2 under root drawn with the given frames (its up image is frames.get(0)), or null. */
-  public static Button2 button(Group root, Array<? extends TextureRegion> frames) {
-    for (Actor a : root.getChildren()) {
-      if (a instanceof Button2
-          && ((TextureRegionDrawable) ((Button2) a).getStyle().up).getRegion() == frames.get(0)) {
-        return (Button2) a;
-      }
-      Button2 inside = a instanceof Group ? button((Group) a, frames) : null;
-      if (inside != null) return inside;
-    }
-    return null;
   }
 }

@@ -107,36 +107,13 @@ public final class SecondPlayer
 
   // ---- the game's side ----
 
-  /**
-   * Runs the steps one after another, not in the frame a screen first shows (it is not laid out
-   * yet); fails naming the step that waits longer than 40 s.
-   */
-  public static GameWindow.Script steps(List<Step> steps) {
-    int[] next = {0};
-    long[] since = {System.nanoTime()};
-    Object[] drawn = {null};
-    return (session, frame) -> {
-      boolean fresh = drawn[0] != session.getScreen();
-      drawn[0] = session.getScreen();
-      if (!fresh && steps.get(next[0]).run(session)) {
-        next[0]++;
-        since[0] = System.nanoTime();
-      } else if (System.nanoTime() - since[0] > 40_000_000_000L) {
-        List<String> seen = new ArrayList<>();
-        for (Label l : StageSteps.all(Label.class)) if (StageSteps.shown(l)) seen.add(l.getText().toString());
-        throw new AssertionError("step " + next[0] + " waits on " + session.getScreen() + " showing " + seen);
-      }
-      return next[0] == steps.size();
-    };
-  }
-
   /** Steps from the main menu, once signed in with a name, to the online menu, its rules dialog closed. */
   public static List<Step> enterOnlineMenu() {
     List<Step> steps = new ArrayList<>();
     steps.add(s -> s.getScreen() instanceof ModeSelectScreen && GameUtils.hasPlayerInfo(s.getConnection())
-        && touch(top(Assets.btnOnline)));
+        && touch(StageSteps.button(Assets.btnOnline)));
     steps.add(s -> s.getScreen() instanceof OnlineMenuScreen && StageSteps.shown(StageSteps.one(RuleDialog.class))
-        && touch(top(Assets.btnOk)));
+        && touch(StageSteps.button(Assets.btnOk)));
     steps.add(s -> !StageSteps.one(RuleDialog.class).isVisible());
     return steps;
   }
@@ -147,7 +124,7 @@ public final class SecondPlayer
    */
   public static List<Step> quickMatch(SecondPlayer[] other, boolean otherFirst) {
     List<Step> steps = new ArrayList<>();
-    steps.add(s -> touch(top(Assets.btnQuickMatch)));
+    steps.add(s -> touch(StageSteps.button(Assets.btnQuickMatch)));
     steps.add(s -> {
       String id = s.getConnection().getMatchId();
       if (id == null || !showsText(Assets.bundle.get("online.finding.opponent"))) return false;
@@ -181,15 +158,6 @@ public final class SecondPlayer
     Field f = GameScreen2.class.getDeclaredField("game");
     f.setAccessible(true);
     return (app.game.online.OnlineGame) f.get(session.getScreen());
-  }
-
-  /** The topmost button that can be seen drawn with these frames, or null. */
-  public static Button2 top(Array<TextureAtlas.AtlasRegion> frames) {
-    Button2 top = null;
-    for (Button2 b : StageSteps.all(Button2.class)) {
-      if (((TextureRegionDrawable) b.getStyle().up).getRegion() == frames.get(0) && StageSteps.shown(b)) top = b;
-    }
-    return top;
   }
 
   /** The topmost actor of the type that can be seen, or null. */

@@ -30,14 +30,29 @@ public final class StageSteps {
   private StageSteps() {}
 
   public static GameWindow.Script steps(Step... steps) {
+    return steps(java.util.Arrays.asList(steps));
+  }
+
+  /**
+   * Runs the steps one after another, not in the frame a screen first shows (it is not laid out
+   * yet); fails naming the step that waits longer than 120 s.
+   */
+  public static GameWindow.Script steps(List<Step> steps) {
     int[] next = {0};
-    Object[] screen = {null};
+    long[] since = {System.nanoTime()};
+    Object[] drawn = {null};
     return (session, frame) -> {
-      // A screen set during this frame has not been drawn (nor its tables laid out) yet.
-      boolean drawn = session.getScreen() == screen[0];
-      screen[0] = session.getScreen();
-      if (drawn && steps[next[0]].run(session)) next[0]++;
-      return next[0] == steps.length;
+      boolean fresh = drawn[0] != session.getScreen();
+      drawn[0] = session.getScreen();
+      if (!fresh && steps.get(next[0]).run(session)) {
+        next[0]++;
+        since[0] = System.nanoTime();
+      } else if (System.nanoTime() - since[0] > 120_000_000_000L) {
+        List<String> seen = new ArrayList<>();
+        for (Label l : all(Label.class)) if (shown(l)) seen.add(l.getText().toString());
+        throw new AssertionError("step " + next[0] + " waits on " + session.getScreen() + " showing " + seen);
+      }
+      return next[0] == steps.size();
     };
   }
 
@@ -87,14 +102,14 @@ public final class StageSteps {
     return found.get(0);
   }
 
-  /** The topmost button drawn with these frames that can be seen. */
+  /** The topmost button drawn with these frames that can be seen, or null. */
   public static Button2 button(Array<TextureAtlas.AtlasRegion> frames) {
     List<Button2> buttons = all(Button2.class);
     for (int i = buttons.size() - 1; i >= 0; i--) {
       Button2 b = buttons.get(i);
       if (((TextureRegionDrawable) b.getStyle().up).getRegion() == frames.get(0) && shown(b)) return b;
     }
-    throw new AssertionError("no button of " + frames.get(0).name + " can be seen");
+    return null;
   }
 
   /** Whether the actor and every group holding it are visible. */

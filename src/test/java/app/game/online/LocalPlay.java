@@ -11,6 +11,7 @@ import app.screen.GameScreen;
 import app.screen.LoadingScreen;
 import app.screen.ModeSelectScreen;
 import app.testing.GameWindow;
+import app.testing.SecondPlayer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import java.lang.reflect.Field;
@@ -151,27 +152,12 @@ final class LocalPlay {
 
   /**
    * A tap on the board at this point, in board units. LudoGame reads the touch from
-   * Gdx.input.justTouched() and getX/getY, not from input events, so the LWJGL3 input's own
-   * fields are set between two frames, where a real click sets them.
+   * Gdx.input.justTouched() and getX/getY, not from input events, so it goes through the
+   * window's own mouse callbacks, as a real click does.
    */
   static void tap(LudoGame g, float x, float y) {
     Vector2 p = g.primaryView.project(new Vector2(x, y));
-    Object input = Gdx.input;
-    Gdx.app.postRunnable(() -> {
-      set(input, "mouseX", (int) p.x);
-      set(input, "mouseY", Gdx.graphics.getHeight() - (int) p.y);
-      set(input, "justTouched", true);
-    });
-  }
-
-  private static void set(Object owner, String name, Object value) {
-    try {
-      Field f = owner.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      f.set(owner, value);
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
+    SecondPlayer.touch(new Vector2(p.x, Gdx.graphics.getHeight() - p.y));
   }
 
   static void tap(LudoGame g, Pawn p) {

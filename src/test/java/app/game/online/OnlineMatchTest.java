@@ -1,7 +1,7 @@
 package app.game.online;
 
 import static app.testing.SecondPlayer.game;
-import static app.testing.SecondPlayer.top;
+import static app.testing.StageSteps.button;
 import static app.testing.SecondPlayer.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,18 +44,18 @@ public class OnlineMatchTest {
   public void quickMatchCancelledThenFoundAndQuitFromItsDialog() {
     int[] quits = new int[1];
     List<Step> steps = SecondPlayer.enterOnlineMenu();
-    steps.add(s -> touch(top(Assets.btnQuickMatch)));
-    steps.add(s -> SecondPlayer.showsText(Assets.bundle.get("online.finding.opponent")) && touch(top(Assets.btnCancel)));
-    steps.add(s -> s.getConnection().getMatchId() == null && top(Assets.btnCancel) == null
+    steps.add(s -> touch(button(Assets.btnQuickMatch)));
+    steps.add(s -> SecondPlayer.showsText(Assets.bundle.get("online.finding.opponent")) && touch(button(Assets.btnCancel)));
+    steps.add(s -> s.getConnection().getMatchId() == null && button(Assets.btnCancel) == null
         && !SecondPlayer.showsText(Assets.bundle.get("online.finding.opponent")));
     steps.addAll(SecondPlayer.quickMatch(bob, true));
     steps.add(s -> {
       quits[0] = OnlineStats.quit;
-      return touch(top(Assets.btnQuit));
+      return touch(button(Assets.btnQuit));
     });
     steps.add(s -> SecondPlayer.shown(QuitDialog.class) != null && touch(SecondPlayer.shown(QuitDialog.class).cancelButton));
     steps.add(s -> s.getScreen() instanceof OnlineMenuScreen);
-    String me = GameWindow.run(100000, SecondPlayer.steps(steps)).getConnection().getPlayerId();
+    String me = GameWindow.run(100000, StageSteps.steps(steps)).getConnection().getPlayerId();
     ShadowLooper.idleMainLooper();
     assertEquals(quits[0] + 1, OnlineStats.quit);
     assertEquals(quits[0] + 1, GamePrefs.prefs.getInteger("online_quit"));
@@ -117,10 +117,10 @@ public class OnlineMatchTest {
     steps.add(OnlineMatchTest::touchAfterThreeSeconds);
     steps.add(s -> s.getScreen() instanceof ResultScreen && SecondPlayer.showsText("Anonymous")
         && StageSteps.shown(StageSteps.one(LevelUpDialog.class)) && SecondPlayer.showsText("1")
-        && touch(top(Assets.btnOk)));
-    steps.add(s -> !StageSteps.one(LevelUpDialog.class).isVisible() && touch(top(Assets.btnContinue)));
+        && touch(button(Assets.btnOk)));
+    steps.add(s -> !StageSteps.one(LevelUpDialog.class).isVisible() && touch(button(Assets.btnContinue)));
     steps.add(s -> s.getScreen() instanceof OnlineMenuScreen);
-    GameWindow.run(100000, SecondPlayer.steps(steps));
+    GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(won[0] + 1, OnlineStats.won);
     assertEquals(1, OnlineStats.level);
     assertFalse(GameConfig.onlineMode);
@@ -146,7 +146,7 @@ public class OnlineMatchTest {
     steps.add(s -> gameOver(s, false));
     steps.add(OnlineMatchTest::touchAfterThreeSeconds);
     steps.add(s -> s.getScreen() instanceof ResultScreen && SecondPlayer.showsText("Bob"));
-    GameWindow.run(100000, SecondPlayer.steps(steps));
+    GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(lost[0] + 1, OnlineStats.lost);
     assertFalse(GameConfig.onlineMode);
   }
