@@ -105,6 +105,8 @@ public final class GameWindow {
     Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
     config.setTitle("test");
     config.setWindowedMode(480, 800);
+    // Frames at a phone's pace, so a test's frame budget is a time budget whatever the machine.
+    config.setForegroundFPS(60);
     config.setPreferencesConfig(prefsDir, Files.FileType.Absolute);
     new Lwjgl3Application(host, config);
     if (failure[0] instanceof RuntimeException) throw (RuntimeException) failure[0];
