@@ -11,6 +11,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -108,11 +109,33 @@ public final class GameWindow {
     // Frames at a phone's pace, so a test's frame budget is a time budget whatever the machine.
     config.setForegroundFPS(60);
     config.setPreferencesConfig(prefsDir, Files.FileType.Absolute);
-    new Lwjgl3Application(host, config);
+    for (int attempt = 1; ; attempt++) {
+      try {
+        new Lwjgl3Application(host, config);
+        break;
+      } catch (GdxRuntimeException e) {
+        // Right after the previous window closed, GLFW now and then fails to reach the X server.
+        if (attempt == 3 || !"Unable to initialize GLFW".equals(e.getMessage())) throw e;
+        retryGlfw();
+      }
+    }
     if (failure[0] instanceof RuntimeException) throw (RuntimeException) failure[0];
     if (failure[0] instanceof Error) throw (Error) failure[0];
     if (failure[0] != null) throw new AssertionError(failure[0]);
     return session;
+  }
+
+  /** Lets the next Lwjgl3Application initialize GLFW again, a second later. */
+  private static void retryGlfw() {
+    try {
+      java.lang.reflect.Field callback = Lwjgl3Application.class.getDeclaredField("errorCallback");
+      callback.setAccessible(true);
+      ((org.lwjgl.glfw.GLFWErrorCallback) callback.get(null)).free();
+      callback.set(null, null);
+      Thread.sleep(1000);
+    } catch (ReflectiveOperationException | InterruptedException e) {
+      throw new AssertionError(e);
+    }
   }
 
   /** Taps the middle of an actor through the screen's input processor, as a finger would. */
