@@ -536,6 +536,8 @@ public class Dice
         stepIndex = 0;
         stepTimer = 0;
         img.setScale(1);
+        // The scale tween starts from speed, so the next shrink starts at full size too.
+        speed = 1;
     }
 
     /**

@@ -29,6 +29,8 @@ public class GamePrefs {
     // GAME_OVER makes loadGameState treat the save as nothing to resume.
     prefs.putString("game_state", GameState.GAME_OVER.toString());
     prefs.flush();
+    // Nothing is left to resume, so Play goes straight to the setup.
+    GameConfig.showHelpDialog = false;
   }
 
   public static void loadTrophyStats() {

@@ -69,6 +69,8 @@ public class LocalMatchTest {
           assertEquals(g.greenTeam, g.currentPlayer);
           assertEquals(32, g.horse(Option.GREEN, 1).getSpot());
           assertEquals(2, g.greenTeam.getParked());
+          // The die shrank into its corner after the first roll; the second starts at full size.
+          assertEquals(1f, g.die.speed, 0f);
           return true;
         },
         roll(4),

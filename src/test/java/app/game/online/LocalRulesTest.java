@@ -5,16 +5,21 @@ import static app.game.online.LocalPlay.movable;
 import static app.game.online.LocalPlay.put;
 import static app.game.online.LocalPlay.putHome;
 import static app.game.online.LocalPlay.roll;
+import static app.testing.StageSteps.button;
+import static app.testing.StageSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.ai.Pawn;
+import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
 import app.model.GameState;
 import app.model.Option;
 import app.screen.MenuScreen;
+import app.screen.ModeSelectScreen;
+import app.screen.PlayerCountScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -220,12 +225,16 @@ public class LocalRulesTest {
 
   /**
    * The match is won when all four horses are in the column on steps 3 to 6, not before; the
-   * winner is recorded, the save dropped, and a tap after 3 s goes on to the results.
+   * winner is recorded, the save dropped, and a tap after 3 s goes on to the results. Play then
+   * offers no Continue for the finished match, even one started with New from that offer.
    */
   @Test
   public void winning() {
     int[] trophies = new int[1];
-    LocalPlay.play(6000, LocalPlay.match(1, 3, 1, Option.RED),
+    LocalPlay.play(6000, () -> {
+          LocalPlay.match(1, 3, 1, Option.RED).run();
+          GameConfig.showHelpDialog = true; // a saved match was offered, and New chosen
+        },
         g -> {
           trophies[0] = GamePrefs.prefs.getInteger("num_trophy");
           putHome(g, red(g, 1), 4);
@@ -263,7 +272,14 @@ public class LocalRulesTest {
           LocalPlay.tap(g, 240, 300);
           return true;
         },
-        LocalPlay.menu(s -> s.getScreen() instanceof MenuScreen));
+        LocalPlay.menu(s -> s.getScreen() instanceof MenuScreen),
+        LocalPlay.menu(s -> tap(button(Assets.btnMenu))),
+        LocalPlay.menu(s -> s.getScreen() instanceof ModeSelectScreen),
+        LocalPlay.menu(s -> {
+          tap(button(Assets.btnPlay));
+          assertEquals(PlayerCountScreen.class, s.getScreen().getClass());
+          return true;
+        }));
   }
 
   private static Pawn red(LudoGame g, int n) {
