@@ -30,9 +30,10 @@ public class Session extends Game {
 
     @Override
     public void create() {
-        // The layouts and packs exist for widths 480, 720 and 1080 (3:5 and taller) and 768 and
-        // 1536 (3:4): the largest one of the window's shape that fits its width is used (480 for
-        // narrower windows), and the height follows in the same units.
+        // The layouts exist for widths 480, 720 and 1080 (3:5 and taller) and 768 and 1536 (3:4):
+        // the largest one of the window's shape that fits its width is used (480 for narrower
+        // windows, and for a width whose packs do not ship), and the height follows in the same
+        // units.
         int width = Gdx.graphics.getWidth();
         int height = Gdx.graphics.getHeight();
         if (height * 2 < width * 3 && width >= 768) {
@@ -40,6 +41,8 @@ public class Session extends Game {
         } else {
             GameConfig.screenWidth = width >= 1080 ? 1080 : width >= 720 ? 720 : 480;
         }
+        String packs = "packs/" + GameConfig.screenWidth + "/loading_" + GameConfig.screenWidth + ".atlas";
+        if (!Gdx.files.internal(packs).exists()) GameConfig.screenWidth = 480;
         GameConfig.screenHeight = Math.round(height * GameConfig.screenWidth / (float) width);
         GameConfig.scale = GameConfig.screenWidth / 480f;
 

@@ -36,6 +36,19 @@ public class StartTest {
     assertTrue(sawLoading[0]);
   }
 
+  /** In a window 720 px wide, as many phones' screens are, the game starts too. */
+  @Test
+  public void startInAWiderWindowReachesTheMainMenu() {
+    GameWindow.windowWidth = 720;
+    GameWindow.windowHeight = 1200;
+    try {
+      GameWindow.run(600, (session, frame) -> session.getScreen() instanceof ModeSelectScreen && versionShown());
+    } finally {
+      GameWindow.windowWidth = 480;
+      GameWindow.windowHeight = 800;
+    }
+  }
+
   /** GameConfig.handCursorHelpEnabled, which no code changes, picks the other main menu. */
   @Test
   public void withoutHandCursorHelpTheMainMenuIsMainMenuScreen() {

@@ -43,6 +43,9 @@ public final class GameWindow {
     return run(newSession(), maxFrames, script);
   }
 
+  /** The size of the next run's window: a phone's 480x800 unless a test sets it. */
+  public static int windowWidth = 480, windowHeight = 800;
+
   /** Where the next run keeps its preferences; a fresh folder unless a test sets it. */
   public static String prefsDir = newPrefsDir();
 
@@ -105,7 +108,7 @@ public final class GameWindow {
         };
     Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
     config.setTitle("test");
-    config.setWindowedMode(480, 800);
+    config.setWindowedMode(windowWidth, windowHeight);
     // Frames at a phone's pace, so a test's frame budget is a time budget whatever the machine.
     config.setForegroundFPS(60);
     config.setPreferencesConfig(prefsDir, Files.FileType.Absolute);
