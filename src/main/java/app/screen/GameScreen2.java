@@ -223,6 +223,8 @@ public class GameScreen2 extends BaseScreen implements InputProcessor {
         // Marks the game inactive before the connection drops.
         game.active = false;
         network.leaveMatch();
+        // The online rules above were only for this match: the player's own settings come back.
+        GamePrefs.loadSettings();
     }
 
     @Override

@@ -39,7 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 public class OnlineMatchTest {
   private final SecondPlayer[] bob = new SecondPlayer[1];
 
-  /** A quick match search is cancelled, then one is found and played; its quit dialog counts a quit. */
+  /**
+   * A quick match search is cancelled, then one is found and played; its quit dialog counts a quit,
+   * and the player's own settings, not the match's online rules, are in force again.
+   */
   @Test
   public void quickMatchCancelledThenFoundAndQuitFromItsDialog() {
     int[] quits = new int[1];
@@ -60,6 +63,10 @@ public class OnlineMatchTest {
     assertEquals(quits[0] + 1, OnlineStats.quit);
     assertEquals(quits[0] + 1, GamePrefs.prefs.getInteger("online_quit"));
     assertTrue(bob[0].received().contains("LEAVE other " + me));
+    // Nothing here saves a setting, so the local ones are the defaults.
+    assertFalse(GameConfig.autoDice || GameConfig.autoHorse || GameConfig.turnBonus1);
+    assertTrue(GameConfig.turnBonus2);
+    assertEquals(1f, GameConfig.gameSpeed, 0f);
   }
 
   /**
