@@ -95,6 +95,7 @@ public class OnlineMenuScreen extends StageScreen {
 		super(session);
 		onlineClient = session.getConnection();
 		OnlineStats.load();
+		GameConfig.onlineCode = GamePrefs.prefs.getString("online_code", "");
 		menuPanel = new LoadingDialog(GameContext.MENU);
 		profileWidget = new RuleDialog();
 		settingsPanel = new StatsDialog(GameContext.MENU);
@@ -105,14 +106,13 @@ public class OnlineMenuScreen extends StageScreen {
 		backPanel = new MessageDialog(GameContext.MENU);
 		avatarWidget = new MessageBanner();
 		toastBox = new app.ai.MessageBanner();
-
-		GameConfig.onlineCode = GamePrefs.prefs.getString("online_code", "");
 	}
 
 	private void hideMenus() {
 		menuPanel.setVisible(false);
 		cancelButton.setVisible(false);
 		onlineClient.leaveMatch();
+		matchTimer.stop();
 	}
 
 	private void logStartup() {
@@ -139,6 +139,8 @@ public class OnlineMenuScreen extends StageScreen {
 		nameLabel.setText(session.getConnection().getPlayerName());
 		//cancel menu
 		if (backPanel.isVisible()) {
+			// A failure message ends the search, and its time-out with it.
+			matchTimer.stop();
 			if (Gdx.input.justTouched()) {
 				menuPanel.setVisible(false);
 				cancelButton.setVisible(false);

@@ -4,11 +4,13 @@ import static app.testing.SecondPlayer.showsText;
 import static app.testing.StageSteps.button;
 import static app.testing.SecondPlayer.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.assets.Assets;
 import app.assets.GamePrefs;
 import app.assets.GameConfig;
+import app.dialog.MatchTimeoutDialog;
 import app.dialog.MessageDialog;
 import app.dialog.OnlineCodeDialog;
 import app.dialog.PlayerNameDialog;
@@ -20,6 +22,7 @@ import app.testing.StageSteps;
 import app.testing.StageSteps.Step;
 import app.model.MatchStatus;
 import app.model.MatchType;
+import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -136,18 +139,24 @@ public class OnlineMenuTest {
     assertEquals(MatchType.ROOM_PRIVATE, GameConfig.gameMode);
   }
 
-  /** Join by code: a banner for an empty code or a wrong length; a message for an unknown code, a full room and a started match; then a room is joined. */
+  /** Join by code: the stored code is offered; a banner for an empty code or a wrong length; a message for an unknown code, a full room and a started match; then a room is joined. */
   @Test
   public void joinByCodeRefusesBadCodesThenJoins() {
     String[] codes = new String[3];
     List<Step> steps = SecondPlayer.enterOnlineMenu();
     steps.add(0, s -> {
+      GamePrefs.prefs.putString("online_code", "OLD123").flush();
       codes[0] = room("Fay", 3, false);
       codes[1] = room("Pat", 1, true);
       codes[2] = room("Jo", 0, false);
       return true;
     });
     steps.add(s -> touch(button(Assets.btnJoinMatch)));
+    steps.add(s -> {
+      if (SecondPlayer.shown(TextField.class) == null) return false;
+      assertEquals("OLD123", SecondPlayer.shown(TextField.class).getText());
+      return true;
+    });
     enter(steps, () -> "", () -> Assets.bundle.get("online.code.error.empty"), false);
     enter(steps, () -> "abc", () -> Assets.bundle.format("online.code.error.length", 6), false);
     steps.add(s -> SecondPlayer.shown(TextField.class).getText().equals("ABC"));
@@ -159,6 +168,24 @@ public class OnlineMenuTest {
       assertTrue(s.getScreen() instanceof RoomScreen);
       assertTrue(showsText("Jo (host)") && showsText("Anonymous"));
       assertEquals(Touchable.disabled, button(Assets.btnOk).getTouchable());
+      return true;
+    });
+    GameWindow.run(100000, StageSteps.steps(steps));
+  }
+
+  /** A quick match search on a phone, cancelled, does not time out once its minute has passed. */
+  @Test
+  public void cancelledQuickMatchSearchDoesNotTimeOut() {
+    List<Step> steps = SecondPlayer.enterOnlineMenu();
+    steps.add(s -> {
+      GameWindow.tapForLinks(button(Assets.btnQuickMatch), ApplicationType.Android);
+      return true;
+    });
+    steps.add(s -> showsText(Assets.bundle.get("online.finding.opponent")) && touch(button(Assets.btnCancel)));
+    steps.add(s -> {
+      if (button(Assets.btnCancel) != null) return false;
+      ((OnlineMenuScreen) s.getScreen()).updateScene(61);
+      assertNull(SecondPlayer.shown(MatchTimeoutDialog.class));
       return true;
     });
     GameWindow.run(100000, StageSteps.steps(steps));

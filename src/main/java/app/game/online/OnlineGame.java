@@ -298,7 +298,7 @@ public class OnlineGame extends Board<GameState2> {
                 if (findPlayer(leftId) != null) {
                     messageBox.showSuccess(Assets.bundle.format("online.player.left",
                             getPlayerName(leftId)));
-                    timer.stop();
+                    if (currentPlayer.playerId.equals(leftId)) timer.stop();
                     // Checked before any seat is removed. With two players the one who stays
                     // becomes current, and the game ends as a win or a no-response error.
                     if (players.size() == 2) {
@@ -320,12 +320,14 @@ public class OnlineGame extends Board<GameState2> {
     }
 
     /**
-     * The turn passes while the leaving seat still exists. Its list entry, seat field and pawns
-     * are dropped only afterwards.
+     * Only a leaver who holds the turn passes it, while the leaving seat still exists. Its list
+     * entry, seat field and pawns are dropped only afterwards.
      */
     private void handlePlayerLeft(String leftId) {
-        clearSelection();
-        passTurnToNext();
+        if (currentPlayer.playerId.equals(leftId)) {
+            clearSelection();
+            passTurnToNext();
+        }
         removePlayerById(leftId);
     }
 

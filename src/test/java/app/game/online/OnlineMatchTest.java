@@ -13,11 +13,15 @@ import app.assets.Assets;
 import app.assets.GameConfig;
 import app.assets.GamePrefs;
 import app.dialog.LevelUpDialog;
+import app.dialog.OnlineCodeDialog;
 import app.dialog.QuitDialog;
+import app.dialog.TeamListView;
 import app.model.GameState2;
 import app.model.WaitReason;
+import app.screen.GameScreen2;
 import app.screen.OnlineMenuScreen;
 import app.screen.ResultScreen;
+import app.screen.RoomScreen;
 import app.testing.GameWindow;
 import app.testing.SecondPlayer;
 import app.testing.StageSteps;
@@ -156,6 +160,64 @@ public class OnlineMatchTest {
     GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(lost[0] + 1, OnlineStats.lost);
     assertFalse(GameConfig.onlineMode);
+  }
+
+  /**
+   * Of three players, one who sits next after the current player leaves before his turn: the
+   * current player keeps the turn, his dice still count, and the turn then comes to this player.
+   */
+  @Test
+  public void whenAPlayerLeavesOffTurnTheCurrentPlayerKeepsIt() {
+    SecondPlayer[] two = new SecondPlayer[2];
+    SecondPlayer[] onTurn = new SecondPlayer[1];
+    String[] gone = new String[1];
+    List<Step> steps = SecondPlayer.enterOnlineMenu();
+    steps.add(s -> touch(button(Assets.btnRoomMatch)));
+    steps.add(s -> touch(button(Assets.btnPrivateMatch)));
+    steps.add(s -> s.getScreen() instanceof RoomScreen && touch(button(Assets.btnOk)));
+    steps.add(s -> {
+      if (SecondPlayer.shown(OnlineCodeDialog.class) != null) return false;
+      String code = s.getConnection().getMatchId();
+      // Sorted by id, index code[0] % 3 starts and, of three, the turn goes from index i to i + 2
+      // (mod 3) in every colour rotation: this player, at the starter's index + 1, sits after the
+      // guest who starts and the other guest.
+      int below = (code.charAt(0) % 3 + 1) % 3;
+      for (int i = 0; i < 2; i++) {
+        while ((two[i] = new SecondPlayer(i == 0 ? "Bob" : "Cat")).repo.getPlayerId()
+            .compareTo(s.getConnection().getPlayerId()) < 0 != i < below) {
+          two[i].repo.dispose();
+        }
+        two[i].repo.joinById(code, two[i]);
+      }
+      return true;
+    });
+    steps.add(s -> SecondPlayer.showsText("Bob") && SecondPlayer.showsText("Cat") && touch(button(Assets.btnOk)));
+    steps.add(s -> s.getScreen() instanceof GameScreen2 && StageSteps.shown(StageSteps.one(TeamListView.class).startButton)
+        && touch(StageSteps.one(TeamListView.class).startButton));
+    steps.add(s -> {
+      two[0].repo.setReady(two[0]);
+      two[1].repo.setReady(two[1]);
+      return true;
+    });
+    steps.add(s -> {
+      OnlineGame g = game(s);
+      if (g.state != GameState2.WAITING_MESSAGE || !g.toolbar.isVisible()) return false;
+      onTurn[0] = g.currentPlayer.playerId.equals(two[0].repo.getPlayerId()) ? two[0] : two[1];
+      SecondPlayer leaver = onTurn[0] == two[0] ? two[1] : two[0];
+      gone[0] = leaver.repo.getPlayerId();
+      leaver.repo.leaveMatch();
+      return true;
+    });
+    steps.add(s -> {
+      OnlineGame g = game(s);
+      if (!g.getPlayerName(gone[0]).isEmpty()) return false;
+      assertEquals(onTurn[0].repo.getPlayerName(), g.currentPlayer.displayName);
+      assertEquals(GameState2.WAITING_MESSAGE, g.state);
+      onTurn[0].repo.sendDice(1, 2, onTurn[0]);
+      return true;
+    });
+    steps.add(s -> game(s).isLocalTurn());
+    GameWindow.run(100000, StageSteps.steps(steps));
   }
 
   /** Whether the game waits, on Bob's turn, for the message of this reason. */
