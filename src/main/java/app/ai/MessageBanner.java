@@ -43,6 +43,8 @@ public class MessageBanner extends Group {
      */
     public void showMessage(String msg, final Runnable removeAction) {
         clearActions();
+        // Full alpha again, since an earlier message's fade leaves it at 0.
+        getColor().a = 1;
         setVisible(true);
         label.setText(msg);
 

@@ -703,7 +703,7 @@ public class Pawn {
         spot = -1;
         atHome = starting;
         onMainTrack = !starting;
-        inHomeRun = !starting;
+        inHomeRun = false;
     }
 
     public void setHidden( boolean b ) {
