@@ -2,6 +2,8 @@ package app.assets;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.net.HttpStatus;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -17,6 +19,11 @@ public class AdsLoader {
             Gdx.net.sendHttpRequest(req, new Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    // An error answer is no image: nothing is cached, so the ad's own load asks again.
+                    if (httpResponse.getStatus().getStatusCode() != HttpStatus.SC_OK) {
+                        failed(new GdxRuntimeException("HTTP status " + httpResponse.getStatus().getStatusCode()));
+                        return;
+                    }
                     try {
                         Gdx.files.local("ads/" + getFileName(url))
                                 .writeBytes(httpResponse.getResult(), false);

@@ -45,7 +45,8 @@ public class GamePrefs {
     Json json = new Json();
     // The stored value is a JSON string holding an enum constant name. valueOf throws
     // IllegalArgumentException for any other name.
-    SavedGame.gameState = GameState.valueOf(json.fromJson(String.class, prefs.getString("game_state")));
+    // A value never stored (a fresh install) reads as GAME_OVER, so there is nothing to resume.
+    SavedGame.gameState = GameState.valueOf(json.fromJson(String.class, prefs.getString("game_state", GameState.GAME_OVER.toString())));
     // On these early returns the remaining SavedGame fields keep whatever values they held before.
     if (SavedGame.gameState == GameState.START || SavedGame.gameState == GameState.GAME_OVER) {
       // Invalid state to load games [START/GAME_OVER]

@@ -107,7 +107,7 @@ public class OnlineJoinDialog extends Dialog {
                     public void onFailure(Exception e) {
                         // Results that arrive after this dialog was hidden, for example by Cancel,
                         // are dropped.
-                        if (!isVisible()) {
+                        if (!OnlineJoinDialog.this.isVisible()) {
                             return;
                         }
 
@@ -132,7 +132,7 @@ public class OnlineJoinDialog extends Dialog {
 
                     @Override
                     public void onFull(String code) {
-                        if (!isVisible()) {
+                        if (!OnlineJoinDialog.this.isVisible()) {
                             return;
                         }
 
@@ -144,7 +144,7 @@ public class OnlineJoinDialog extends Dialog {
 
                     @Override
                     public void onNotWaiting(String code) {
-                        if (!isVisible()) {
+                        if (!OnlineJoinDialog.this.isVisible()) {
                             return;
                         }
 
@@ -155,7 +155,7 @@ public class OnlineJoinDialog extends Dialog {
 
                     @Override
                     public void onNotFound(String code) {
-                        if (!isVisible()) {
+                        if (!OnlineJoinDialog.this.isVisible()) {
                             return;
                         }
 
@@ -166,7 +166,7 @@ public class OnlineJoinDialog extends Dialog {
 
                     @Override
                     public void onJoined(String gameType) {
-                        if (!isVisible()) {
+                        if (!OnlineJoinDialog.this.isVisible()) {
                             return;
                         }
 

@@ -127,9 +127,9 @@ public class TeamListView extends Group {
         if (blueTeam != null) {
             Label player1Label = new Label("", teamStyle);
 
-            // The local player's own entry is shown in yellow. Blue matches it by display name;
+            // The local player's own entry is shown in yellow. Blue matches it by player id, as
             // the other seats match by player id.
-            if (blueTeam.displayName.equals(player.getPlayerName())) {
+            if (blueTeam.playerId.equals(player.getPlayerId())) {
                 player1Label.setColor(Color.YELLOW);
             } else {
                 player1Label.setColor(Color.WHITE);

@@ -325,6 +325,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
 
     @Override
     public void dispose() {
+        stage.dispose();
     }
 
     @Override

@@ -322,5 +322,7 @@ public class RulesScreen extends StageScreen {
         if (!Layout.isCompact()) {
             addBoard();
         }
+        // The info dialog is then brought above the board, so it still covers everything.
+        menuButton.toFront();
     }
 }

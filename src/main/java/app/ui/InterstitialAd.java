@@ -21,7 +21,9 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.net.HttpStatus;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
@@ -184,6 +186,13 @@ public class InterstitialAd
                             {
                                 @Override public void handleHttpResponse(Net.HttpResponse response)
                                 {
+                                    // An error answer is no image: nothing is cached, so a
+                                    // later load asks again.
+                                    if(response.getStatus().getStatusCode() != HttpStatus.SC_OK)
+                                    {
+                                        failed(new GdxRuntimeException("HTTP status " + response.getStatus().getStatusCode()));
+                                        return;
+                                    }
                                     try
                                     {
                                         // Same file name as the existence check, so later loads

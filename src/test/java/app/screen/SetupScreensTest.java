@@ -24,6 +24,9 @@ import app.testing.GameWindow;
 import app.ui.AnswerSelector;
 import app.ui.NumberButton;
 import app.ui.OptionButton;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import java.util.Collections;
 import java.util.List;
@@ -160,5 +163,32 @@ public class SetupScreensTest {
           return shown(one(DiceHelpDialog.class)) && tap(one(DiceHelpDialog.class).okButton);
         },
         s -> !shown(one(DiceHelpDialog.class))));
+  }
+
+  /** On a phone's screen the rules dialog covers the house banner too: a tap there opens no ad. */
+  @Test
+  public void rulesDialogCoversTheBanner() {
+    try {
+      GameWindow.run(3000, steps(
+          s -> {
+            if (!(s.getScreen() instanceof ModeSelectScreen)) return false;
+            HouseAdsTest.storeAd();
+            return tap(button(Assets.btnPlay));
+          },
+          s -> tap(button(Assets.btnOk)),
+          s -> tap(button(Assets.btnOk)),
+          s -> {
+            assertTrue(((RulesScreen) s.getScreen()).trackView.isVisible());
+            return tap(button(Assets.btnInfo));
+          },
+          s -> {
+            assertTrue(shown(one(InfoDialog.class)));
+            Actor banner = ((RulesScreen) s.getScreen()).trackView;
+            assertEquals(List.of(), GameWindow.tapForLinks(banner, ApplicationType.Android));
+            return true;
+          }));
+    } finally {
+      new FileHandle("ads").deleteDirectory();
+    }
   }
 }

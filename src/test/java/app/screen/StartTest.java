@@ -6,12 +6,17 @@ import static app.testing.StageSteps.steps;
 import static app.testing.StageSteps.tap;
 import static app.testing.StageSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.assets.Assets;
 import app.assets.GameConfig;
+import app.assets.GamePrefs;
 import app.testing.GameWindow;
 import com.badlogic.gdx.Input.Keys;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,5 +82,29 @@ public class StartTest {
       GameConfig.handCursorHelpEnabled = true;
     }
     assertTrue(left[0]);
+  }
+
+  /** On a fresh install no game was ever saved: the start finds nothing to resume, with no error. */
+  @Test
+  public void freshInstallStartsWithNothingToResume() {
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    PrintStream err = System.err;
+    System.setErr(new PrintStream(new OutputStream() {
+      @Override
+      public void write(int b) {
+        log.write(b);
+        err.write(b);
+      }
+    }, true));
+    try {
+      GameWindow.run(600, (session, frame) -> {
+        if (frame == 0) GamePrefs.prefs.remove("game_state"); // as on a fresh install
+        return session.getScreen() instanceof ModeSelectScreen;
+      });
+    } finally {
+      System.setErr(err);
+    }
+    assertFalse("the load failed", log.toString().contains("Can't load saved game"));
+    assertFalse(GameConfig.showHelpDialog);
   }
 }
