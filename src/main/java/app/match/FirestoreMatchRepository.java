@@ -671,15 +671,21 @@ public class FirestoreMatchRepository implements Connection {
                                 return;
                             }
                         }
-                        // This transaction only writes; status and size were checked by the read
-                        // above.
-                        Tasks.await(db.runTransaction(transaction -> {
+                        // Status was checked by the read above. The size is read again in this
+                        // transaction, so two joins at nearly the same time cannot pass four.
+                        boolean joined = Tasks.await(db.runTransaction(transaction -> {
+                            List<Map<String, String>> now = (List<Map<String, String>>) transaction.get(matchRef).get("players");
+                            if (now != null && now.size() >= 4) return false;
                             Map<String, String> item = GameUtils.createPlayerParams(playerId, playerName);
                             transaction.update(matchRef, "players", FieldValue.arrayUnion(item));
                             transaction.update(matchRef, "playerIds", FieldValue.arrayUnion(playerId));
                             transaction.update(matchRef, "playerCount", FieldValue.increment(1));
-                            return null;
+                            return true;
                         }));
+                        if (!joined) {
+                            callback.onFull(code);
+                            return;
+                        }
                         // Read the document back so players and owner come from the server after
                         // the join.
                         DocumentSnapshot updated = Tasks.await(matchRef.get());

@@ -12,6 +12,7 @@ import java.util.Map;
 /**
  * Adds this player to a found public room unless already listed. It writes nothing when playerIds
  * is absent, as for a deleted document.
+ * A room that another join has filled since the query fails the join.
  */
 class JoinRoomTransaction implements Transaction.Function<Void> {
     final CreateRoomListener createRoom;
@@ -26,6 +27,9 @@ class JoinRoomTransaction implements Transaction.Function<Void> {
     public Void apply(Transaction transaction) throws FirebaseFirestoreException {
         DocumentSnapshot snapshot = transaction.get(matchRef);
         List<String> playerIds = (List<String>) snapshot.get("playerIds");
+        if (playerIds != null && playerIds.size() >= 4 && !playerIds.contains(createRoom.repository.playerId)) {
+            throw new FirebaseFirestoreException("Room is full", FirebaseFirestoreException.Code.ABORTED);
+        }
         if (playerIds != null && !playerIds.contains(createRoom.repository.playerId)) {
             transaction.update(matchRef, "players", FieldValue.arrayUnion(createRoom.params));
             transaction.update(matchRef, "playerIds", FieldValue.arrayUnion(createRoom.repository.playerId));

@@ -143,6 +143,62 @@ public class OnlineServiceTest {
     }
 
     @Test
+    public void twoJoiningAPublicRoomOfThreeAtOnceLeaveItAtFourAndTheLaterOneFails() {
+        Recorder r = new Recorder(), late = new Recorder();
+        for (FirestoreMatchRepository p : Arrays.asList(a, b, signedIn("Cid"))) {
+            p.createPublicRoom(r);
+            idle();
+        }
+        FirestoreMatchRepository d = signedIn("Dan"), e = signedIn("Eve");
+        // Both queries find the room of three before either join runs.
+        d.createPublicRoom(r);
+        e.createPublicRoom(late);
+        idle();
+        assertEquals("[success:null, success:null, success:null, success:null]", r.drain());
+        assertEquals("[failure:Room is full]", late.drain());
+        assertEquals("[Ann, Bob, Cid, Dan]", names((List<Map<String, String>>) match(a.getMatchId()).get("players")));
+        assertEquals(4L, (long) match(a.getMatchId()).getLong("playerCount"));
+        assertNull(e.getMatchId());
+    }
+
+    @Test
+    public void twoFindingTheSameWaitingQuickMatchAtOnceMatchOnlyTheFirst() {
+        Recorder searchC = new Recorder();
+        FirestoreMatchRepository c = signedIn("Cid");
+        a.joinQuick(searchA);
+        idle();
+        // Both read the match with one player before either joins it.
+        b.joinQuick(searchB);
+        c.joinQuick(searchC);
+        idle();
+        assertEquals("[waiting]", searchA.drain());
+        assertEquals("[matched]", searchB.drain());
+        assertEquals("[failure:Match taken]", searchC.drain());
+        assertEquals("[Ann, Bob]", names((List<Map<String, String>>) match(a.getMatchId()).get("players")));
+        assertEquals(2L, (long) match(a.getMatchId()).getLong("playerCount"));
+    }
+
+    @Test
+    public void aQuickJoinThatFindsTheMatchFilledMeanwhileLeavesItsTwoPlayersIn() {
+        Recorder searchC = new Recorder();
+        FirestoreMatchRepository c = signedIn("Cid");
+        a.joinQuick(searchA);
+        idle();
+        b.joinQuick(searchB);
+        // Bob's query result: he reads the match afresh. Then Cid's query still finds one player,
+        // Bob joins, and Cid's fresh read finds two.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        c.joinQuick(searchC);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        idle();
+        assertEquals("[waiting]", searchA.drain());
+        assertEquals("[matched]", searchB.drain());
+        assertEquals("[failure:Match taken]", searchC.drain());
+        assertEquals("[Ann, Bob]", names((List<Map<String, String>>) match(a.getMatchId()).get("players")));
+        assertEquals(2L, (long) match(a.getMatchId()).getLong("playerCount"));
+    }
+
+    @Test
     public void movesArriveInSeqOrderAtBothPlayersAndAGapIsFetched() {
         startQuickMatch();
         a.sendDice(3, 4, calls);

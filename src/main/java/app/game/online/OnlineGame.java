@@ -225,7 +225,13 @@ public class OnlineGame extends Board<GameState2> {
         long seq = ((Number) msg.get("seq")).longValue();
         // Sequence numbers at or below the last handled one are not applied again. lastSeq starts
         // at 0, so the first message applied must be 1.
-        if (seq <= lastSeq) return;
+        if (seq <= lastSeq) {
+            // Dropped from the queue, so a repeated delivery does not hold up the messages after it
+            synchronized (messageQueue) {
+                messageQueue.poll();
+            }
+            return;
+        }
         // A gap in the sequence numbers: request the missing messages first
         if (seq > lastSeq + 1) {
             fetchingMissed = true;
@@ -772,6 +778,7 @@ public class OnlineGame extends Board<GameState2> {
         // The local player must survive the cut.
         if (GameConfig.diceCount > 4) {
             players.subList(4, players.size()).clear();
+            GameConfig.diceCount = players.size();
             if (!containsPlayer(localPlayerId)) {
                 showError(Assets.bundle.get("online.error.enough.player"));
                 return;

@@ -220,6 +220,28 @@ public class OnlineMatchTest {
     GameWindow.run(100000, StageSteps.steps(steps));
   }
 
+  /**
+   * A message delivered again, here Bob's dice fetched into the game's queue once more after they
+   * were handled, is passed over: Bob's next dice still count and the turn comes back.
+   */
+  @Test
+  public void aMessageDeliveredAgainDoesNotHoldUpTheOnesAfterIt() {
+    List<Step> steps = SecondPlayer.enterOnlineMenu();
+    steps.addAll(SecondPlayer.quickMatch(bob, true));
+    steps.add(s -> bobWaitedFor(s, WaitReason.WAIT_DICE) && send(() -> bob[0].repo.sendDice(1, 2, bob[0])));
+    steps.add(s -> {
+      OnlineGame g = game(s);
+      if (g.state != GameState2.SENDING_MESSAGE) return false;
+      java.lang.reflect.Field queue = OnlineGame.class.getDeclaredField("messageQueue");
+      queue.setAccessible(true);
+      s.getConnection().fetchMessages((java.util.Queue<java.util.Map<String, Object>>) queue.get(g), 1, 1, bob[0]);
+      return localRolls(1, 2).run(s);
+    });
+    steps.add(s -> bobWaitedFor(s, WaitReason.WAIT_DICE) && send(() -> bob[0].repo.sendDice(1, 2, bob[0])));
+    steps.add(s -> game(s).state == GameState2.SENDING_MESSAGE);
+    GameWindow.run(100000, StageSteps.steps(steps));
+  }
+
   /** Whether the game waits, on Bob's turn, for the message of this reason. */
   private boolean bobWaitedFor(app.match.Session s, WaitReason reason) throws Exception {
     OnlineGame g = game(s);
