@@ -9,8 +9,6 @@ import app.assets.GamePrefs;
 import app.testing.GameWindow;
 import app.testing.StageSteps;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,35 +19,23 @@ public class AdFetchFailureTest {
   @Test
   public void failedAdFetchLeavesMenusWorkingWithNoAd() {
     ByteArrayOutputStream log = new ByteArrayOutputStream();
-    PrintStream err = System.err;
-    System.setErr(new PrintStream(new OutputStream() {
-      @Override
-      public void write(int b) {
-        log.write(b);
-        err.write(b);
-      }
-    }, true));
     boolean[] drawn = new boolean[1];
-    try {
-      GameWindow.run(1200, (session, frame) -> {
-        if (!(session.getScreen() instanceof ModeSelectScreen)) return false;
-        if (!drawn[0] || !log.toString().contains("[ExampleGames-Ads] Failed to load")) {
-          drawn[0] = true; // tapped once the menu has been drawn and the fetch failed
-          return false;
-        }
-        ModeSelectScreen menu = (ModeSelectScreen) session.getScreen();
-        assertFalse(menu.trackView.isVisible());
-        // Nothing is stored, so the next start fetches again.
-        assertEquals("", GamePrefs.prefs.getString("ads"));
-        assertEquals(0, GamePrefs.prefs.getLong("ads_date"));
+    GameWindow.run(1200, log, (session, frame) -> {
+      if (!(session.getScreen() instanceof ModeSelectScreen)) return false;
+      if (!drawn[0] || !log.toString().contains("[ExampleGames-Ads] Failed to load")) {
+        drawn[0] = true; // tapped once the menu has been drawn and the fetch failed
+        return false;
+      }
+      ModeSelectScreen menu = (ModeSelectScreen) session.getScreen();
+      assertFalse(menu.trackView.isVisible());
+      // Nothing is stored, so the next start fetches again.
+      assertEquals("", GamePrefs.prefs.getString("ads"));
+      assertEquals(0, GamePrefs.prefs.getLong("ads_date"));
 
-        GameWindow.tap(StageSteps.button(Assets.btnPlay));
-        assertTrue(session.getScreen() instanceof PlayerCountScreen);
-        assertFalse(((PlayerCountScreen) session.getScreen()).trackView.isVisible());
-        return true;
-      });
-    } finally {
-      System.setErr(err);
-    }
+      GameWindow.tap(StageSteps.button(Assets.btnPlay));
+      assertTrue(session.getScreen() instanceof PlayerCountScreen);
+      assertFalse(((PlayerCountScreen) session.getScreen()).trackView.isVisible());
+      return true;
+    });
   }
 }

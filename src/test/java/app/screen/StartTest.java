@@ -15,8 +15,6 @@ import app.assets.GamePrefs;
 import app.testing.GameWindow;
 import com.badlogic.gdx.Input.Keys;
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,22 +86,10 @@ public class StartTest {
   @Test
   public void freshInstallStartsWithNothingToResume() {
     ByteArrayOutputStream log = new ByteArrayOutputStream();
-    PrintStream err = System.err;
-    System.setErr(new PrintStream(new OutputStream() {
-      @Override
-      public void write(int b) {
-        log.write(b);
-        err.write(b);
-      }
-    }, true));
-    try {
-      GameWindow.run(600, (session, frame) -> {
-        if (frame == 0) GamePrefs.prefs.remove("game_state"); // as on a fresh install
-        return session.getScreen() instanceof ModeSelectScreen;
-      });
-    } finally {
-      System.setErr(err);
-    }
+    GameWindow.run(600, log, (session, frame) -> {
+      if (frame == 0) GamePrefs.prefs.remove("game_state"); // as on a fresh install
+      return session.getScreen() instanceof ModeSelectScreen;
+    });
     assertFalse("the load failed", log.toString().contains("Can't load saved game"));
     assertFalse(GameConfig.showHelpDialog);
   }

@@ -13,6 +13,9 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +44,23 @@ public final class GameWindow {
   /** Runs the script on a new Session; fails if it is not done within maxFrames. */
   public static Session run(int maxFrames, Script script) {
     return run(newSession(), maxFrames, script);
+  }
+
+  /** As run, with all that the game prints to System.err also written to errLog. */
+  public static void run(int maxFrames, ByteArrayOutputStream errLog, Script script) {
+    PrintStream err = System.err;
+    System.setErr(new PrintStream(new OutputStream() {
+      @Override
+      public void write(int b) {
+        errLog.write(b);
+        err.write(b);
+      }
+    }, true));
+    try {
+      run(maxFrames, script);
+    } finally {
+      System.setErr(err);
+    }
   }
 
   /** The size of the next run's window: a phone's 480x800 unless a test sets it. */
