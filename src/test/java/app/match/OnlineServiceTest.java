@@ -171,11 +171,7 @@ public class OnlineServiceTest {
         b.joinQuick(searchB);
         c.joinQuick(searchC);
         idle();
-        assertEquals("[waiting]", searchA.drain());
-        assertEquals("[matched]", searchB.drain());
-        assertEquals("[failure:Match taken]", searchC.drain());
-        assertEquals("[Ann, Bob]", names((List<Map<String, String>>) match(a.getMatchId()).get("players")));
-        assertEquals(2L, (long) match(a.getMatchId()).getLong("playerCount"));
+        assertOnlyAnnAndBobMatched(searchC);
     }
 
     @Test
@@ -191,6 +187,11 @@ public class OnlineServiceTest {
         c.joinQuick(searchC);
         shadowOf(Looper.getMainLooper()).runOneTask();
         idle();
+        assertOnlyAnnAndBobMatched(searchC);
+    }
+
+    /** Ann waits, Bob matches, and Cid's join fails, leaving the quick match to Ann and Bob. */
+    private void assertOnlyAnnAndBobMatched(Recorder searchC) {
         assertEquals("[waiting]", searchA.drain());
         assertEquals("[matched]", searchB.drain());
         assertEquals("[failure:Match taken]", searchC.drain());
