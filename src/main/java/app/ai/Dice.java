@@ -1,6 +1,6 @@
 package app.ai;
 
-import app.accessors.PlayerAccessor;
+import app.accessors.DiceAccessor;
 import app.assets.Assets;
 import app.assets.GameConfig;
 import aurelienribon.tweenengine.TweenEquations;
@@ -839,7 +839,7 @@ public class Dice
 
         actionQueue = new TweenManager();
 
-        Tween.registerAccessor(Dice.class, new PlayerAccessor());
+        Tween.registerAccessor(Dice.class, new DiceAccessor());
 
         listener = new TweenCallback()
         {

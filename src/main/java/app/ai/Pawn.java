@@ -7,7 +7,7 @@ import com.badlogic.gdx.utils.Array;
 import app.effect.EffectPlayer;
 import app.model.HorseState;
 import app.game.online.Board;
-import app.render.PawnRenderer;
+import app.render.PawnAccessor;
 import app.data.PawnState;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.Tween;
@@ -1378,7 +1378,7 @@ public class Pawn {
         // Register the tween accessor for pawns.
         Tween.setCombinedAttributesLimit(4);
         // The accessor setup runs for every pawn constructed, not once per class.
-        Tween.registerAccessor(Pawn.class, new PawnRenderer());
+        Tween.registerAccessor(Pawn.class, new PawnAccessor());
 
         pathTween = new TweenManager();
         fadeTween = new TweenManager();

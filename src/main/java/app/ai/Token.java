@@ -5,7 +5,7 @@ import app.assets.GameConfig;
 import com.badlogic.gdx.math.Vector2;
 import aurelienribon.tweenengine.TweenManager;
 import aurelienribon.tweenengine.Tween;
-import app.tween.accessors.TweenAccessor;
+import app.tween.accessors.TokenAccessor;
 import com.badlogic.gdx.graphics.Color;
 
 /**
@@ -2036,7 +2036,7 @@ public class Token {
 	public Token(){
 		super();
 		Tween.setCombinedAttributesLimit(4);
-		Tween.registerAccessor(Token.class, new TweenAccessor());
+		Tween.registerAccessor(Token.class, new TokenAccessor());
 	}
 	
 	/**

@@ -1,12 +1,13 @@
 package app.tween.accessors;
 
 import app.ai.Token;
+import aurelienribon.tweenengine.TweenAccessor;
 import com.badlogic.gdx.graphics.Color;
 
 /**
  * Tween type of Token: 2 = tint (r, g, b, a), written into the Token's own Color.
  */
-public class TweenAccessor implements aurelienribon.tweenengine.TweenAccessor<Token> {
+public class TokenAccessor implements TweenAccessor<Token> {
 
     @Override
     public int getValues(Token target, int tweenType, float[] returnValues) {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Color;
  * Tween types of Pawn: 1 = position (x, y), set through setPosition; 2 = tint (r, g, b, a), written
  * into the Pawn's own Color.
  */
-public class PawnRenderer implements TweenAccessor<Pawn> {
+public class PawnAccessor implements TweenAccessor<Pawn> {
 
     @Override
     public int getValues(Pawn target, int tweenType, float[] returnValues) {

@@ -7,7 +7,7 @@ import aurelienribon.tweenengine.TweenAccessor;
  * Tween types of Dice: 1 = position (x, y), 2 = scale. Dice keeps its scale in speed, which is
  * saved and applied again by copyStateFrom, so type 2 reads and writes it there.
  */
-public class PlayerAccessor implements TweenAccessor<Dice> {
+public class DiceAccessor implements TweenAccessor<Dice> {
 
     @Override
     public int getValues(Dice target, int tweenType, float[] returnValues) {
