@@ -21,8 +21,8 @@ import app.dialog.InfoDialog;
 import app.dialog.TeamListDialog;
 import app.model.Option;
 import app.testing.GameWindow;
-import app.ui.AnswerSelector;
-import app.ui.NumberButton;
+import app.ui.PlayerOptionButton;
+import app.ui.DiceOptionButton;
 import app.ui.OptionButton;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.files.FileHandle;
@@ -55,7 +55,7 @@ public class SetupScreensTest {
 
   /** Taps a player (0-3: 1-4 humans) or computer (4-7: 0-3 computers) button; checks the rows. */
   private static void tapSlot(int slot) {
-    List<AnswerSelector> slots = all(AnswerSelector.class);
+    List<PlayerOptionButton> slots = all(PlayerOptionButton.class);
     tap(slots.get(slot));
     int humans = checked(slots.subList(0, 4)) + 1, computers = checked(slots.subList(4, 8));
     assertEquals(humans, GameConfig.diceCount);
@@ -71,8 +71,8 @@ public class SetupScreensTest {
         s -> {
           assertTrue(s.getScreen() instanceof PlayerCountScreen);
           // One human, three computers, two dice to start with.
-          assertEquals(0, checked(all(AnswerSelector.class).subList(0, 4)));
-          assertEquals(3, checked(all(AnswerSelector.class).subList(4, 8)));
+          assertEquals(0, checked(all(PlayerOptionButton.class).subList(0, 4)));
+          assertEquals(3, checked(all(PlayerOptionButton.class).subList(4, 8)));
           assertEquals(2, GameConfig.maxComputers);
           tapSlot(2); // three humans: the computers drop to one
           assertEquals(1, GameConfig.maxPlayers);
@@ -86,7 +86,7 @@ public class SetupScreensTest {
           tapSlot(5); // two humans, one computer
           assertEquals(2, GameConfig.diceCount);
           assertEquals(1, GameConfig.maxPlayers);
-          List<NumberButton> dice = all(NumberButton.class);
+          List<DiceOptionButton> dice = all(DiceOptionButton.class);
           tap(dice.get(0));
           assertEquals(0, checked(dice));
           assertEquals(1, GameConfig.maxComputers);

@@ -10,9 +10,9 @@ import com.badlogic.gdx.utils.Array;
  * of its group, making them behave like a radio group; the group always
  * keeps one entry checked.
  */
-public class NumberButton extends SelectableButton<Integer>
+public class DiceOptionButton extends SelectableButton<Integer>
 {
-	public NumberButton(Array<TextureAtlas.AtlasRegion> frames, Integer value, boolean selected)
+	public DiceOptionButton(Array<TextureAtlas.AtlasRegion> frames, Integer value, boolean selected)
 	{
 		super(frames, value, selected);
 	}

@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Array;
  * and adjusts which entries of its own group and of the linked
  * {@code options} row are checked, so the two rows stay consistent.
  */
-public class AnswerSelector extends SelectableButton<PlayerSlot>
+public class PlayerOptionButton extends SelectableButton<PlayerSlot>
 {
 	/** linked row of options; set by the menu layout after construction. */
 	public Array<SelectableButton> options;
@@ -21,7 +21,7 @@ public class AnswerSelector extends SelectableButton<PlayerSlot>
 	 * options must be assigned, with four entries, before the first tap; onTap indexes 0 to 3
 	 * directly.
 	 */
-	public AnswerSelector(Array<TextureAtlas.AtlasRegion> frames, PlayerSlot choice, boolean def)
+	public PlayerOptionButton(Array<TextureAtlas.AtlasRegion> frames, PlayerSlot choice, boolean def)
 	{
 		super(frames, choice, def);
 	}
