@@ -72,7 +72,7 @@ public class LoadingScreen extends StageScreen {
                 case 3: {
                     GameConfig.currentScreen = GameContext.GAME;
                     Assets.loadGame(assets);
-                    session.setScreen(new GameScreen2(session));
+                    session.setScreen(new OnlineGameScreen(session));
                     break;
                 }
                 case 5: {

@@ -98,7 +98,7 @@ public class ResourcesTest {
   public void bundlesHoldEveryKeyTheCodeReads() throws Exception {
     I18NBundle menu = I18NBundle.createBundle(Gdx.files.internal("i18n/menu"));
     I18NBundle game = I18NBundle.createBundle(Gdx.files.internal("i18n/game"));
-    Set<String> gameSide = Set.of("GameScreen", "GameScreen2", "LudoGame", "OnlineGame", "QuitDialog",
+    Set<String> gameSide = Set.of("GameScreen", "OnlineGameScreen", "LudoGame", "OnlineGame", "QuitDialog",
         "QuitDialog2", "StatsDialog2", "SettingDialog", "SettingsDialog", "AutoHelpDialog", "DiceHelpDialog",
         "DiceBonusHelpDialog", "HandCursorHelpDialog", "TeamListDialog", "TeamListView");
     int keys = 0;

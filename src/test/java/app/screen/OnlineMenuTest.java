@@ -102,7 +102,7 @@ public class OnlineMenuTest {
       full[0] = System.nanoTime();
       return true;
     });
-    steps.add(s -> s.getScreen() instanceof GameScreen2);
+    steps.add(s -> s.getScreen() instanceof OnlineGameScreen);
     GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(MatchType.ROOM_PUBLIC, GameConfig.gameMode);
     assertTrue(System.nanoTime() - full[0] < 10_000_000_000L);
@@ -134,7 +134,7 @@ public class OnlineMenuTest {
     });
     steps.add(s -> showsText("Bob") && button(Assets.btnOk).getTouchable() == Touchable.enabled
         && touch(button(Assets.btnOk)));
-    steps.add(s -> s.getScreen() instanceof GameScreen2);
+    steps.add(s -> s.getScreen() instanceof OnlineGameScreen);
     GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(MatchType.ROOM_PRIVATE, GameConfig.gameMode);
   }

@@ -12,7 +12,7 @@ import app.online.ErrorCallback;
 import app.online.JoinByIdCallback;
 import app.online.MatchUpdateCallback;
 import app.online.QuickJoinCallback;
-import app.screen.GameScreen2;
+import app.screen.OnlineGameScreen;
 import app.screen.ModeSelectScreen;
 import app.screen.OnlineMenuScreen;
 import app.testing.StageSteps.Step;
@@ -76,7 +76,7 @@ public final class SecondPlayer
     return all;
   }
 
-  /** Plays the other client of a quick match from the moment it is matched, as OnlineMenuScreen, OnlineGame and GameScreen2 would. */
+  /** Plays the other client of a quick match from the moment it is matched, as OnlineMenuScreen, OnlineGame and OnlineGameScreen would. */
   void playMatched() {
     repo.setStatus(MatchStatus.READY, new Callback() {
       @Override public void onSuccess(Object result) {
@@ -141,7 +141,7 @@ public final class SecondPlayer
       other[0].playMatched();
       return true;
     });
-    steps.add(s -> s.getScreen() instanceof GameScreen2
+    steps.add(s -> s.getScreen() instanceof OnlineGameScreen
         && StageSteps.texts(StageSteps.one(TeamListView.class)).containsAll(List.of("Bob", s.getConnection().getPlayerName()))
         && StageSteps.shown(StageSteps.one(TeamListView.class).startButton)
         && touch(StageSteps.one(TeamListView.class).startButton));
@@ -153,9 +153,9 @@ public final class SecondPlayer
     return steps;
   }
 
-  /** The online match GameScreen2 plays. */
+  /** The online match OnlineGameScreen plays. */
   public static app.game.online.OnlineGame game(Session session) throws ReflectiveOperationException {
-    Field f = GameScreen2.class.getDeclaredField("game");
+    Field f = OnlineGameScreen.class.getDeclaredField("game");
     f.setAccessible(true);
     return (app.game.online.OnlineGame) f.get(session.getScreen());
   }

@@ -18,7 +18,7 @@ import app.dialog.QuitDialog;
 import app.dialog.TeamListView;
 import app.model.GameState2;
 import app.model.WaitReason;
-import app.screen.GameScreen2;
+import app.screen.OnlineGameScreen;
 import app.screen.OnlineMenuScreen;
 import app.screen.ResultScreen;
 import app.screen.RoomScreen;
@@ -192,7 +192,7 @@ public class OnlineMatchTest {
       return true;
     });
     steps.add(s -> SecondPlayer.showsText("Bob") && SecondPlayer.showsText("Cat") && touch(button(Assets.btnOk)));
-    steps.add(s -> s.getScreen() instanceof GameScreen2 && StageSteps.shown(StageSteps.one(TeamListView.class).startButton)
+    steps.add(s -> s.getScreen() instanceof OnlineGameScreen && StageSteps.shown(StageSteps.one(TeamListView.class).startButton)
         && touch(StageSteps.one(TeamListView.class).startButton));
     steps.add(s -> {
       two[0].repo.setReady(two[0]);

@@ -14,7 +14,7 @@ import app.dialog.MessageDialog;
 import app.dialog.QuitDialog;
 import app.dialog.SettingsDialog;
 import app.dialog.TeamListView;
-import app.game.online.OnlineController;
+import app.game.online.OnlineView;
 import app.game.online.OnlineGame;
 import app.layout.Layout;
 import app.match.Session;
@@ -30,9 +30,9 @@ import com.badlogic.gdx.InputProcessor;
 /**
  * Online match screen; it builds and owns its own Stage instead of a shared one.
  */
-public class GameScreen2 extends BaseScreen implements InputProcessor {
+public class OnlineGameScreen extends BaseScreen implements InputProcessor {
     private OnlineGame game;            // dữ liệu & game logic
-    private OnlineController controller;        // view & controls
+    private OnlineView controller;        // view & controls
     private MessageDialog statusPanel;
     private QuitDialog pausePanel;
     private SettingsDialog settingsPanel;
@@ -43,7 +43,7 @@ public class GameScreen2 extends BaseScreen implements InputProcessor {
     private Stage stage;
     private Connection network;
 
-    public GameScreen2(Session session) {
+    public OnlineGameScreen(Session session) {
         super(session);
 
         pausePanel = new QuitDialog(GameContext.GAME);
@@ -271,7 +271,7 @@ public class GameScreen2 extends BaseScreen implements InputProcessor {
         // Controller
         game = new OnlineGame(session, statusPanel);
         game.active = true;
-        controller = new OnlineController(game);
+        controller = new OnlineView(game);
         game.primaryView = controller.viewport;
         game.secondaryView = controller.camera;
 

@@ -7,9 +7,9 @@ import app.model.WaitReason;
  * The view of an online match: the board layers, with each seat's name panel and, while a horse
  * is to be chosen, the turn clock at the current player's corner.
  */
-public class OnlineController extends BaseRenderer<OnlineGame> {
+public class OnlineView extends BaseRenderer<OnlineGame> {
 
-    public OnlineController(OnlineGame game) {
+    public OnlineView(OnlineGame game) {
         super(game);
         initViewport();
     }
