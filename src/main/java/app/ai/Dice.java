@@ -66,10 +66,10 @@ public class Dice
                 // play, and it may be steered.
                 if (i == stepCount - 1 && owner.getParked() > 0 && owner.getRemaining() == 0)
                 {
-                    // Steering applies when Clock.random(99) is below
-                    // GameConfig.turnTimeoutSeconds and pureRandom is off. With turnBonus1 it
+                    // Steering applies when MathUtils.random(99) is below
+                    // GameConfig.luckyRollChance and pureRandom is off. With turnBonus1 it
                     // gives 6 outright; otherwise a coin flip picks 1 or 6.
-                    if (MathUtils.random(99) < GameConfig.turnTimeoutSeconds && !GameConfig.pureRandom)
+                    if (MathUtils.random(99) < GameConfig.luckyRollChance && !GameConfig.pureRandom)
                     {
                         if (GameConfig.turnBonus1)
                         {
@@ -101,7 +101,7 @@ public class Dice
                     // At level 4 the draw is lowered by 10, which makes this branch ten points
                     // more likely.
                     if (MathUtils.random(99)
-                            - (owner.spinOffset == 4 ? 10 : 0) < GameConfig.turnTimeoutSeconds
+                            - (owner.spinOffset == 4 ? 10 : 0) < GameConfig.luckyRollChance
                             && !GameConfig.pureRandom)
                     {
                         // Takes a random entry of GameConfig.players. Its x becomes this die and

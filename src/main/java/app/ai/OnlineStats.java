@@ -128,7 +128,7 @@ public class OnlineStats {
         level = Math.min(level, 9999);
 
         // True only when this call raised the level, false otherwise.
-        GameConfig.onlineMode = level > oldLevel;
+        GameConfig.levelUpPending = level > oldLevel;
 
         if (level >= 9999) {
             level = 9999;

@@ -26,7 +26,10 @@ public class GameConfig {
     public static int diceCount = 1;
     public static int maxPlayers = 3;
     public static int maxComputers = 2;
-    public static boolean vibrationEnabled = true;
+    /**
+     * Whether the last local winner was a human player.
+     */
+    public static boolean winnerIsHuman = true;
     public static String defaultTeam = "RED";
     public static boolean showHelpDialog = true;
     public static boolean online = false;
@@ -43,7 +46,7 @@ public class GameConfig {
     /* Game settings */
     public static float gameSpeed = 1f; // 1x vs 2x
     /**
-     * turnTimeoutSeconds, unlike the options around it, is never read from preferences by
+     * luckyRollChance, unlike the options around it, is never read from preferences by
      * GamePrefs.
      */
     public static boolean tipEnabled = true;
@@ -56,15 +59,18 @@ public class GameConfig {
     public static boolean turnBonus2 = false;
     public static boolean respectUpPosition = false;
     public static boolean oneMoveAtFinish = false;
-    public static int turnTimeoutSeconds = 30;
+    /**
+     * Percent chance that a roll with no horse in play is steered to a lucky result (see Dice).
+     */
+    public static int luckyRollChance = 30;
     public static boolean pureRandom = false;
     public static boolean handCursorHelpEnabled = true;
     public static boolean helpOnline = false;
     public static String playerName = "";
     /**
-     * @see #online
+     * Set when an online win raised the level; ResultScreen then shows LevelUpDialog.
      */
-    public static boolean onlineMode = false;
+    public static boolean levelUpPending = false;
     /**
      * GameUtils.clearOnlineCode resets this to empty together with the stored "online_code".
      */

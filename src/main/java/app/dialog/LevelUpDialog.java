@@ -57,8 +57,8 @@ public class LevelUpDialog extends Group {
             @Override
             public void onClick() {
                 LevelUpDialog.this.setVisible(false);
-                // Dismissing the dialog also leaves online mode.
-                GameConfig.onlineMode = false;
+                // Dismissing the dialog also clears the pending level-up.
+                GameConfig.levelUpPending = false;
             }
         };
         okButton.setPosition(-Assets.btnOk.get(0).getRegionWidth() / 2, Layout.scale(-222));

@@ -72,8 +72,8 @@ public class GameScreen extends BaseScreen implements InputProcessor {
         helpPanel = new HandCursorHelpDialog();
         toolbar = new Table();
 
-        // The turn timeout is reset to 30 on every construction.
-        GameConfig.turnTimeoutSeconds = 30;
+        // The lucky-roll chance is reset to 30 percent on every construction.
+        GameConfig.luckyRollChance = 30;
 
         session.getPlatform().setActive(true);
     }

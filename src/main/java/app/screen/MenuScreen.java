@@ -50,9 +50,9 @@ public class MenuScreen extends StageScreen {
      * @return 本地化球队名称字符串
      */
     private String teamName() {
-        // With vibration on and a dice count of 1, the generic your.team text is used instead of
+        // When the winner is the one human player, the generic your.team text is used instead of
         // the team colour.
-        if (GameConfig.vibrationEnabled && GameConfig.diceCount == 1) {
+        if (GameConfig.winnerIsHuman && GameConfig.diceCount == 1) {
             return Assets.bundle.get("your.team");
         }
         if (GameConfig.defaultTeam.equals("BLUE")) {

@@ -53,7 +53,7 @@ public class OnlineGameScreen extends BaseScreen implements InputProcessor {
         network = session.getConnection();
 
         // Online play always uses these fixed rules, overwriting the global GameConfig values an
-        // earlier screen set: 30-second turns at speed 2.0, with dice and moves automatic.
+        // earlier screen set: a 30 percent lucky-roll chance at speed 2.0, with dice and moves automatic.
         GameConfig.maxPlayers = 0;
         GameConfig.maxComputers = 2;
         GameConfig.turnBonus2 = false;
@@ -63,7 +63,7 @@ public class OnlineGameScreen extends BaseScreen implements InputProcessor {
         GameConfig.respectUpPosition = false;
         GameConfig.oneMoveAtFinish = false;
         GameConfig.gameSpeed = 2.00f;
-        GameConfig.turnTimeoutSeconds = 30;
+        GameConfig.luckyRollChance = 30;
         GameConfig.paused = false;
 
         // Input

@@ -49,7 +49,7 @@ public class ResultScreen extends StageScreen {
         // the panel so it draws above it.
         victoryPanel.countdown = floatingLabel;
 
-        if (GameConfig.onlineMode)
+        if (GameConfig.levelUpPending)
             victoryPanel.show();
 
         // Setup

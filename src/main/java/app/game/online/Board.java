@@ -210,7 +210,7 @@ public abstract class Board<S> {
     /** Records the winner (its colour, and whether it is a human at this device). */
     public void saveWinner() {
         GameConfig.defaultTeam = currentPlayer.getColorName();
-        GameConfig.vibrationEnabled = currentPlayer.highlighted;
+        GameConfig.winnerIsHuman = currentPlayer.highlighted;
     }
 
     /** Stores the current touch in touchPoint, in board coordinates. */

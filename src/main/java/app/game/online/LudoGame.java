@@ -1036,7 +1036,7 @@ public class LudoGame extends Board<GameState>
 	}
 
 	protected void goToResults() {
-		GameConfig.vibrationEnabled = currentPlayer.highlighted;
+		GameConfig.winnerIsHuman = currentPlayer.highlighted;
 		GameConfig.defaultTeam = currentPlayer.getColorName();
 		leaving = true;
 		session.setScreen(new LoadingScreen(session, 5));

@@ -260,7 +260,7 @@ public class LocalRulesTest {
           assertEquals(58, red(g, 4).getSpot());
           assertEquals(trophies[0] + 1, GamePrefs.prefs.getInteger("num_trophy"));
           assertEquals("RED", GameConfig.defaultTeam);
-          assertTrue(GameConfig.vibrationEnabled);
+          assertTrue(GameConfig.winnerIsHuman);
           assertEquals("GAME_OVER", GamePrefs.prefs.getString("game_state"));
           assertFalse(g.toolbar.isVisible());
           LocalPlay.tap(g, 240, 300);

@@ -134,7 +134,7 @@ public class OnlineMatchTest {
     GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(won[0] + 1, OnlineStats.won);
     assertEquals(1, OnlineStats.level);
-    assertFalse(GameConfig.onlineMode);
+    assertFalse(GameConfig.levelUpPending);
   }
 
   /**
@@ -159,7 +159,7 @@ public class OnlineMatchTest {
     steps.add(s -> s.getScreen() instanceof ResultScreen && SecondPlayer.showsText("Bob"));
     GameWindow.run(100000, StageSteps.steps(steps));
     assertEquals(lost[0] + 1, OnlineStats.lost);
-    assertFalse(GameConfig.onlineMode);
+    assertFalse(GameConfig.levelUpPending);
   }
 
   /**
