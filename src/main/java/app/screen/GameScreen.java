@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import app.ai.StatsCounter;
@@ -338,7 +339,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
 
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // 16384 为颜色缓冲位
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         matchInput.render(delta);
 

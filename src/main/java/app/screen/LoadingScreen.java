@@ -5,6 +5,7 @@ import app.assets.GameConfig;
 import app.assets.GamePrefs;
 import app.match.Session;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -105,7 +106,7 @@ public class LoadingScreen extends StageScreen {
         // Clearing and drawing happen every frame, including the frame a new screen is set.
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // 16384 为颜色缓冲位
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         stage.act(delta);
         stage.draw();
     }

@@ -24,6 +24,7 @@ import app.ui.MessageBanner;
 import app.widget.Button2;
 import app.widget.SelectableButton;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 
@@ -236,7 +237,7 @@ public class OnlineGameScreen extends BaseScreen implements InputProcessor {
 
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // clear the color buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         controller.render(delta);
 
