@@ -59,7 +59,7 @@ public class GameScreen extends BaseScreen implements InputProcessor {
      * @param session 会话和上下文管理器
      */
     public GameScreen(Session session) {
-        // The match is null until buildScene runs. a(), c(), render and resize all depend on it
+        // The match is null until show runs. resume, pause, render and resize all depend on it
         // having run.
         super(session);
         GamePrefs.loadTrophyStats();

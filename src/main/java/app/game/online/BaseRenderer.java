@@ -540,7 +540,7 @@ public abstract class BaseRenderer<T> {
             if (game.idleHorses.get(i) == s) {
                 s.render(batch, delta);
                 // The effect is drawn straight after the active pawn, so pawns later in the list
-                // cover it. It only draws when b() is above 0. If activePawn is not in the list,
+                // cover it. It only draws when framesLeft() is above 0. If activePawn is not in the list,
                 // neither it nor the effect is drawn here.
                 if (effect != null && effect.framesLeft() > 0) {
                     effect.draw(batch, delta);
